@@ -1,0 +1,20 @@
+package com.belrarel.app.util;
+
+import android.view.View;
+
+import com.belrarel.app.GyqApplication;
+import com.belrarel.app.user.LoginActivity;
+import com.belrarel.app.user.UserStore;
+
+public abstract class LoginRequiredClickListener implements View.OnClickListener {
+  @Override
+  public void onClick(View v) {
+    if (UserStore.isLoggedIn()) {
+      onLoggedInClick(v);
+    } else {
+      LoginActivity.start(GyqApplication.getContext());
+    }
+  }
+
+  public abstract void onLoggedInClick(View v);
+}

@@ -1,0 +1,21 @@
+package com.belrarel.app.web;
+
+import android.support.v4.app.i;
+
+public class SpareWebviewFragment extends WebViewFragment {
+
+    @Override
+    protected boolean isNavEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void onTitleChanged(String title, boolean canBack) {
+        // Titles are passed on only when hosted by SpareWebviewActivity; in any other host they
+        // are dropped.
+        i activity = p();
+        if(activity instanceof SpareWebviewActivity){
+            ((SpareWebviewActivity)activity).setTitleText(title);
+        }
+    }
+}
