@@ -1,7 +1,10 @@
 package com.belrarel.app.util;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -16,9 +19,9 @@ public class PinyinUtils {
 	public static String toPinyin(String src){
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 		// 设置拼音输出格式
-		format.a(net.sourceforge.pinyin4j.format.a.b);
-		format.a(net.sourceforge.pinyin4j.format.c.b);
-		format.a(net.sourceforge.pinyin4j.format.d.b);
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
 		char[] t1 = null;
 		// src must not be null.
