@@ -53,11 +53,11 @@ public class AransferActivity extends RootActivity {
         if (!TextUtils.isEmpty(notificationMessageId)) {
             ApiRequest apiRequest = new ApiRequest("Device", "clientReportClick");
             apiRequest.getParams().put("NotificationMessageId", notificationMessageId);
-            new PageLoader(RootApplication.getAppContext()).send(apiRequest);
+            new PageLoader(RootApplication.getAppContext()).startRequest(apiRequest);
         } else if (!TextUtils.isEmpty(batchNotificationMessageId)) {
             ApiRequest apiRequest = new ApiRequest("Device", "clientReportBatchClick");
             apiRequest.getParams().put("BatchNotificationMessageId", batchNotificationMessageId);
-            new PageLoader(RootApplication.getAppContext()).send(apiRequest);
+            new PageLoader(RootApplication.getAppContext()).startRequest(apiRequest);
         }
     }
 }

@@ -57,8 +57,8 @@ public abstract class GyqActivity extends RootActivity {
         if (this instanceof MainActivity || this instanceof BaseWebviewActivity) {
             // The stored time is read and reset to 0 in one pass, so one stored value triggers at
             // most one order fetch. A value of 0 means no check is pending.
-            long enterTaoBaoTime = SharedPrefs.getInstance().getLong("enterTaoBaoTime", 0L);
-            SharedPrefs.getInstance().putLong("enterTaoBaoTime", 0L);
+            long enterTaoBaoTime = SharedPrefs.getInstance().get("enterTaoBaoTime", 0L);
+            SharedPrefs.getInstance().put("enterTaoBaoTime", 0L);
             if (enterTaoBaoTime > 0) {
                 ErrorLogger.log("查看订单");
                 OrderFetcher.fetchOrders(this.getActivityContext(), new OrderFetcher.OrderCallback() {
@@ -94,11 +94,11 @@ public abstract class GyqActivity extends RootActivity {
                                 }
                             }
                         } catch (UnsupportedEncodingException e) {
-                            ErrorLogger.logException(e);
+                            ErrorLogger.log(e);
                         } catch (JSONException e) {
-                            ErrorLogger.logException(e);
+                            ErrorLogger.log(e);
                         } catch (Exception e) {
-                            ErrorLogger.logException(e);
+                            ErrorLogger.log(e);
                         }
                     }
                 });

@@ -72,7 +72,7 @@ public class GyqParams extends HttpParams {
         put("IMEI", DensityUtils.getImei(application));
         put("Channel", GyqApplication.getChannel());
         put("NetworkType", NetworkUtils.getNetworkType(application));
-        put("Operator", DensityUtils.getOperator(application));
+        put("Operator", DensityUtils.getOperatorName(application));
         put("VersionCode", PackageUtils.getVersionCode(application));
         put("VersionName", PackageUtils.getVersionName(application));
         put("Platform", "1");

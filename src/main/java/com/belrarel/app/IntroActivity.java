@@ -42,7 +42,7 @@ public class IntroActivity extends GyqActivity {
      * Starts the intro only when the shown flag is unset, and returns whether it was started.
      */
     public static boolean launchIfNotShown(Context context) {
-        boolean hasShown = SharedPrefs.getInstance().getBoolean(getShownKey(), false);
+        boolean hasShown = SharedPrefs.getInstance().get(getShownKey(), false);
         if (hasShown) {
             return false;
         } else {
@@ -76,7 +76,7 @@ public class IntroActivity extends GyqActivity {
         });
 
         // The go button moves 5 dp up and back, 400 ms each way, repeating without end.
-        TranslateAnimation goAnim = new TranslateAnimation(0, 0, 0, -DensityUtils.dp2px(RootApplication.getAppContext(), 5));
+        TranslateAnimation goAnim = new TranslateAnimation(0, 0, 0, -DensityUtils.dpToPx(RootApplication.getAppContext(), 5));
         goAnim.setRepeatMode(Animation.REVERSE);
         goAnim.setDuration(400);
         goAnim.setRepeatCount(Animation.INFINITE);
@@ -112,7 +112,7 @@ public class IntroActivity extends GyqActivity {
 
     private void finishIntro() {
         // Once this flag is saved, launchIfNotShown returns false on every later call.
-        SharedPrefs.getInstance().putBoolean(getShownKey(), true);
+        SharedPrefs.getInstance().put(getShownKey(), true);
         MainActivity.start(this);
         finish();
     }

@@ -23,18 +23,18 @@ import java.io.File;
 
 public class SplashActivity extends GyqActivity {
 
-    @ViewInject(id = R.id.image)
+    @ViewInject(R.id.image)
     ImageView imageView;
-    @ViewInject(id = R.id.videoView)
+    @ViewInject(R.id.videoView)
     VideoView videoView;
-    @ViewInject(id = R.id.layout_skip)
+    @ViewInject(R.id.layout_skip)
     View skipLayout;
-    @ViewInject(id = R.id.tv_skip)
+    @ViewInject(R.id.tv_skip)
     TextView skipText;
 
-    @ViewInject(id = R.id.gg_background_layout)
+    @ViewInject(R.id.gg_background_layout)
     View ggBackgroundLayout;
-    @ViewInject(id = R.id.background_layout)
+    @ViewInject(R.id.background_layout)
     View backgroundLayout;
 
     Runnable skipCountdown;

@@ -60,7 +60,7 @@ import com.belrarel.app.web.BaseWebviewActivity;
 import com.belrarel.app.xsqg.XsqgActivity;
 import com.weiliu.library.ErrorLogger;
 import com.weiliu.library.RootActivity;
-import com.weiliu.library.json.JsonHelper;
+import com.weiliu.library.json.JsonUtils;
 import com.weiliu.library.task.http.HttpParams;
 import com.weiliu.library.task.PageLoader;
 
@@ -314,7 +314,7 @@ public class UrlRouter {
                 if (context instanceof RootActivity) {
                     String shareDataJson = uri.getQueryParameter("shareDataJson");
 
-                    ShareData shareData = JsonHelper.fromJson(shareDataJson, ShareData.class);
+                    ShareData shareData = JsonUtils.fromJson(shareDataJson, ShareData.class);
 
                     if(shareData == null){
                         break;

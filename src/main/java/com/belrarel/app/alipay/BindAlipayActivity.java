@@ -29,13 +29,13 @@ import com.weiliu.belrarel.R;
 public class BindAlipayActivity extends GyqActivity {
     @Argument
     AlipayData alipayData;
-    @ViewInject(id = R.id.foreground_back)
+    @ViewInject(R.id.foreground_back)
     View backButton;
-    @ViewInject(id = R.id.foreground_title)
+    @ViewInject(R.id.foreground_title)
     TextView titleView;
-    @ViewInject(id = R.id.inputAlipayName)
+    @ViewInject(R.id.inputAlipayName)
     EditText alipayNameInput;
-    @ViewInject(id = R.id.inputTrueName)
+    @ViewInject(R.id.inputTrueName)
     EditText trueNameInput;
 
     public static void launch(Context context) {
@@ -86,8 +86,8 @@ public class BindAlipayActivity extends GyqActivity {
                         .put("AliPayAccount", alipayName)
                         .put("TrueName", trueName);
                 // Without a task starter the tap does nothing and shows no message.
-                if (getTaskStarter() == null) return;
-                getTaskStarter().startBlockingRequest(request.getUrl(), request.getParams(), new ApiCallback2() {
+                if (getPageLoader() == null) return;
+                getPageLoader().startRequest(request.getUrl(), request.getParams(), new ApiCallback2() {
                     @Override
                     public void onSuccess(JsonVoid jsonVoid, String txId) {
                         super.onSuccess(jsonVoid, txId);

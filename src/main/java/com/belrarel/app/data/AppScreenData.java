@@ -17,7 +17,7 @@ import com.weiliu.library.task.http.DownloadTask;
 import com.weiliu.library.task.http.DownloadTaskFactory;
 import com.weiliu.library.task.http.HttpParams;
 import com.weiliu.library.task.http.HttpRequest;
-import com.weiliu.library.task.http.RequestCallback;
+import com.weiliu.library.task.http.HttpCallback;
 import com.weiliu.library.util.SharedPrefs;
 
 import java.io.File;
@@ -90,14 +90,14 @@ public class AppScreenData implements Parcelable, JsonInterface {
 
     public static void write(AppScreenData data) {
         SharedPrefs.getInstance()
-                .putString("AppScreenData", JsonUtils.toJson(data, AppScreenData.class));
+                .put("AppScreenData", JsonUtils.toJson(data, AppScreenData.class));
     }
 
     public static AppScreenData read() {
         // Reads whatever write last stored. Before any write, the stored string passed to
         // JsonUtils is null.
         return JsonUtils.fromJson(SharedPrefs.getInstance()
-                .getString("AppScreenData", (String) null), AppScreenData.class);
+                .get("AppScreenData", (String) null), AppScreenData.class);
     }
 
     /**
@@ -106,11 +106,7 @@ public class AppScreenData implements Parcelable, JsonInterface {
     public void clickReportUrl() {
         HttpRequest req = new HttpRequest();
         req.setUrl(ClickReportUrl);
-        sTaskStarter.startBackgroundRequest(req.getUrl(), req.getHttpParams(), new ApiCallback<JsonVoid>() {
-            @Override
-            public void onResult(JsonVoid data) {
-            }
-
+        sTaskStarter.startRequest(req.getUrl(), req.getParams(), new ApiCallback<JsonVoid>() {
             @Override
             public void onSuccess(JsonVoid data, String txId) {
             }
@@ -122,7 +118,7 @@ public class AppScreenData implements Parcelable, JsonInterface {
         req.getParams().put("AppScreenId", AppScreenId);
         req.getParams().put("Type", type);
         // No callback is given, so the outcome of the log report is never observed.
-        sTaskStarter.startRequest(req.getUrl(), (HttpParams) req.getParams(), (RequestCallback) null);
+        sTaskStarter.startRequest(req.getUrl(), (HttpParams) req.getParams(), (HttpCallback) null);
     }
 
     public static void update() {
@@ -132,11 +128,7 @@ public class AppScreenData implements Parcelable, JsonInterface {
                 .getDisplayMetrics();
         req.getParams()
                 .put("ScreenSize", String.valueOf(dm.heightPixels) + "_" + String.valueOf(dm.widthPixels));
-        sTaskStarter.startBackgroundRequest(req.getUrl(), req.getParams(), new ApiCallback<AppScreenData>() {
-
-            @Override
-            public void onResult(AppScreenData data) {
-            }
+        sTaskStarter.startRequest(req.getUrl(), req.getParams(), new ApiCallback<AppScreenData>() {
 
             @Override
             public void onSuccess(final AppScreenData data, String txId) {

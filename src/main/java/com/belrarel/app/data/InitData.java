@@ -38,14 +38,14 @@ public class InitData implements Parcelable, JsonInterface {
 
     public static void write(InitData data) {
         SharedPrefs.getInstance()
-                .putString("initData", JsonUtils.toJson(data, InitData.class));
+                .put("initData", JsonUtils.toJson(data, InitData.class));
         // Runs on every write, after the new JSON is stored.
         CookieHelper.syncCookies();
     }
 
     public static InitData read() {
         return JsonUtils.fromJson(SharedPrefs.getInstance()
-                .getString("initData", (String) null), InitData.class);
+                .get("initData", (String) null), InitData.class);
     }
 
     public static void update() {
@@ -64,10 +64,6 @@ public class InitData implements Parcelable, JsonInterface {
                     data.CartsGoodsDetailRegex = "^(http|https)://(detail\\.m\\.tmall\\.com(/\\w+)*/item\\.htm|h5\\.m\\.taobao\\.com(/\\w+)*/detail\\.htm).*";
                 }
                 write(data);
-            }
-
-            @Override
-            public void onResult(InitData data) {
             }
 
             @Override

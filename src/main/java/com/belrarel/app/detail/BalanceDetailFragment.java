@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.i;
+import com.google.gson.JsonElement;
 import com.belrarel.app.ApiRequest;
 import com.belrarel.app.GyqAdapter;
 import com.belrarel.app.GyqFragment;
@@ -86,7 +86,7 @@ public class BalanceDetailFragment extends GyqFragment {
 		 * latest response.
 		 */
 		@Override
-		protected void onResponseParsed(i response, boolean forRefresh) {
+		protected void onResponseParsed(JsonElement response, boolean forRefresh) {
 			super.onResponseParsed(response, forRefresh);
 			bindTotal(response, forRefresh);
 		}
@@ -121,8 +121,8 @@ public class BalanceDetailFragment extends GyqFragment {
 	/**
 	 * forRefresh is ignored here; every parsed page overwrites the total.
 	 */
-	protected void bindTotal(i response, boolean forRefresh) {
-		valueView.setText(response.l().b("TotalMoney").c());
+	protected void bindTotal(JsonElement response, boolean forRefresh) {
+		valueView.setText(response.getAsJsonObject().get("TotalMoney").getAsString());
 	}
 
 	private static class DetailItemHolder extends ViewByIdHolder {

@@ -109,7 +109,7 @@ public class DetailActivity extends MustLoginActivity {
 
 	private void loadAliPayInfo() {
 		ApiRequest apiRequest = new ApiRequest("Account", "getAliPayInfo");
-		getTaskStarter().startTask(apiRequest, new ApiCallback<AlipayData>() {
+		getPageLoader().startTask(apiRequest, new ApiCallback<AlipayData>() {
 			@Override
 			public void onSuccess(AlipayData o) {
 				onSuccess(o, null);

@@ -162,7 +162,7 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
                 data.LimitTimeFormat.length() != 11) {
             return;
         }
-        countDownTimer.setTickTask(new Runnable() {
+        countDownTimer.addTask(new Runnable() {
             @Override
             public void run() {
                 SpannableStringBuilder str = new SpannableStringBuilder(data.LimitTimeFormat);
@@ -226,7 +226,6 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
         super.onDismiss(dialog);
         // countDownTimer is assigned only in onViewCreated, so it can still be null here.
         if (countDownTimer != null) {
-            countDownTimer.stop();
             countDownTimer.cancel();
         }
     }

@@ -99,7 +99,7 @@ public class GroupBookingStrategyFragment extends GyqDialogFragment {
         });
         // The child count follows the list size. The loop below reads strategyList by child index,
         // so it relies on contentLayout holding exactly one row per entry after this call.
-        ListViewUtils.inflateChildren(contentLayout,
+        ListViewUtils.ensureChildCount(contentLayout,
                 CollectionUtils.size(strategyList),
                 R.layout.dialog_group_booking_strategy_item);
         for (int i = 0; i < contentLayout.getChildCount(); i++) {

@@ -127,11 +127,11 @@ public class GroupBookingTaoLiJinDialogFragment extends GyqDialogFragment {
         // The host must be a GyqActivity, or the cast throws. A null activity or task starter
         // skips the report.
         GyqActivity activity = (GyqActivity) getActivity();
-        if (activity != null && activity.getTaskStarter() != null) {
+        if (activity != null && activity.getPageLoader() != null) {
             ApiRequest req = new ApiRequest("Goods", "clickReport");
             req.getParams().put("Id", data.id);
             req.getParams().put("Type", data.type);
-            activity.getTaskStarter().start(req, new ApiCallback<TaoLiJinDialogData>() {
+            activity.getPageLoader().start(req, new ApiCallback<TaoLiJinDialogData>() {
                 @Override
                 public void onResult(TaoLiJinDialogData taoLiJinData) {
 
@@ -151,7 +151,7 @@ public class GroupBookingTaoLiJinDialogFragment extends GyqDialogFragment {
         ApiRequest req = new ApiRequest("Goods", "getGoodsTKL");
         req.getParams().put("Id", data.id);
         req.getParams().put("Type", data.type);
-        getRequestStarter().start(req, new ApiCallback<TaoLiJinDialogData>() {
+        getPageLoader().start(req, new ApiCallback<TaoLiJinDialogData>() {
             @Override
             public void onResult(TaoLiJinDialogData taoLiJinData) {
 

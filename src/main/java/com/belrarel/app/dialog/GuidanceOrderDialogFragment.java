@@ -192,7 +192,7 @@ public class GuidanceOrderDialogFragment extends GyqDialogFragment {
      * routes to its Url and closes the dialog.
      */
     public void bindGoods(ViewGroup goodsGroup, List<Item188ListData> goodsList) {
-        ListViewUtils.inflateChildren(goodsGroup, CollectionUtils.size(goodsList),
+        ListViewUtils.ensureChildCount(goodsGroup, CollectionUtils.size(goodsList),
                 R.layout.dialog_guidance_order_item);
         for (int i = 0; i < goodsGroup.getChildCount(); i++) {
             final Item188ListData item = goodsList.get(i);

@@ -158,7 +158,7 @@ public class GzhSubscribeDialogFragment extends GyqDialogFragment {
     private void checkSubscribeStatus() {
         ApiRequest request = new ApiRequest("Account", "getMoneyAccount");
         request.getParams().put("MoneyType", moneyType);
-        getRequestHelper().startRequest(request, new ApiCallback<TiXianData>() {
+        getPageLoader().startRequest(request, new ApiCallback<TiXianData>() {
             @Override
             public void onSuccess(TiXianData data, String msg) {
                 if (data.IsSubscribe) {
@@ -193,12 +193,12 @@ public class GzhSubscribeDialogFragment extends GyqDialogFragment {
      */
     private void subscribeAfterCopy(){
         GyqActivity activity = (GyqActivity) getActivity();
-        if (activity == null || activity.getPostHelper() == null) {
+        if (activity == null || activity.getPageLoader() == null) {
             return;
         }
         ApiRequest subscribeRequest = new ApiRequest("Money", "copyAndSubscribe");
         subscribeRequest.getParams().put("Type", moneyType);
-        activity.getPostHelper().post(subscribeRequest.getUrl(), subscribeRequest.getParams());
+        activity.getPageLoader().post(subscribeRequest.getUrl(), subscribeRequest.getParams());
     }
 
 }

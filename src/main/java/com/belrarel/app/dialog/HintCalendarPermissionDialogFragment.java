@@ -98,10 +98,10 @@ public class HintCalendarPermissionDialogFragment extends GyqDialogFragment {
                     // The flag is saved before the request, so it stays set even if the system
                     // prompt is dismissed.
                     SharedPrefs.getInstance().put(prefKey, true);
-                    PermissionRequester.request((RootActivity) getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR,
+                    PermissionRequester.requestPermissions((RootActivity) getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR,
                             Manifest.permission.READ_CALENDAR}, "", 1);
                 } else if (shouldShowRationale) {
-                    PermissionRequester.request((RootActivity) getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR,
+                    PermissionRequester.requestPermissions((RootActivity) getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR,
                             Manifest.permission.READ_CALENDAR}, "", 1);
                 } else {
                     new PermissionSettingsHelper(getActivity()).openSettings();

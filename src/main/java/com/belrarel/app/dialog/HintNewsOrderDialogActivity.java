@@ -19,10 +19,10 @@ public class HintNewsOrderDialogActivity extends GyqActivity {
     View closeButton;
 
     /**
-     * Starts OpenTaoBaoDialogActivity with empty extras.
+     * Starts this hint screen with empty extras.
      */
     public static void launchOpenTaoBaoDialog(Context context) {
-        ActivityLauncher.start(context, OpenTaoBaoDialogActivity.class, new Bundle());
+        ActivityLauncher.start(context, HintNewsOrderDialogActivity.class, new Bundle());
     }
 
     @Override

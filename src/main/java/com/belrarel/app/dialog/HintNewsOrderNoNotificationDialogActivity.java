@@ -20,7 +20,7 @@ public class HintNewsOrderNoNotificationDialogActivity extends GyqActivity {
     View closeButton;
 
     public static void launchOpenTaoBaoDialog(Context context) {
-        ActivityLauncher.start(context, OpenTaoBaoDialogActivity.class, new Bundle());
+        ActivityLauncher.start(context, HintNewsOrderNoNotificationDialogActivity.class, new Bundle());
     }
 
     @Override

@@ -117,7 +117,7 @@ public class News0YuanGouDialogFragment extends GyqDialogFragment {
         });
 
         // item 0yuan gou
-        ListViewUtils.inflateChildren(goodsLayout, CollectionUtils.size(list), R.layout.dialog_news_0yuan_gou_item);
+        ListViewUtils.ensureChildCount(goodsLayout, CollectionUtils.size(list), R.layout.dialog_news_0yuan_gou_item);
         // The loop is bounded by the child count that inflateChildren produced from the list size.
         // Child i is therefore paired with list entry i.
         for (int i = 0; i < goodsLayout.getChildCount(); i++) {

@@ -28,7 +28,7 @@ public class OpenTaoBaoDialogActivity extends GyqActivity {
     public static void start(Context context, OpenTaoBaoData data) {
         Bundle args = new Bundle();
         args.putParcelable("data", data);
-        ActivityLauncher.startActivity(context, OpenTaoBaoDialogActivity.class, args);
+        ActivityLauncher.start(context, OpenTaoBaoDialogActivity.class, args);
     }
 
     @Argument
@@ -47,7 +47,7 @@ public class OpenTaoBaoDialogActivity extends GyqActivity {
             return;
         }
         setContentView(R.layout.dialog_open_taobao);
-        com.weiliu.library.glide4_7_1.a.a(this).k().b(Integer.valueOf(R.drawable.opentb_time)).b(UiHelper.defaultRequestOptions()).a(animImage);
+        com.weiliu.library.glide4_7_1.GlideImageLoader.with(this).asGif().load(Integer.valueOf(R.drawable.opentb_time)).apply(UiHelper.defaultRequestOptions()).into(animImage);
         // With empty content, the text already in the layout is kept.
         if (!TextUtils.isEmpty(data.content)) {
             contentText.setText(Utility.formatText(data.content));

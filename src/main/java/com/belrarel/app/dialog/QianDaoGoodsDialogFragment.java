@@ -114,7 +114,7 @@ public class QianDaoGoodsDialogFragment extends GyqDialogFragment {
         // With no items, the goods layout is left unfilled.
         if (CollectionUtils.size(commodityListDataList) != 0) {
             // One item view per goods entry.
-            ListViewUtils.fillChildren(goodsLayout, CollectionUtils.size(commodityListDataList), R.layout.dialog_qian_dao_goods_dialog_item);
+            ListViewUtils.ensureChildCount(goodsLayout, CollectionUtils.size(commodityListDataList), R.layout.dialog_qian_dao_goods_dialog_item);
             // The list is indexed by child position. This depends on fillChildren leaving exactly
             // as many children as there are items.
             for (int i = 0; i < goodsLayout.getChildCount(); i++) {
@@ -127,7 +127,7 @@ public class QianDaoGoodsDialogFragment extends GyqDialogFragment {
                 TextView originPriceView = (TextView) itemView.findViewById(R.id.yuanjia);
                 Button button = (Button) itemView.findViewById(R.id.btn);
 
-                com.weiliu.library.glide4_7_1.a.a(this).b(item.PicUrl).b(UiHelper.defaultRequestOptions().a(R.drawable.placeholder_square)).a(coverView);
+                com.weiliu.library.glide4_7_1.GlideImageLoader.with(this).load(item.PicUrl).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(coverView);
                 titleView.setText(item.Title);
                 originPriceView.setText(item.OriginPrice);
                 originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -72,7 +72,7 @@ public class QrCodeDialogFragment extends GyqDialogFragment {
 	}
 
 	@Override
-	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_qrcode, container, false);
 		return v;
 	}
@@ -89,9 +89,9 @@ public class QrCodeDialogFragment extends GyqDialogFragment {
 			}
 		});
 
-		com.weiliu.library.glide4_7_1.a.a(this).b(qrCodeUrl)
-				.b(UiHelper.defaultRequestOptions())
-				.a(qrCodeView);
+		com.weiliu.library.glide4_7_1.GlideImageLoader.with(this).load(qrCodeUrl)
+				.apply(UiHelper.defaultRequestOptions())
+				.into(qrCodeView);
 
 	}
 }

@@ -46,7 +46,7 @@ public class RedPackDialogActivity extends GyqActivity {
 	public static void start2(Context context, RedPackData redPackData) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("data", redPackData);
-		ActivityLauncher.startActivity(context, RedPackDialogActivity.class, bundle);
+		ActivityLauncher.start(context, RedPackDialogActivity.class, bundle);
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class RedPackDialogActivity extends GyqActivity {
 	public static boolean handleTkl(Context context, TklData tkl) {
 		if (tkl.isTKL) {
             // Remembered before the login check, so it is recorded even when false is returned.
-            TklService.rememberTkl(tkl.TKLId);
+            TklService.setClipboardContent(tkl.TKLId);
 
 			if (!UserStore.isLoggedIn()) {
 				//没登陆
@@ -65,7 +65,7 @@ public class RedPackDialogActivity extends GyqActivity {
 			Bundle bundle = new Bundle();
 			// Only the id is passed. onCreate fetches the full data from the server with it.
 			bundle.putString("text", tkl.TKLId);
-			ActivityLauncher.startActivity(context, RedPackDialogActivity.class, bundle);
+			ActivityLauncher.start(context, RedPackDialogActivity.class, bundle);
 
 			return true;
         }
@@ -75,7 +75,7 @@ public class RedPackDialogActivity extends GyqActivity {
 			return false;
 		}
 
-		TklService.rememberTkl(tkl.TKLId);
+		TklService.setClipboardContent(tkl.TKLId);
 		RedPackData redPackData = new RedPackData();
 		// Type "3" falls to the default branch of showRedPack: title, description and one button,
 		// no image.
@@ -83,7 +83,7 @@ public class RedPackDialogActivity extends GyqActivity {
 		redPackData.Title = "是否要搜索以下内容？";
 		redPackData.ChildTitle = tkl.TKLId;
 		redPackData.BtnName = "立即搜索";
-		redPackData.BtnUrl="shopapp://www.shopapp.example/other/APP/openVC?page=searchResult&keyword="+tkl.TKLId;
+		redPackData.BtnUrl="shopapp://www.app-router.example/other/APP/openVC?page=searchResult&keyword="+tkl.TKLId;
 		start2(context,redPackData);
 
 		return true;
@@ -100,7 +100,7 @@ public class RedPackDialogActivity extends GyqActivity {
 			tklText = getIntent().getStringExtra("text");
 		}
 		// The stored value is cleared on every create, recreation included.
-		SharedPrefs.getInstance().putString("TklData", "");
+		SharedPrefs.getInstance().put("TklData", "");
 
 		// Ready data takes precedence over text.
 		if (redPackData != null) {
@@ -120,7 +120,7 @@ public class RedPackDialogActivity extends GyqActivity {
 				}
 
 				@Override
-				public void onCacheLoaded(RedPackData content) {
+				public void onCache(RedPackData content) {
 
 				}
 
@@ -169,9 +169,9 @@ public class RedPackDialogActivity extends GyqActivity {
 		TextView vipFanTextView = (TextView) findViewById(R.id.vip_fan_number);
 
 
-		com.weiliu.library.glide4_7_1.a.a(this).b(redPackData.GoodsImage)
-				.b(UiHelper.defaultRequestOptions().a(R.drawable.placeholder_square))
-				.a(image);
+		com.weiliu.library.glide4_7_1.GlideImageLoader.with(this).load(redPackData.GoodsImage)
+				.apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square))
+				.into(image);
 
 		title.setText(redPackData.Title);
 		quanHou2.setText(redPackData.LastPrice);
@@ -231,9 +231,9 @@ public class RedPackDialogActivity extends GyqActivity {
 		Button commit = (Button) findViewById(R.id.dialog_red_pack_commit);
 		View resultClose = findViewById(R.id.dialog_red_pack_resultClose);
 
-		com.weiliu.library.glide4_7_1.a.a(this).b(redPackData.GoodsImage)
-				.b(UiHelper.defaultRequestOptions().a(R.drawable.placeholder_square))
-				.a(image);
+		com.weiliu.library.glide4_7_1.GlideImageLoader.with(this).load(redPackData.GoodsImage)
+				.apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square))
+				.into(image);
 
 		title.setText(redPackData.Title);
 
@@ -323,13 +323,13 @@ public class RedPackDialogActivity extends GyqActivity {
 		ApiRequest request = new ApiRequest("Index", "click");
 		request.getParams().put("TKLId", redPackData.TKLId);
 		PageLoader pageLoader = new PageLoader(RootApplication.getInstance());
-		pageLoader.sendSilently(request);
+		pageLoader.startRequest(request);
 	}
 
 	private static void fetchRedPack(String txt, HttpCallback<RedPackData> callback) {
 		ApiRequest request = new ApiRequest("Index", "t");
 		request.getParams().put("Content", txt);
 		PageLoader pageLoader = new PageLoader(null);
-		pageLoader.sendRequest(request, callback);
+		pageLoader.startRequest(request, callback);
 	}
 }

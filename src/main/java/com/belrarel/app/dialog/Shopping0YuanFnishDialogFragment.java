@@ -85,7 +85,7 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
 	}
 
 	@Override
-	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_shopping_0yuan_finish, container, false);
 		return v;
 	}
@@ -131,7 +131,7 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
 
 		// The loop below indexes datas by child index. It relies on exactly size(datas) children
 		// being present.
-		ListViewUtils.fillChildren(goodsLayout, CollectionUtils.size(datas), R.layout.dialog_shopping_0yuan_finish_item);
+		ListViewUtils.ensureChildCount(goodsLayout, CollectionUtils.size(datas), R.layout.dialog_shopping_0yuan_finish_item);
 		for (int i = 0; i < goodsLayout.getChildCount(); i++) {
 			final Shopping0YuanFnishData item = datas.get(i);
 			View itemLayout = goodsLayout.getChildAt(i);
@@ -140,9 +140,9 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
 			TextView originPrice = (TextView) itemLayout.findViewById(R.id.originPrice);
 			View btn = itemLayout.findViewById(R.id.btn);
 
-			com.weiliu.library.glide4_7_1.a.a(this).b(item.Pic)
-					.b(UiHelper.defaultRequestOptions().a(R.drawable.placeholder_square))
-					.a(head);
+			com.weiliu.library.glide4_7_1.GlideImageLoader.with(this).load(item.Pic)
+					.apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square))
+					.into(head);
 
 			//添加中划线
 			originPrice.setText("原价" + getString(R.string.rmb) + item.OriginPrice);

@@ -58,7 +58,7 @@ public class StartCalendarHintDialogFragment extends GyqDialogFragment {
 	}
 
 	@Override
-	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_start_calendar_hint, container, false);
 		return v;
 	}

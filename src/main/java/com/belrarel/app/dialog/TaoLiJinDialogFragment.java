@@ -38,15 +38,15 @@ public class TaoLiJinDialogFragment extends GyqDialogFragment {
     @Argument
     TaoLiJinDialogData data;
 
-    @ViewInject(id = R.id.go)
+    @ViewInject(R.id.go)
     Button buyButton;
-    @ViewInject(id = R.id.close)
+    @ViewInject(R.id.close)
     ImageView closeButton;
-    @ViewInject(id = R.id.payment)
+    @ViewInject(R.id.payment)
     TextView paymentView;
-    @ViewInject(id = R.id.fan)
+    @ViewInject(R.id.fan)
     TextView fanView;
-    @ViewInject(id = R.id.time)
+    @ViewInject(R.id.time)
     TextView timeView;
 
     /**
@@ -160,13 +160,13 @@ public class TaoLiJinDialogFragment extends GyqDialogFragment {
         // Reports through the host activity's request manager and is skipped when detached or when
         // there is no manager. A non-null response also replaces BtnUrl.
         GyqActivity activity = (GyqActivity) getActivity();
-        if (activity == null || activity.getRequestManager() == null) {
+        if (activity == null || activity.getPageLoader() == null) {
             return;
         }
         ApiRequest request = new ApiRequest("Goods", "clickReport");
         request.getParams().put("Id", data.id);
         request.getParams().put("Type", data.type);
-        activity.getRequestManager().execute(request, new ApiCallback<TaoLiJinDialogData>() {
+        activity.getPageLoader().execute(request, new ApiCallback<TaoLiJinDialogData>() {
             @Override
             public void onSuccess(TaoLiJinDialogData resp, String msg) {
                 if (resp != null) {
@@ -187,7 +187,7 @@ public class TaoLiJinDialogFragment extends GyqDialogFragment {
         ApiRequest request = new ApiRequest("Goods", "getGoodsTKL");
         request.getParams().put("Id", data.id);
         request.getParams().put("Type", data.type);
-        getRequestManager().execute(request, new ApiCallback<TaoLiJinDialogData>() {
+        getPageLoader().execute(request, new ApiCallback<TaoLiJinDialogData>() {
             @Override
             public void onSuccess(TaoLiJinDialogData resp, String msg) {
                 // Only a non-null response replaces the URL. On failure the old one is kept.

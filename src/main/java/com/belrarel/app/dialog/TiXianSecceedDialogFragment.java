@@ -16,9 +16,9 @@ import com.weiliu.belrarel.R;
  */
 public class TiXianSecceedDialogFragment extends GyqDialogFragment {
 
-    @ViewInject(id = R.id.go)
+    @ViewInject(R.id.go)
     View confirmButton;
-    @ViewInject(id = R.id.close)
+    @ViewInject(R.id.close)
     ImageView closeButton;
 
     @Override

@@ -24,17 +24,17 @@ public class ToastDialogActivity extends GyqActivity {
     @Argument
     ToastDialogData data;
 
-    @ViewInject(id = R.id.title)
+    @ViewInject(R.id.title)
     TextView titleView;
-    @ViewInject(id = R.id.dialog_toast_content)
+    @ViewInject(R.id.dialog_toast_content)
     TextView contentView;
-    @ViewInject(id = R.id.dialog_toast_btn1)
+    @ViewInject(R.id.dialog_toast_btn1)
     TextView button1;
-    @ViewInject(id = R.id.dialog_toast_line)
+    @ViewInject(R.id.dialog_toast_line)
     View line;
-    @ViewInject(id = R.id.dialog_toast_btn2)
+    @ViewInject(R.id.dialog_toast_btn2)
     TextView button2;
-    @ViewInject(id = R.id.dialog_toast_resultClose)
+    @ViewInject(R.id.dialog_toast_resultClose)
     View resultCloseView;
 
     public static void show(Context context, ToastDialogData data) {

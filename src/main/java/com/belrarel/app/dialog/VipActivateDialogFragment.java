@@ -29,9 +29,9 @@ public class VipActivateDialogFragment extends GyqDialogFragment {
     @Argument
     private String url;
 
-    @ViewInject(id = R.id.go)
+    @ViewInject(R.id.go)
     View confirmButton;
-    @ViewInject(id = R.id.close)
+    @ViewInject(R.id.close)
     View closeButton;
 
     public static void show(RootActivity activity, RootFragment fragment, String data) {

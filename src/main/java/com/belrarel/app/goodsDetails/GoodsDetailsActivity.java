@@ -85,58 +85,58 @@ public class GoodsDetailsActivity extends GyqActivity {
      */
     private boolean isVideoPageSelected;
 
-    @ViewInject(id = R.id.header_scroll_view)
+    @ViewInject(R.id.header_scroll_view)
     FixedNestedScrollView scrollView;
-    @ViewInject(id = R.id.goods_layout)
+    @ViewInject(R.id.goods_layout)
     View contentLayout;
-    @ViewInject(id = R.id.goods_be_gone_layout)
+    @ViewInject(R.id.goods_be_gone_layout)
     View goodsGoneLayout;
-    @ViewInject(id = R.id.loadLayout)
+    @ViewInject(R.id.loadLayout)
     MyHttpLoadLayout loadLayout;
 
-    @ViewInject(id = R.id.goods_details)
+    @ViewInject(R.id.goods_details)
     ViewGroup topInfoContainer;
 
-    @ViewInject(id = R.id.shop_container_layout)
+    @ViewInject(R.id.shop_container_layout)
     View shopContainer;
-    @ViewInject(id = R.id.Shop_layout)
+    @ViewInject(R.id.Shop_layout)
     View shopLayout;
-    @ViewInject(id = R.id.ShopType)
+    @ViewInject(R.id.ShopType)
     ImageView shopTypeIcon;
-    @ViewInject(id = R.id.ShopTitle)
+    @ViewInject(R.id.ShopTitle)
     TextView shopTitleView;
-    @ViewInject(id = R.id.ShopDsr)
+    @ViewInject(R.id.ShopDsr)
     TextView shopDsrView;
 
-    @ViewInject(id = R.id.details_title)
+    @ViewInject(R.id.details_title)
     TextView imagesTitle;
-    @ViewInject(id = R.id.details_image)
+    @ViewInject(R.id.details_image)
     ViewGroup imagesContainer;
-    @ViewInject(id = R.id.details_line)
+    @ViewInject(R.id.details_line)
     View imagesDivider;
 
-    @ViewInject(id = R.id.goods_details_bottom)
+    @ViewInject(R.id.goods_details_bottom)
     ViewGroup bottomContainer;
 
-    @ViewInject(id = R.id.hint)
+    @ViewInject(R.id.hint)
     TextView hintView;
 
-    @ViewInject(id = R.id.webview_title_bar_back)
+    @ViewInject(R.id.webview_title_bar_back)
     View titleBarBack;
-    @ViewInject(id = R.id.webview_title_bar_white)
+    @ViewInject(R.id.webview_title_bar_white)
     View titleBarWhite;
-    @ViewInject(id = R.id.webview_title_bar_white_back)
+    @ViewInject(R.id.webview_title_bar_white_back)
     View titleBarWhiteBack;
 
-    @ViewInject(id = R.id.refresh_more_layout)
+    @ViewInject(R.id.refresh_more_layout)
     private RefreshMoreLayout refreshLayout;
     private GyqGridLayoutHelp gridLayoutHelp;
 
-    @ViewInject(id = R.id.view_pager_layout)
+    @ViewInject(R.id.view_pager_layout)
     private RatioRelativeLayout viewPagerLayout;
-    @ViewInject(id = R.id.viewpager)
+    @ViewInject(R.id.viewpager)
     private ViewPager viewPager;
-    @ViewInject(id = R.id.viewpager_index)
+    @ViewInject(R.id.viewpager_index)
     private TextView pageIndexView;
     private ListPagerAdapter pagerAdapter;
     /**
@@ -157,7 +157,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         Bundle extras = new Bundle();
         extras.putString("id", id);
         extras.putString("extra", extra);
-        ActivityLauncher.startActivity(context, GoodsDetailsActivity.class, extras);
+        ActivityLauncher.start(context, GoodsDetailsActivity.class, extras);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         pageIndexView.setText("1/" + (pagerItems.size() - 1));
         pagerAdapter = new ListPagerAdapter<PagerItem>(pagerItems) {
             @Override
-            protected View createItemView(LayoutInflater inflater, ViewGroup container,
+            protected View onCreateItemView(LayoutInflater inflater, ViewGroup container,
                                           final PagerItem item, int position) {
                 View view = null;
                 if (item.type == 1) {
@@ -570,8 +570,8 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
         // Creates one child view per image URL. The loop below relies on the children matching the
         // order and count of ImageList.
-        ListViewUtils.fillViews(imagesContainer,
-                CollectionUtils.wrapList(goodsData.GoodsInfo.ImageList),
+        ListViewUtils.ensureChildCount(imagesContainer,
+                CollectionUtils.size(goodsData.GoodsInfo.ImageList),
                 R.layout.details_image);
         for (int i = 0; i < imagesContainer.getChildCount(); i++) {
             GlideImageLoader.with(this)

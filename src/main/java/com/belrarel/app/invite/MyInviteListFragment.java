@@ -156,7 +156,7 @@ public class MyInviteListFragment extends GyqFragment {
             FrameLayout.LayoutParams addtionLayoutParams = (FrameLayout.LayoutParams) view.findViewById(R.id.empty_image).getLayoutParams();
             addtionLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             // Pins the empty image to the top centre, 50dp down, instead of its layout position.
-            addtionLayoutParams.topMargin = DensityUtils.dp2px(getActivity(), 50.0f);
+            addtionLayoutParams.topMargin = DensityUtils.dpToPx(getActivity(), 50.0f);
             return view;
         }
 
@@ -205,7 +205,7 @@ public class MyInviteListFragment extends GyqFragment {
             MakeMoneyRankData item = getItem(position);
 
 
-            GlideImageLoader.with(MyInviteListFragment.this).load(item.Avatar).apply(UiHelper.defaultRequestOptions().a(R.drawable.leftbar_img_user)).into(itemHolder.head);
+            GlideImageLoader.with(MyInviteListFragment.this).load(item.Avatar).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.leftbar_img_user)).into(itemHolder.head);
             itemHolder.name.setText(item.Nick);
             itemHolder.time.setText(item.CreateTime);
             itemHolder.commission.setText(item.Money);

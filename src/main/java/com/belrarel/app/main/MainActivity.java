@@ -222,8 +222,8 @@ public class MainActivity extends GyqActivity {
             ApiRequest request = new ApiRequest("Device", "DevicePushSwitch");
             request.getParams().put("Switch", isNotificationEnabled ? 1 : 2);
 
-            if (getTaskStarter() != null) {
-                getTaskStarter().start(request);
+            if (getPageLoader() != null) {
+                getPageLoader().startRequest(request);
             }
         }
 
@@ -254,7 +254,7 @@ public class MainActivity extends GyqActivity {
                     handleTabSelection(currentTab);
                 }
             } else {
-                if (!TklService.handle(text, false)) {
+                if (!TklService.checkClipboardText(text, false)) {
                     handleTabSelection(currentTab);
                 }
             }
@@ -302,22 +302,17 @@ public class MainActivity extends GyqActivity {
     }
 
     private void queryAlipayInfo() {
-        if (getTaskStarter() == null) return;
+        if (getPageLoader() == null) return;
 
         ApiRequest request = new ApiRequest("Account", "getAliPayInfo");
-        getTaskStarter().start(request, new ApiCallback<AlipayData>() {
-            @Override
-            public void onResult(AlipayData result) {
-                onSuccess(result, null);
-            }
-
+        getPageLoader().startRequest(request, new ApiCallback<AlipayData>() {
             @Override
             public void onSuccess(AlipayData result, String requestId) {
                 alipayData = result;
             }
 
             @Override
-            public void onError(AlipayData response, int errorType, int code, String tip, Throwable ex) {
+            public void onFailure(AlipayData response, int errorType, int code, String tip, Throwable ex) {
                 // Only errorType 200 with code 201 clears the cached data. Other errors keep the
                 // previous value.
                 if (errorType == 200 && code == 201) {
@@ -360,15 +355,15 @@ public class MainActivity extends GyqActivity {
     private void handleTabSelection(int position) {
         // The first matching branch wins, so at most one dialog opens per selection. The server
         // dialog is requested only when no local dialog applies.
-        if (Tab.values()[position].fragmentClass == HomeFragment.class && !UserStore.isLoggedIn() && InitData.read() != null && !CollectionUtils.isEmpty(InitData.read().FreeOrderDialog) && !UiHelper.hasShown("News0YuanGouDialogFragment")) {
-            News0YuanGouDialogFragment.show(this, null);
-        } else if (Tab.values()[position].fragmentClass == HomeFragment.class && UserStore.isLoggedIn() && !NotificationHelper.isNotificationEnabled(this) && InitData.read() != null && !UiHelper.hasShownWithin("HintOpenNotificationDialogFragment_int", InitData.read().PushInterval)) {
-            HintOpenNotificationDialogFragment.show(this, null);
-        } else if (Tab.values()[position].fragmentClass == MyFragment.class && !UserStore.isLoggedIn() && TaobaoHelper.isLoginDialogEnabled() && !UiHelper.hasRecorded("MyFragmentShowlLoginDialog")) {
-            LoginDialogFragment.show(this, null);
-        } else if (Tab.values()[position].fragmentClass == MyFragment.class && !UiHelper.hasRecorded("MyFragmentEnterLoginActivity") && !UserStore.isLoggedIn() && !TaobaoHelper.isLoginDialogEnabled()) {
+        if (Tab.values()[position].fragmentClass == HomeFragment.class && !UserStore.isLoggedIn() && InitData.read() != null && !CollectionUtils.isEmpty(InitData.read().FreeOrderDialog) && !UiHelper.checkDailyFlag("News0YuanGouDialogFragment")) {
+            News0YuanGouDialogFragment.showDialog(this, null);
+        } else if (Tab.values()[position].fragmentClass == HomeFragment.class && UserStore.isLoggedIn() && !NotificationHelper.isNotificationEnabled(this) && InitData.read() != null && !UiHelper.checkIntervalPassed("HintOpenNotificationDialogFragment_int", InitData.read().PushInterval)) {
+            HintOpenNotificationDialogFragment.showOpenNotificationDialog(this, null);
+        } else if (Tab.values()[position].fragmentClass == MyFragment.class && !UserStore.isLoggedIn() && TaobaoHelper.isLoginDialogEnabled() && !UiHelper.consumeFirstRun("MyFragmentShowlLoginDialog")) {
+            LoginDialogFragment.showDialog(this, null);
+        } else if (Tab.values()[position].fragmentClass == MyFragment.class && !UiHelper.consumeFirstRun("MyFragmentEnterLoginActivity") && !UserStore.isLoggedIn() && !TaobaoHelper.isLoginDialogEnabled()) {
             LoginActivity.start(this);
-        } else if (Tab.values()[position].fragmentClass == MyFragment.class && UserStore.isLoggedIn() && !TaobaoHelper.isTaobaoBound() && !UiHelper.hasMarked("HintOpenNotificationDialogFragment")) {
+        } else if (Tab.values()[position].fragmentClass == MyFragment.class && UserStore.isLoggedIn() && !TaobaoHelper.isTaobaoBound() && !UiHelper.markSeen("BindTaobaoDialogFragment")) {
             BindTaobaoDialogFragment.show(this, null);
         } else {
             loadTabDialog(Tab.values()[position]);
@@ -391,7 +386,7 @@ public class MainActivity extends GyqActivity {
 
     private void loadTabDialog(Tab tab) {
         // Requires a logged-in user and an available task starter. Otherwise nothing is requested.
-        if (!UserStore.isLoggedIn() || getTaskStarter() == null) {
+        if (!UserStore.isLoggedIn() || getPageLoader() == null) {
             return;
         }
 
@@ -403,11 +398,7 @@ public class MainActivity extends GyqActivity {
             request.getParams().put("Event", tab.dialogId);
         }
 
-        getTaskStarter().start(request, new ApiCallback<DialogData>() {
-            @Override
-            public void onResult(DialogData response) {
-            }
-
+        getPageLoader().startRequest(request, new ApiCallback<DialogData>() {
             // A null result shows nothing. Otherwise the Dialog field is routed like any URL.
             @Override
             public void onSuccess(DialogData result, String requestId) {
@@ -417,7 +408,7 @@ public class MainActivity extends GyqActivity {
             }
 
             @Override
-            public void onError(DialogData response, int errorType, int code, String tip, Throwable ex) {
+            public void onFailure(DialogData response, int errorType, int code, String tip, Throwable ex) {
 
             }
         });

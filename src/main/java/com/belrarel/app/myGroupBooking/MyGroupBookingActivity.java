@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.i;
+import com.google.gson.JsonElement;
 import com.belrarel.app.ApiRequest;
 import com.belrarel.app.GyqActivity;
 import com.belrarel.app.GyqAdapter;
@@ -55,7 +55,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         setContentView(R.layout.activity_my_group_booking);
         setupList();
 
-        countdownHelper = new CountdownHelper(this);
+        countdownHelper = new CountdownHelper(this, 1000L);
         countdownHelper.start();
     }
 
@@ -114,7 +114,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         }
 
         @Override
-        protected void onResponseParsed(i response, boolean isFresh) {
+        protected void onResponseParsed(JsonElement response, boolean isFresh) {
             // Tasks are cleared on every parsed response, whether or not it is fresh. Only rows
             // bound after this point keep a countdown.
             countdownHelper.clearTasks();

@@ -38,11 +38,11 @@ public class MyOrderActivity extends MustLoginActivity {
 		ActivityLauncher.start(context, MyOrderActivity.class, bundle);
 	}
 
-	@ViewInject(id = R.id.tabLayout) TabLayout tabLayout;
-	@ViewInject(id = R.id.viewPager) ViewPager viewPager;
-	@ViewInject(id = R.id.order_dimness) View orderDimness;
-	@ViewInject(id = R.id.foreground_home) View foreground;
-	@ViewInject(id = R.id.bind_order) View bindOrderButton;
+	@ViewInject(R.id.tabLayout) TabLayout tabLayout;
+	@ViewInject(R.id.viewPager) ViewPager viewPager;
+	@ViewInject(R.id.order_dimness) View orderDimness;
+	@ViewInject(R.id.foreground_home) View foreground;
+	@ViewInject(R.id.bind_order) View bindOrderButton;
 	@Argument private int tabIndex;
 
 	public enum Tab {

@@ -43,8 +43,9 @@ public class OrderItemFragment extends GyqFragment {
 		return fragment;
 	}
 
-	@ViewInject(id = R.id.refreshMoreLayout) RefreshMoreLayout refreshLayout;
+	@ViewInject(R.id.refreshMoreLayout) RefreshMoreLayout refreshLayout;
 	private OrderListAdapter adapter;
+	private boolean shownOnce;
 	@Argument private MyOrderActivity.Tab tab = MyOrderActivity.Tab.all;
 	@Argument private DelayMoneyDialogData delayMoneyData;
 
@@ -70,10 +71,11 @@ public class OrderItemFragment extends GyqFragment {
 	}
 
 	@Override
-	public void onShown(boolean earliest) {
-		super.onShown(earliest);
+	public void onVisibleChanged(boolean visible) {
+		super.onVisibleChanged(visible);
 		// Load only the first time the page is shown; later shows keep the list already loaded.
-		if (earliest) {
+		if (visible && !shownOnce) {
+			shownOnce = true;
 			refreshLayout.refresh();
 		}
 	}
@@ -132,7 +134,7 @@ public class OrderItemFragment extends GyqFragment {
 		protected void onBindItemHolder(ViewByIdHolder holder, final int position, boolean selected, List<Object> payloads) {
 			OrderItemHolder orderItemHolder = (OrderItemHolder) holder;
 			final OrderData data = getItem(position);
-			GlideImageLoader.with(OrderItemFragment.this).load(data.PicUrl).apply(UiHelper.defaultRequestOptions().a(R.drawable.placeholder_square)).into(orderItemHolder.icon);
+			GlideImageLoader.with(OrderItemFragment.this).load(data.PicUrl).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(orderItemHolder.icon);
 			orderItemHolder.title.setText(data.ProductTitle);
 			orderItemHolder.date.setText(data.OrderCreateTime);
 			orderItemHolder.orderNumber.setText(data.TradeOrderId);
@@ -183,14 +185,14 @@ public class OrderItemFragment extends GyqFragment {
 	}
 
 	private static class OrderItemHolder extends ViewByIdHolder {
-		@ViewInject(id = R.id.order_item_icon) ImageView icon;
-		@ViewInject(id = R.id.order_item_title) TextView title;
-		@ViewInject(id = R.id.order_item_date) TextView date;
-		@ViewInject(id = R.id.order_item_orderNumber) TextView orderNumber;
-		@ViewInject(id = R.id.order_item_orderStatus) TextView orderStatus;
-		@ViewInject(id = R.id.order_item_fanPrice) TextView fanPrice;
-		@ViewInject(id = R.id.order_item_price) TextView price;
-		@ViewInject(id = R.id.order_hint) TextView hint;
+		@ViewInject(R.id.order_item_icon) ImageView icon;
+		@ViewInject(R.id.order_item_title) TextView title;
+		@ViewInject(R.id.order_item_date) TextView date;
+		@ViewInject(R.id.order_item_orderNumber) TextView orderNumber;
+		@ViewInject(R.id.order_item_orderStatus) TextView orderStatus;
+		@ViewInject(R.id.order_item_fanPrice) TextView fanPrice;
+		@ViewInject(R.id.order_item_price) TextView price;
+		@ViewInject(R.id.order_hint) TextView hint;
 
 		public OrderItemHolder(View itemView) {
 			super(itemView);

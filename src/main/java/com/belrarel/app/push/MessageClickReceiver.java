@@ -38,11 +38,11 @@ public class MessageClickReceiver extends BroadcastReceiver {
 		if (!TextUtils.isEmpty(messageId)) {
 			ApiRequest request = new ApiRequest("Device", "clientReportClick");
 			request.getParams().put("NotificationMessageId", messageId);
-			new PageLoader(RootApplication.getInstance()).execute(request);
+			new PageLoader(RootApplication.getInstance()).startRequest(request);
 		} else if (!TextUtils.isEmpty(batchMessageId)) {
 			ApiRequest request = new ApiRequest("Device", "clientReportBatchClick");
 			request.getParams().put("BatchNotificationMessageId", batchMessageId);
-			new PageLoader(RootApplication.getInstance()).execute(request);
+			new PageLoader(RootApplication.getInstance()).startRequest(request);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 import com.weiliu.library.LogUtil;
 import com.weiliu.library.RootApplication;
-import com.weiliu.library.json.JsonUtil;
+import com.weiliu.library.json.JsonUtils;
 import com.weiliu.library.task.PageLoader;
 import com.weiliu.library.util.Utility;
 import com.weiliu.belrarel.R;
@@ -78,7 +78,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             if (TextUtils.isEmpty(scheme)) {
                 // If fromJson yields null, reading its fields throws, and the outer catch only
                 // logs it.
-                PushCustomContentData customContentData = JsonUtil.fromJson(dataContent, PushCustomContentData.class);
+                PushCustomContentData customContentData = JsonUtils.fromJson(dataContent, PushCustomContentData.class);
                 reportReceive(customContentData.NotificationMessageId, customContentData.BatchNotificationMessageId);
             } else {
                 Uri uri = Uri.parse(scheme);
@@ -103,7 +103,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         String content = xgPushTextMessage.getContent();
         // If the custom content yields null, url and ids stay empty and the notification is still
         // shown.
-        PushCustomContentData customContentData = JsonUtil.fromJson(xgPushTextMessage.getCustomContent(), PushCustomContentData.class);
+        PushCustomContentData customContentData = JsonUtils.fromJson(xgPushTextMessage.getCustomContent(), PushCustomContentData.class);
         String url = "";
         String messageId = "";
         String batchMessageId = "";
@@ -157,11 +157,11 @@ public class MessageReceiver extends XGPushBaseReceiver {
         if (!TextUtils.isEmpty(messageId)) {
             ApiRequest request = new ApiRequest("Device", "clientReportReceive");
             request.getParams().put("NotificationMessageId", messageId);
-            new PageLoader(RootApplication.getInstance()).execute(request);
+            new PageLoader(RootApplication.getInstance()).startRequest(request);
         } else if (!TextUtils.isEmpty(batchMessageId)) {
             ApiRequest request = new ApiRequest("Device", "clientReportBatchReceive");
             request.getParams().put("BatchNotificationMessageId", batchMessageId);
-            new PageLoader(RootApplication.getInstance()).execute(request);
+            new PageLoader(RootApplication.getInstance()).startRequest(request);
         }
     }
 }

@@ -15,6 +15,7 @@ import com.weiliu.library.RootActivity;
 import com.weiliu.library.RootApplication;
 import com.weiliu.library.task.PageLoader;
 import com.weiliu.library.util.DensityUtils;
+import com.weiliu.library.util.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -69,13 +70,13 @@ public class PushRegistrar {
                 request.getParams()
                         .put("Token", token)
                         .put("Info", buildDeviceInfo());
-                new PageLoader(RootApplication.getInstance()).execute(request);
+                new PageLoader(RootApplication.getInstance()).startRequest(request);
             }
         });
     }
 
     private static String buildDeviceInfo() {
-        Context context = GyqApplication.getContext();
+        Context context = GyqApplication.getAppContext();
         Map<String, String> paramsMap = new HashMap<>();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         paramsMap.put("imei", DensityUtils.getImei(context));
@@ -90,7 +91,7 @@ public class PushRegistrar {
         paramsMap.put("language", Locale.getDefault().getLanguage());
         paramsMap.put("density", String.valueOf(dm.densityDpi));
         paramsMap.put("androidID", DensityUtils.getAndroidId(context));
-        paramsMap.put("net", getNetTypeCode(DensityUtils.getNetworkType(context)));
+        paramsMap.put("net", getNetTypeCode(NetworkUtils.getNetworkType(context)));
         paramsMap.put("isp", getCarrierCode(DensityUtils.getOperatorName(context)));
         paramsMap.put("ip", DensityUtils.getIpAddress(true));
         paramsMap.put("userAgent", DensityUtils.getUserAgent(context));

@@ -44,7 +44,7 @@ public class KeywordResultFragment extends SearchResultFragment {
     private List<SuggestData> suggestions;
     @Argument
     private String keyword;
-    @ViewInject(id = R.id.recycle_view)
+    @ViewInject(R.id.recycle_view)
     private RecyclerView recyclerView;
     private TaskHandle request;
 
@@ -107,7 +107,7 @@ public class KeywordResultFragment extends SearchResultFragment {
     private void loadSuggestions() {
 
         if (request != null) {
-            getTaskManager().cancel(request);
+            getPageLoader().cancel(request);
         }
         // The reply is wrapped in the jsonp6 callback, so onPostExecute strips that wrapper before
         // parsing.
@@ -144,7 +144,7 @@ public class KeywordResultFragment extends SearchResultFragment {
                     suggestions = list;
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             }
 
@@ -164,7 +164,7 @@ public class KeywordResultFragment extends SearchResultFragment {
         // debounce the suggestion request while typing
         task.delay = 200L;
         // The handle is kept so the next call can cancel this request.
-        request = getTaskManager().startHttpTask(task);
+        request = getPageLoader().startHttpTask(task);
     }
 
     private class ResultAdapter extends PerformanceAdapter<ViewByIdHolder> {

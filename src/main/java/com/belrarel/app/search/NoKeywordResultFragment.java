@@ -35,19 +35,19 @@ import java.util.List;
  */
 public class NoKeywordResultFragment extends SearchResultFragment {
 
-    @ViewInject(id = R.id.help)
+    @ViewInject(R.id.help)
     private View helpView;
-    @ViewInject(id = R.id.history)
+    @ViewInject(R.id.history)
     private View historyView;
-    @ViewInject(id = R.id.search_history_layout)
+    @ViewInject(R.id.search_history_layout)
     private ViewGroup historyLayout;
-    @ViewInject(id = R.id.hot_search_layout)
+    @ViewInject(R.id.hot_search_layout)
     private ViewGroup hotSearchLayout;
-    @ViewInject(id = R.id.delete_history)
+    @ViewInject(R.id.delete_history)
     private View deleteHistoryView;
-    @ViewInject(id = R.id.next)
+    @ViewInject(R.id.next)
     private View nextView;
-    @ViewInject(id = R.id.hot_search_label)
+    @ViewInject(R.id.hot_search_label)
     TextView hotSearchLabel;
 
     @Override
@@ -122,7 +122,7 @@ public class NoKeywordResultFragment extends SearchResultFragment {
                 showHistory(result);
             }
         };
-        getTaskManager().startTask(request);
+        getPageLoader().startTask(request);
     }
 
     /**
@@ -184,7 +184,7 @@ public class NoKeywordResultFragment extends SearchResultFragment {
 
     private void loadHotSearch() {
         ApiRequest request = new ApiRequest("Search", "searchHot");
-        getTaskManager().startApiRequest(request, new ApiCallback<HotHistoryData>() {
+        getPageLoader().startApiRequest(request, new ApiCallback<HotHistoryData>() {
             @Override
             public void onSuccess(HotHistoryData data, String message) {
                 // The list and the label title come from the same reply. An empty list clears the

@@ -38,7 +38,7 @@ public class RecommendActivity extends RootActivity {
      */
     @Argument
     private String goodsId;
-    @ViewInject(id = R.id.refresh_more_layout)
+    @ViewInject(R.id.refresh_more_layout)
     private RefreshMoreLayout refreshMoreLayout;
 
     /**
@@ -47,7 +47,7 @@ public class RecommendActivity extends RootActivity {
     public static void open(Context context, String goodsId) {
         Bundle result = new Bundle();
         result.putString("GoodsId", goodsId);
-        ActivityLauncher.startWithExtras(context, RecommendActivity.class, result);
+        ActivityLauncher.start(context, RecommendActivity.class, result);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RecommendActivity extends RootActivity {
         protected List<CommodityListData> parseList(CommodityData data) {
             // Each page reply updates the stored identity before its items are returned, so
             // viewType sees the new value.
-            UserStore.setIdentity(data.Identity);
+            UserStore.saveIdentity(data.Identity);
             return data.List;
         }
 

@@ -34,11 +34,11 @@ import java.util.Collections;
 public class SearchActivity extends GyqActivity {
     @Argument
     private String keyword;
-    @ViewInject(id = R.id.toolbar)
+    @ViewInject(R.id.toolbar)
     private Toolbar toolbar;
-    @ViewInject(id = R.id.input_app_name)
+    @ViewInject(R.id.input_app_name)
     private EditText inputEdit;
-    @ViewInject(id = R.id.clear)
+    @ViewInject(R.id.clear)
     private View clearButton;
 
     /**
@@ -49,7 +49,7 @@ public class SearchActivity extends GyqActivity {
         if (!TextUtils.isEmpty(keyword)) {
             bundle.putString("Keyword", keyword);
         }
-        ActivityLauncher.startWithExtras(context, SearchActivity.class, bundle);
+        ActivityLauncher.start(context, SearchActivity.class, bundle);
     }
 
     @Override

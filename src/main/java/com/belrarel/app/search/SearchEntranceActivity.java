@@ -32,13 +32,13 @@ import java.util.Collections;
 public class SearchEntranceActivity extends GyqActivity {
     @Argument
     private String keyword;
-    @ViewInject(id = R.id.input_app_name)
+    @ViewInject(R.id.input_app_name)
     private EditText inputEdit;
-    @ViewInject(id = R.id.clear)
+    @ViewInject(R.id.clear)
     private View clearButton;
-    @ViewInject(id = R.id.search)
+    @ViewInject(R.id.search)
     private View searchButton;
-    @ViewInject(id = R.id.foreground_back)
+    @ViewInject(R.id.foreground_back)
     private View backButton;
 
     public static boolean visible;
@@ -154,6 +154,6 @@ public class SearchEntranceActivity extends GyqActivity {
     public void finish() {
         super.finish();
         // The keyboard is hidden after finish, so it doesn't stay over the next screen.
-        Utility.hideKeyboard(this, inputEdit);
+        Utility.hideSoftInput(this, inputEdit);
     }
 }

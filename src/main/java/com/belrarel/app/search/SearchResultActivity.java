@@ -75,7 +75,7 @@ public class SearchResultActivity extends GyqActivity {
             args.putString("goodsId", goodsId);
             args.putString("cateId", cateId);
         }
-        ActivityLauncher.launch(context, SearchResultActivity.class, args);
+        ActivityLauncher.start(context, SearchResultActivity.class, args);
     }
 
     //创建

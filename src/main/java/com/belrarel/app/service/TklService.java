@@ -22,11 +22,11 @@ public class TklService {
     private static Pattern tklPattern = Pattern.compile("[￥|\uD83D\uDD11][a-zA-Z0-9]+[￥|\uD83D\uDD11]");
 
     public static void setClipboardContent(String text) {
-        SharedPrefs.getInstance().putString("sClipboardContent", text);
+        SharedPrefs.getInstance().put("sClipboardContent", text);
     }
 
     public static String getClipboardContent() {
-        return SharedPrefs.getInstance().getString("sClipboardContent", "");
+        return SharedPrefs.getInstance().get("sClipboardContent", "");
     }
 
     public static String lastCheckedText = "";
@@ -42,6 +42,7 @@ public class TklService {
             lastCheckedText = "";
             return false;
         }
+        lastCheckedText = text.toString();
         Matcher m = getTklPattern().matcher(text);
         TklData tklData = new TklData();
         tklData.TKLId = text.toString();
@@ -49,7 +50,7 @@ public class TklService {
         // find() matches anywhere in the text. The dialog is started whether or not it matches;
         // only isTKL differs.
         tklData.isTKL = m.find();
-        boolean shown = RedPackDialogActivity.start2(application, tklData);
+        boolean shown = RedPackDialogActivity.handleTkl(application, tklData);
         return shown;
     }
 

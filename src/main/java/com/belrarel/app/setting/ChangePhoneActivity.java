@@ -35,7 +35,7 @@ public class ChangePhoneActivity extends GyqActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_phone);
-        contactText.setText(Utility.getResourceText(R.string.contact_service_to_get_phone));
+        contactText.setText(Utility.getFormattedText(R.string.contact_service_to_get_phone));
         contactText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,12 +48,12 @@ public class ChangePhoneActivity extends GyqActivity {
         });
         // Without a task starter, neither code sending nor submit gets wired. The screen still
         // shows, but its buttons do nothing.
-        if (getTaskStarter() == null) {
+        if (getPageLoader() == null) {
             return;
         }
 
         // "changePhone" is the tag passed to the verify-code sender for this flow.
-        new VerifyCodeSender(phoneInput, getCodeButton, getTaskStarter(), "changePhone", null).init();
+        new VerifyCodeSender(phoneInput, getCodeButton, getPageLoader(), "changePhone", null).init();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,10 +82,10 @@ public class ChangePhoneActivity extends GyqActivity {
 
         // Checked again at submit time. If it is missing, the request built above is dropped
         // without any message.
-        if (getTaskStarter() == null) {
+        if (getPageLoader() == null) {
             return;
         }
-        getTaskStarter().startRequest(request.getUrl(), request.getParams(), new ApiCallback2() {
+        getPageLoader().startRequest(request.getUrl(), request.getParams(), new ApiCallback2() {
             @Override
             public void onSuccess(JsonVoid json, String message) {
                 super.onSuccess(json, message);

@@ -60,7 +60,7 @@ public class FeedbackActivity extends GyqActivity {
                     ApiRequest request = new ApiRequest("Index", "suggest");
                     request.getParams().put("Suggest", feedback)
                             .put("AppInfo", new JSONObject(deviceInfo).toString());
-                    getTaskStarter().startRequest(request.getUrl(), request.getParams(), new ApiCallback2() {
+                    getPageLoader().startRequest(request.getUrl(), request.getParams(), new ApiCallback2() {
                         @Override
                         public void onSuccess(JsonVoid json, String message) {
                             super.onSuccess(json, message);

@@ -29,7 +29,7 @@ import com.weiliu.library.task.TaskCallback;
 import com.weiliu.library.task.TaskContext;
 import com.weiliu.library.task.TaskHandle;
 import com.weiliu.library.task.TaskResult;
-import com.weiliu.library.task.TaskRunner;
+import com.weiliu.library.task.TaskRunnable;
 import com.weiliu.library.util.ActivityLauncher;
 import com.weiliu.library.util.FileUtils;
 import com.weiliu.belrarel.R;
@@ -195,8 +195,8 @@ public class SettingActivity extends GyqActivity {
         if (cacheTask != null) {
             Toast.makeText(this, R.string.wait_for_get_cache_size, Toast.LENGTH_SHORT).show();
         } else {
-            final Task<Boolean> task = new Task<>();
-            task.runner = new TaskRunner<Void, Boolean>() {
+            final Task<Void, Boolean> task = new Task<>();
+            task.action = new TaskRunnable<Void, Boolean>() {
                 @Override
                 public TaskResult<Boolean> run(TaskContext taskContext, Void indate) {
                     // Deletes the external and internal cache directories off the UI thread. The
@@ -223,7 +223,7 @@ public class SettingActivity extends GyqActivity {
                     }
                 }
             };
-            getTaskStarter().startTask(task);
+            getPageLoader().startTask(task);
         }
     }
 
@@ -233,8 +233,8 @@ public class SettingActivity extends GyqActivity {
     private TaskHandle cacheTask;
 
     private void loadCacheSize() {
-        Task<String> cacheTask1 = new Task<>();
-        cacheTask1.runner = new TaskRunner<Void, String>() {
+        Task<Void, String> cacheTask1 = new Task<>();
+        cacheTask1.action = new TaskRunnable<Void, String>() {
             @Override
             public TaskResult<String> run(TaskContext taskContext, Void indate) {
                 try {
@@ -288,6 +288,6 @@ public class SettingActivity extends GyqActivity {
             }
         };
         // The handle is kept so clearCache can tell the size task is still running.
-        cacheTask = getTaskStarter().startTask(cacheTask1);
+        cacheTask = getPageLoader().startTask(cacheTask1);
     }
 }

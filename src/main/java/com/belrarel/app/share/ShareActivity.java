@@ -177,12 +177,12 @@ public class ShareActivity extends MustLoginActivity {
 
             }
         });
-        new me.crosswall.lib.coverflow.a.a_2()
-                .a(viewPager)
-                .a(0.3f)
-                .b(getResources().getDimensionPixelSize(R.dimen.pager_margin))
-                .c(0)
-                .a();
+        new me.crosswall.lib.coverflow.CoverFlow.Builder()
+                .with(viewPager)
+                .scale(0.3f)
+                .pagerMargin(getResources().getDimensionPixelSize(R.dimen.pager_margin))
+                .spaceSize(0)
+                .build();
     }
 
     private void loadShareInfo() {

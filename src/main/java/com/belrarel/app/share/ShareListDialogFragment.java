@@ -136,7 +136,7 @@ public class ShareListDialogFragment extends GyqDialogFragment {
      * be picked.
      */
     private void share(SHARE_MEDIA media) {
-        shareData.share(getActivity(), getTaskStarter(), media, true, new UMShareListener() {
+        shareData.share(getActivity(), getPageLoader(), media, true, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 
@@ -176,7 +176,7 @@ public class ShareListDialogFragment extends GyqDialogFragment {
             break;
             case SAVE_IMG:
                 if (shareData != null) {
-                    shareData.save(getActivity(), getTaskStarter());
+                    shareData.save(getActivity(), getPageLoader());
                 }
                 break;
             // Every item other than copy and save is handed to the share SDK with its own

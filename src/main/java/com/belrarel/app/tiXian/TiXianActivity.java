@@ -187,7 +187,7 @@ public class TiXianActivity extends MustLoginActivity {
         ApiRequest request = new ApiRequest("Money", "getSignMoney");
         request.getParams().put("Method", selectedAccount.Type);
         request.getParams().put("Money", money);
-        getTaskStarter().startTask(request.getUrl(), request.getParams(), new ApiCallback() {
+        getPageLoader().startTask(request.getUrl(), request.getParams(), new ApiCallback() {
 
             @Override
             public void onSuccess(Object data, String message) {
@@ -209,7 +209,7 @@ public class TiXianActivity extends MustLoginActivity {
         ApiRequest request = new ApiRequest("Money", "getMoney");
         request.getParams().put("Method", selectedAccount.Type);
         request.getParams().put("Money", money);
-        getTaskStarter().startTask(request.getUrl(), request.getParams(), new ApiCallback() {
+        getPageLoader().startTask(request.getUrl(), request.getParams(), new ApiCallback() {
 
             @Override
             public void onSuccess(Object data, String message) {
@@ -239,7 +239,7 @@ public class TiXianActivity extends MustLoginActivity {
         ApiRequest request = new ApiRequest("Account", "getMoneyAccount");
         // Income sends 1, checkin sends 2.
         request.getParams().put("MoneyType",currentTab.moneyType);
-        getTaskStarter().startRequest(request, new ApiCallback<TiXianData>() {
+        getPageLoader().startRequest(request, new ApiCallback<TiXianData>() {
             @Override
             public void onSuccess(TiXianData s, String message) {
                 // The field is set before binding because the click listeners read
@@ -311,7 +311,7 @@ public class TiXianActivity extends MustLoginActivity {
         }
 
         // 让子项数量与帐号数量一致
-        ListViewUtils.ensureChildren(typeListLayout, CollectionUtils.size(list), R.layout.item_tixian_type);
+        ListViewUtils.ensureChildCount(typeListLayout, CollectionUtils.size(list), R.layout.item_tixian_type);
         // The loop indexes list by child position, which relies on the child count matching list
         // size.
         for (int i = 0; i < typeListLayout.getChildCount(); i++) {

@@ -27,10 +27,10 @@ import java.io.File;
 public class UpdateActivity extends GyqActivity {
   @Argument private String apkPath;
 
-  @ViewInject(id = R.id.update_progress) private ProgressBar progressBar;
-  @ViewInject(id = R.id.update_btn) private Button updateButton;
-  @ViewInject(id = R.id.update_msg) private TextView msgText;
-  @ViewInject(id = R.id.close) private View closeView;
+  @ViewInject(R.id.update_progress) private ProgressBar progressBar;
+  @ViewInject(R.id.update_btn) private Button updateButton;
+  @ViewInject(R.id.update_msg) private TextView msgText;
+  @ViewInject(R.id.close) private View closeView;
   @Argument private UpdateData updateData;
   private TaskHandle downloadTask;
 
@@ -41,7 +41,7 @@ public class UpdateActivity extends GyqActivity {
   public static void checkUpdate(final RootActivity activity, final boolean force) {
     String key = "UpdateActivity_isSPIntraday";
     if (!force && UiHelper.checkDailyFlag(key)) return;
-    activity.getTaskStarter().request(new ApiRequest("Index", "appUpdate"), new ApiCallback<UpdateData>() {
+    activity.getPageLoader().startRequest(new ApiRequest("Index", "appUpdate"), new ApiCallback<UpdateData>() {
       @Override
       public void onSuccess(UpdateData updateData, String s) {
         if (updateData.Status == 2) {
@@ -54,7 +54,7 @@ public class UpdateActivity extends GyqActivity {
       }
 
       @Override
-      public void onComplete(UpdateData updateData) {}
+      public void onFinish() {}
 
       @Override
       public void onFailure(UpdateData updateData, int code, int httpCode, String message, Throwable error) {}
@@ -84,7 +84,7 @@ public class UpdateActivity extends GyqActivity {
           downloadTask = startDownload();
         } else {
           updateButton.setText(R.string.update_now);
-          getTaskStarter().cancel(downloadTask);
+          getPageLoader().cancel(downloadTask);
           downloadTask = null;
         }
       }
@@ -103,7 +103,7 @@ public class UpdateActivity extends GyqActivity {
   }
 
   private TaskHandle startDownload() {
-    return getTaskStarter().download(updateData.Url, null, new HttpTaskCallback<File>() {
+    return getPageLoader().download(updateData.Url, null, new HttpTaskCallback<File>() {
       @Override
       public void onDownloaded(File data, String remoteEtag) {
         apkPath = data.getAbsolutePath();
@@ -123,8 +123,8 @@ public class UpdateActivity extends GyqActivity {
       }
 
       @Override
-      public void onPostExecute(HttpResponseObject result, Object s, Throwable t) {
-        super.onPostExecute(result, s, t);
+      public void onComplete(HttpResponseObject result, Object s, Throwable t) {
+        super.onComplete(result, s, t);
         progressBar.setVisibility(View.INVISIBLE);
       }
 

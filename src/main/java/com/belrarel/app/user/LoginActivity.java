@@ -22,9 +22,9 @@ public class LoginActivity extends GyqActivity {
   @Argument public boolean showMain = false;
 
   @Argument public boolean showMainIfLogined = false;
-  @ViewInject(id = R.id.agreement_check) CheckBox agreementCheck;
-  @ViewInject(id = R.id.loginLayout) View loginLayout;
-  @ViewInject(id = R.id.agreement_tv) View agreementText;
+  @ViewInject(R.id.agreement_check) CheckBox agreementCheck;
+  @ViewInject(R.id.loginLayout) View loginLayout;
+  @ViewInject(R.id.agreement_tv) View agreementText;
 
   private static LoginActivity instance = null;
 
@@ -86,6 +86,11 @@ public class LoginActivity extends GyqActivity {
 
   public static String getChannelType() {
     return instance == null ? "" : instance.channelType;
+  }
+
+  // LoginHelper calls this once the user is saved; the stand-in Taobao sign-in opens no screen, so no onResume follows it.
+  public static void onLoggedIn() {
+    if (instance != null) instance.finish();
   }
 
   @Override

@@ -44,24 +44,38 @@ public class UserStore {
     return user != null;
   }
 
+  // Identity is the user tier the server sends with most replies: 1 = not VIP (the default), any other value = VIP.
+  public static void saveIdentity(int identity) {
+    prefs.edit().putInt("IDENTITY", identity).commit();
+  }
+
+  public static boolean isVip() {
+    return prefs.getInt("IDENTITY", 1) != 1;
+  }
+
+  // The user info fragments react to: a logged-in user whose tier is VIP (row layouts depend on it).
+  public static boolean hasUserInfo() {
+    return isLoggedIn() && isVip();
+  }
+
   public static void logout() {
     saveUser(null);
-    TaobaoHelper.logout(null, new AlibcLoginCallback() {
+    TaobaoHelper.logout2(null, new AlibcLoginCallback() {
       @Override
       public void onSuccess(int loginResult, String openId, String username) {
-        LogUtil.log("淘宝退出登录成功");
+        LogUtil.d("淘宝退出登录成功");
       }
 
       @Override
       public void onFailure(int code, String msg) {
-        LogUtil.log("淘宝退出登录失败");
+        LogUtil.d("淘宝退出登录失败");
       }
     });
   }
 
   public static void logout(AlibcLoginCallback callback) {
     saveUser(null);
-    TaobaoHelper.logout(null, callback);
+    TaobaoHelper.logout2(null, callback);
   }
 
   public static String getUserId() {

@@ -61,7 +61,7 @@ public class GyqGridLayoutHelp extends RecyclerView.ItemDecoration {
   }
 
   public void setTwoColumns(boolean two) {
-    configure(two ? 2 : 1, two ? DensityUtils.dp2px(RootApplication.getInstance(), 10.0F) : 0);
+    configure(two ? 2 : 1, two ? DensityUtils.dpToPx(RootApplication.getInstance(), 10.0F) : 0);
     if (two) {
       refreshLayout.setBackgroundResource(R.color.f5_gray);
     } else {

@@ -12,7 +12,7 @@ public abstract class LoginRequiredClickListener implements View.OnClickListener
     if (UserStore.isLoggedIn()) {
       onLoggedInClick(v);
     } else {
-      LoginActivity.start(GyqApplication.getContext());
+      LoginActivity.start(GyqApplication.getAppContext());
     }
   }
 

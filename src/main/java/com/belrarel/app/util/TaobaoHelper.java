@@ -154,10 +154,15 @@ public class TaobaoHelper {
             return;
         }
 
-        SharedPrefs.getInstance().putLong("enterTaoBaoTime", System.currentTimeMillis());
+        SharedPrefs.getInstance().put("enterTaoBaoTime", System.currentTimeMillis());
 
         if (TextUtils.equals(url, "taobao://")) {
-            AppLauncher.launchApp(GyqApplication.getInstance(), "com.taobao.taobao");
+            GyqApplication.getHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    AppLauncher.launchApp(GyqApplication.getInstance(), "com.taobao.taobao");
+                }
+            }, GyqApplication.takeLaunchDelay());
             return;
         }
 

@@ -24,10 +24,10 @@ import android.widget.TextView;
 import com.belrarel.app.GyqApplication;
 import com.belrarel.app.data.CommodityListData;
 import com.belrarel.app.service.ChannelState;
-import com.belrarel.app.user.UserManager;
+import com.belrarel.app.user.UserStore;
 import com.weiliu.library.RootApplication;
-import com.weiliu.library.util.DisplayUtils;
-import com.weiliu.library.util.PreferenceHelper;
+import com.weiliu.library.util.DensityUtils;
+import com.weiliu.library.util.SharedPrefs;
 import com.weiliu.library.util.Utility;
 import com.weiliu.belrarel.R;
 
@@ -79,7 +79,7 @@ public class UiHelper {
             holder.rushBuyLabel.setVisibility(View.GONE);
         }
         // 设置返利信息的UI
-        if (UserManager.isLoggedIn()) {
+        if (UserStore.isLoggedIn()) {
             setTextOrHideView(holder.fanNumber, holder.fanNumberLayout, item.PersonalCommission
                     , GyqApplication.getInstance().getString(R.string.goods_yue_fan) + (item.PersonalCommission == null ? "" : item.PersonalCommission));
             // The VIP views may be null, and both must be present before binding.
@@ -150,7 +150,7 @@ public class UiHelper {
 
     public static void shakeView(View v) {
         AnimatorSet set = new AnimatorSet();
-        int distance = DisplayUtils.dpToPx(RootApplication.getAppContext(), 8);
+        int distance = DensityUtils.dpToPx(RootApplication.getAppContext(), 8);
         // Eight keyframes give seven equal segments over 8 s. The repeated 0 holds still for about
         // 1.14 s, then come three 8dp upward hops.
         set.playTogether(ObjectAnimator.ofFloat(v, "translationY", 0, 0, -distance, 0, -distance, 0, -distance, 0)
@@ -222,7 +222,7 @@ public class UiHelper {
     public static void openWithChannel(String channel, Context context, boolean appendShowh5) {
         // Set before Utility.open so the channel is already recorded when it runs.
         ChannelState.currentChannel = channel;
-        Utility.open(channel, context, appendShowh5);
+        Utility.copyToClipboard(channel, context);
     }
 
     /**
@@ -232,26 +232,26 @@ public class UiHelper {
      * @return true表示今天已经执行过该事件
      */
     public static boolean checkDailyFlag(String lastDateKey) {
-        String lastDate = PreferenceHelper.getInstance().get(lastDateKey, "");
+        String lastDate = SharedPrefs.getInstance().get(lastDateKey, "");
         String now = DateUtils.today();
         // A missing key reads as "", which never equals today, so the first call writes today and
         // returns false.
         if (TextUtils.equals(lastDate, now)) {
             return true;
         } else {
-            PreferenceHelper.getInstance().put(lastDateKey, now);
+            SharedPrefs.getInstance().put(lastDateKey, now);
             return false;
         }
     }
 
     // 距离上次保存的日期不足intervalDays时返回true, 否则保存当前日期并返回false
     public static boolean checkIntervalPassed(String lastStampKey, int intervalDays) {
-        int lastStamp = PreferenceHelper.getInstance().get(lastStampKey, 0);
+        int lastStamp = SharedPrefs.getInstance().get(lastStampKey, 0);
         // today() must be all digits or parseInt throws. With no stored value lastStamp is 0, so
         // the first call stores now and returns false.
         int now = Integer.parseInt(DateUtils.today());
         if (now - lastStamp >= intervalDays) {
-            PreferenceHelper.getInstance().put(lastStampKey, now);
+            SharedPrefs.getInstance().put(lastStampKey, now);
             return false;
         } else {
             return true;
@@ -265,9 +265,9 @@ public class UiHelper {
      * @return 之前如果执行了, 返回true, 否则返回false.
      */
     public static boolean consumeFirstRun(String firstRunKey) {
-        boolean exists = PreferenceHelper.getInstance().get(firstRunKey, false);
+        boolean exists = SharedPrefs.getInstance().get(firstRunKey, false);
         if (!exists) {
-            PreferenceHelper.getInstance().put(firstRunKey, true);
+            SharedPrefs.getInstance().put(firstRunKey, true);
         }
         return exists;
     }
@@ -306,7 +306,7 @@ public class UiHelper {
         // The single placeholder character is drawn as a 16dp square icon on the text baseline.
         SpannableString spannableString = new SpannableString("图");
         Drawable drawable = RootApplication.getAppContext().getResources().getDrawable(R.drawable.taobao);
-        drawable.setBounds(0, 0, DisplayUtils.dpToPx(RootApplication.getAppContext(), 16), DisplayUtils.dpToPx(RootApplication.getAppContext(), 16));
+        drawable.setBounds(0, 0, DensityUtils.dpToPx(RootApplication.getAppContext(), 16), DensityUtils.dpToPx(RootApplication.getAppContext(), 16));
         spannableString.setSpan(new ImageSpan(drawable , ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
@@ -317,7 +317,7 @@ public class UiHelper {
     public static SpannableString tmallIconText() {
         SpannableString spannableString = new SpannableString("图");
         Drawable drawable = RootApplication.getAppContext().getResources().getDrawable(R.drawable.tianmao);
-        drawable.setBounds(0, 0, DisplayUtils.dpToPx(RootApplication.getAppContext(), 16), DisplayUtils.dpToPx(RootApplication.getAppContext(), 16));
+        drawable.setBounds(0, 0, DensityUtils.dpToPx(RootApplication.getAppContext(), 16), DensityUtils.dpToPx(RootApplication.getAppContext(), 16));
         spannableString.setSpan(new ImageSpan(drawable , ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
@@ -379,8 +379,8 @@ public class UiHelper {
 
     public static com.bumptech.glide.request.RequestOptions defaultRequestOptions() {
         return new com.bumptech.glide.request.RequestOptions()
-                .b(false)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .priority(com.bumptech.glide.Priority.HIGH);
     }
 

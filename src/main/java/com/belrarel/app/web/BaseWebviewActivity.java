@@ -22,46 +22,46 @@ import com.weiliu.library.util.DensityUtils;
 import com.weiliu.belrarel.R;
 
 public class BaseWebviewActivity extends GyqActivity {
-    @ViewInject(id = R.id.title_bar)
+    @ViewInject(R.id.title_bar)
     View titleBar;
 
-    @ViewInject(id = R.id.title_bar_back)
+    @ViewInject(R.id.title_bar_back)
     View titleBarBack;
 
-    @ViewInject(id = R.id.title_bar_share)
+    @ViewInject(R.id.title_bar_share)
     View titleBarShare;
 
-    @ViewInject(id = R.id.title_bar_title)
+    @ViewInject(R.id.title_bar_title)
     TextView titleBarTitle;
 
-    @ViewInject(id = R.id.title_bar_refresh)
+    @ViewInject(R.id.title_bar_refresh)
     View titleBarRefresh;
 
-    @ViewInject(id = R.id.webview_title_bar)
+    @ViewInject(R.id.webview_title_bar)
     View webviewTitleBar;
 
-    @ViewInject(id = R.id.webview_title_bar_white)
+    @ViewInject(R.id.webview_title_bar_white)
     View webviewTitleBarWhite;
 
-    @ViewInject(id = R.id.webview_title_bar_back)
+    @ViewInject(R.id.webview_title_bar_back)
     View webviewTitleBarBack;
 
-    @ViewInject(id = R.id.webview_title_bar_white_back)
+    @ViewInject(R.id.webview_title_bar_white_back)
     View webviewTitleBarWhiteBack;
 
-    @ViewInject(id = R.id.webview_title_bar_share)
+    @ViewInject(R.id.webview_title_bar_share)
     View webviewTitleBarShare;
 
-    @ViewInject(id = R.id.webview_title_bar_white_share)
+    @ViewInject(R.id.webview_title_bar_white_share)
     View webviewTitleBarWhiteShare;
 
-    @ViewInject(id = R.id.webview_title_bar_white_title)
+    @ViewInject(R.id.webview_title_bar_white_title)
     TextView webviewTitleBarWhiteTitle;
 
-    @ViewInject(id = R.id.webview_title_bar_refresh)
+    @ViewInject(R.id.webview_title_bar_refresh)
     View webviewTitleBarRefresh;
 
-    @ViewInject(id = R.id.webview_title_bar_white_refresh)
+    @ViewInject(R.id.webview_title_bar_white_refresh)
     View webviewTitleBarWhiteRefresh;
 
     @Argument
@@ -163,7 +163,7 @@ public class BaseWebviewActivity extends GyqActivity {
     }
 
     private void updateTitleBarAlpha(int scrollY) {
-        int dip = DensityUtils.px2dip(this, scrollY);
+        int dip = DensityUtils.pxToDp(this, scrollY);
 
         float a = 0;
         if (dip > 0) {

@@ -7,27 +7,27 @@ import android.widget.TextView;
 
 import com.belrarel.app.BaseActivity;
 import com.belrarel.app.main.MainActivity;
-import com.weiliu.library.InjectView;
-import com.weiliu.library.util.ActivityUtils;
+import com.weiliu.library.ViewInject;
+import com.weiliu.library.util.ActivityLauncher;
 import com.weiliu.belrarel.R;
 
 public class SpareWebviewActivity extends BaseActivity {
 
     private SpareWebviewFragment fragment;
 
-    @InjectView(id = R.id.foreground_home)
+    @ViewInject(R.id.foreground_home)
     private View foregroundHomeView;
 
-    @InjectView(id = R.id.background_home)
+    @ViewInject(R.id.background_home)
     private View backgroundHomeView;
 
-    @InjectView(id = R.id.background)
+    @ViewInject(R.id.background)
     private View backgroundView;
 
-    @InjectView(id = R.id.foreground)
+    @ViewInject(R.id.foreground)
     private View foregroundView;
 
-    @InjectView(id = R.id.foreground_title)
+    @ViewInject(R.id.foreground_title)
     private TextView titleView;
 
     String url;
@@ -41,7 +41,7 @@ public class SpareWebviewActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putBoolean("navShow", navShow);
-        ActivityUtils.startActivity(context, SpareWebviewActivity.class, bundle);
+        ActivityLauncher.start(context, SpareWebviewActivity.class, bundle);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SpareWebviewActivity extends BaseActivity {
         }
 
         // The lookup uses an id from the layout set above, so it has to come after setContentView.
-        fragment = (SpareWebviewFragment) f().a(R.id.fragment);
+        fragment = (SpareWebviewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
 
         initViews();
         loadUrl();

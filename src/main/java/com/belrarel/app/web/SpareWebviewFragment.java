@@ -1,6 +1,6 @@
 package com.belrarel.app.web;
 
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 public class SpareWebviewFragment extends WebViewFragment {
 
@@ -13,7 +13,7 @@ public class SpareWebviewFragment extends WebViewFragment {
     protected void onTitleChanged(String title, boolean canBack) {
         // Titles are passed on only when hosted by SpareWebviewActivity; in any other host they
         // are dropped.
-        i activity = p();
+        FragmentActivity activity = getActivity();
         if(activity instanceof SpareWebviewActivity){
             ((SpareWebviewActivity)activity).setTitleText(title);
         }

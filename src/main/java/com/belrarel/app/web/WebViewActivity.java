@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.belrarel.app.BaseActivity;
-import com.weiliu.library.util.ActivityUtils;
+import com.weiliu.library.util.ActivityLauncher;
 import com.weiliu.belrarel.R;
 
 public class WebViewActivity extends BaseActivity {
@@ -16,14 +16,14 @@ public class WebViewActivity extends BaseActivity {
     public static void start(Context context, String url){
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        ActivityUtils.startActivity(context, WebViewActivity.class, bundle);
+        ActivityLauncher.start(context, WebViewActivity.class, bundle);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        webFragment = (WebViewFragment) f().a(R.id.fragment);
+        webFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
         // Loads only on first creation; after recreation no load call is made here.
         if (savedInstanceState == null) {
             String url = getIntent().getStringExtra("url");

@@ -44,10 +44,10 @@ public class WebViewFragment extends WebFragment {
     @Argument
     protected boolean pendingSync;
 
-    @ViewInject(id = R.id.progressBar)
+    @ViewInject(R.id.progressBar)
     private ProgressBar progressBar;
 
-    @ViewInject(id = R.id.web)
+    @ViewInject(R.id.web)
     private RootWebView webView;
 
     private RootWebChromeClient webChromeClient;
@@ -188,7 +188,7 @@ public class WebViewFragment extends WebFragment {
         super.onResume();
         if (pendingSync) {
             pendingSync = false;
-            OrderFetcher.fetch(getTaskStarter(), new HttpParams());
+            OrderFetcher.fetch(getPageLoader(), new HttpParams());
         }
     }
 

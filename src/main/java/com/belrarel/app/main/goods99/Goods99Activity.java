@@ -83,7 +83,7 @@ public class Goods99Activity extends GyqActivity {
 
     private void loadData() {
         ApiRequest request = new ApiRequest("Goods", "get99GoodsTypeAndCateList");
-        getTaskStarter().startTask(request, new ApiCallback<Goods99Data>() {
+        getPageLoader().startTask(request, new ApiCallback<Goods99Data>() {
             @Override
             public void onSuccess(Goods99Data data, String message) {
                 if (data == null) {

@@ -71,7 +71,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_goods99_list, container, false);
     }
 
@@ -153,7 +153,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
         protected List<CommodityListData> parseList(CommodityData responseData) {
             // Each loaded page updates the stored identity, which decides the VIP layout in
             // getDataItemViewType.
-            UserStore.setIdentity(responseData.Identity);
+            UserStore.saveIdentity(responseData.Identity);
             return responseData.List;
         }
 

@@ -89,7 +89,7 @@ public class GroupBookingFragment extends MainFragment {
 
     // Fades the title in over the first 50dp of scrolling.
     private void updateTitleAlpha(int dy) {
-        float s = DensityUtils.px2dp(GyqApplication.getInstance(), dy);
+        float s = DensityUtils.pxToDp(GyqApplication.getInstance(), dy);
         float alpha = 0;
         // A zero or negative offset leaves the title fully transparent.
         if (s > 0) {
@@ -236,7 +236,7 @@ public class GroupBookingFragment extends MainFragment {
                 if (position == 1) {
                     // A top margin of -300dp pulls the first goods row up over the header
                     // background.
-                    UiHelper.setMargins(itemHolder.itemView, 0, -DensityUtils.dp2px(GyqApplication.getInstance(), 300.0F), 0, 0);
+                    UiHelper.setMargins(itemHolder.itemView, 0, -DensityUtils.dpToPx(GyqApplication.getInstance(), 300.0F), 0, 0);
                 }
 
                 // The position already counts the header, so it indexes straight into the list
@@ -245,7 +245,7 @@ public class GroupBookingFragment extends MainFragment {
 
                 GlideImageLoader.with(GroupBookingFragment.this)
                         .load(item.Pic)
-                        .apply(UiHelper.imageOptions()
+                        .apply(UiHelper.defaultRequestOptions()
                                 .placeholder(R.drawable.placeholder_square))
                         .into(itemHolder.coverImage);
 

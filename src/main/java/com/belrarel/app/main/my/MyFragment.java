@@ -58,82 +58,82 @@ public class MyFragment extends MainFragment {
 
     public static boolean autoRefresh = true;
 
-    @ViewInject(id = R.id.title_name)
+    @ViewInject(R.id.title_name)
     TextView titleName;
 
-    @ViewInject(id = R.id.scrollView)
+    @ViewInject(R.id.scrollView)
     ObservableScrollView scrollView;
 
-    @ViewInject(id = R.id.status_bar)
+    @ViewInject(R.id.status_bar)
     View statusBar;
 
-    @ViewInject(id = R.id.my_icon)
+    @ViewInject(R.id.my_icon)
     ImageView icon;
 
-    @ViewInject(id = R.id.my_name)
+    @ViewInject(R.id.my_name)
     TextView nameText;
 
-    @ViewInject(id = R.id.my_no_vip)
+    @ViewInject(R.id.my_no_vip)
     View noVipView;
 
-    @ViewInject(id = R.id.my_totalIncome_layout)
+    @ViewInject(R.id.my_totalIncome_layout)
     ViewGroup totalIncomeLayout;
 
-    @ViewInject(id = R.id.my_signMoney_layout)
+    @ViewInject(R.id.my_signMoney_layout)
     ViewGroup signMoneyLayout;
 
-    @ViewInject(id = R.id.my_order_layout)
+    @ViewInject(R.id.my_order_layout)
     ViewGroup orderLayout;
 
-    @ViewInject(id = R.id.my_anvite_layout)
+    @ViewInject(R.id.my_anvite_layout)
     ViewGroup inviteLayout;
 
-    @ViewInject(id = R.id.my_faquan_layout)
+    @ViewInject(R.id.my_faquan_layout)
     ViewGroup faquanLayout;
 
-    @ViewInject(id = R.id.my_zfb_layout)
+    @ViewInject(R.id.my_zfb_layout)
     ViewGroup alipayLayout;
 
-    @ViewInject(id = R.id.my_taobao_authorize)
+    @ViewInject(R.id.my_taobao_authorize)
     ViewGroup taobaoAuthorizeLayout;
 
-    @ViewInject(id = R.id.my_taobao_is_bind)
+    @ViewInject(R.id.my_taobao_is_bind)
     View taobaoIsBindView;
 
-    @ViewInject(id = R.id.my_problem_layout)
+    @ViewInject(R.id.my_problem_layout)
     ViewGroup problemLayout;
 
-    @ViewInject(id = R.id.my_feedback_layout)
+    @ViewInject(R.id.my_feedback_layout)
     ViewGroup feedbackLayout;
 
-    @ViewInject(id = R.id.contact_customer_service)
+    @ViewInject(R.id.contact_customer_service)
     ViewGroup customerServiceLayout;
 
-    @ViewInject(id = R.id.setting)
+    @ViewInject(R.id.setting)
     View settingView;
 
-    @ViewInject(id = R.id.hint_open_notification)
+    @ViewInject(R.id.hint_open_notification)
     View hintOpenNotification;
 
-    @ViewInject(id = R.id.btn_close)
+    @ViewInject(R.id.btn_close)
     View closeButton;
 
-    @ViewInject(id = R.id.open_notification)
+    @ViewInject(R.id.open_notification)
     View openNotification;
 
-    @ViewInject(id = R.id.fragment_my_titleMessageLayout)
+    @ViewInject(R.id.fragment_my_titleMessageLayout)
     View titleMessageLayout;
 
-    @ViewInject(id = R.id.fragment_my_titleMessageNumber)
+    @ViewInject(R.id.fragment_my_titleMessageNumber)
     TextView titleMessageNumber;
 
-    @ViewInject(id = R.id.statistics)
+    @ViewInject(R.id.statistics)
     ViewGroup statisticsLayout;
 
-    @ViewInject(id = R.id.topLayout1)
+    @ViewInject(R.id.topLayout1)
     ViewGroup topLayout1;
 
-    @ViewInject(id = R.id.topLayout2)
+    @ViewInject(R.id.topLayout2)
     ViewGroup topLayout2;
 
     @Argument
@@ -146,7 +146,7 @@ public class MyFragment extends MainFragment {
     private int newVersion;
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_my1, container, false);
     }
 
@@ -298,7 +298,7 @@ public class MyFragment extends MainFragment {
         settingView.setOnClickListener(new LoginRequiredClickListener() {
             @Override
             public void onLoggedInClick(View view) {
-                SettingActivity.start(view.getContext(), newVersion);
+                SettingActivity.startWithVersion(view.getContext(), newVersion);
                 Analytics.trackClick("MyClick", "设置");
             }
         });
@@ -372,8 +372,8 @@ public class MyFragment extends MainFragment {
 
 
     @Override
-    public void onUserVisible(boolean visiable) {
-        super.onUserVisible(visiable);
+    public void onVisibleChanged(boolean visiable) {
+        super.onVisibleChanged(visiable);
         if (visiable) {
             updateStatusBar();
             if (UserStore.isLoggedIn()) {
@@ -410,11 +410,11 @@ public class MyFragment extends MainFragment {
 
     private void loadMyInfo() {
         // With no API client, no request is made and the screen keeps whatever it showed before.
-        if (getApiClient() == null) {
+        if (getPageLoader() == null) {
             return;
         }
         ApiRequest request = new ApiRequest("Me", "index");
-        getApiClient().request(request, new ApiCallback<MyData>() {
+        getPageLoader().request(request, new ApiCallback<MyData>() {
             @Override
             public void onResult(MyData data) {
                 if (data == null) {
@@ -431,7 +431,7 @@ public class MyFragment extends MainFragment {
                 }
                 // The identity is stored before showMyData runs, so updateStatusBar, which reads
                 // UserStore, runs after the store has been updated.
-                UserStore.setIdentity(data.Identity);
+                UserStore.saveIdentity(data.Identity);
                 showMyData(data);
             }
         });
@@ -439,11 +439,11 @@ public class MyFragment extends MainFragment {
 
     private void loadSupportInfo() {
         // With no API client, supportWxData keeps its previous value.
-        if (getApiClient() == null) {
+        if (getPageLoader() == null) {
             return;
         }
         ApiRequest request = new ApiRequest("Me", "support");
-        getApiClient().request(request, new ApiCallback<MeWxData>() {
+        getPageLoader().request(request, new ApiCallback<MeWxData>() {
             @Override
             public void onResult(MeWxData data) {
                 if (data != null) {
@@ -623,11 +623,11 @@ public class MyFragment extends MainFragment {
     }
 
 
-    @ViewInject(id = R.id.view_pager_layout)
+    @ViewInject(R.id.view_pager_layout)
     private RatioRelativeLayout adBannerLayout;
-    @ViewInject(id = R.id.viewpager)
+    @ViewInject(R.id.viewpager)
     private ViewPager adViewPager;
-    @ViewInject(id = R.id.indcator)
+    @ViewInject(R.id.indcator)
     private CirclePageIndicator adIndicator;
 
     private void showAds(MyData data) {
@@ -643,7 +643,7 @@ public class MyFragment extends MainFragment {
         // A new adapter is built on every refresh, so the pager always shows the latest list.
         ListPagerAdapter<AdData> adViewPagerAdapter = new ListPagerAdapter<AdData>(data.AdList) {
             @Override
-            protected View createItemView(LayoutInflater layoutInflater, ViewGroup container, final AdData ad, final int position) {
+            protected View onCreateItemView(LayoutInflater layoutInflater, ViewGroup container, final AdData ad, final int position) {
                 ImageView imageView = (ImageView) layoutInflater.inflate(R.layout.ad_image_item, container, false);
                 GlideImageLoader.with(MyFragment.this)
                         .load(ad.Img)

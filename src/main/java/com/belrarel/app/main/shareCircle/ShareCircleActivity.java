@@ -100,15 +100,15 @@ public class ShareCircleActivity extends GyqActivity {
             ShareCircleHolder shareCircleHolder = (ShareCircleHolder) holder;
             final ShareCircleData data = getItem(position);
             // Every row gets the same fixed icon drawable, not a per-user avatar.
-            com.weiliu.library.glide4_7_1.a.with(ShareCircleActivity.this)
+            com.weiliu.library.glide4_7_1.GlideImageLoader.with(ShareCircleActivity.this)
                     .load(R.drawable.sheng_round)
-                    .apply(UiHelper.defaultOptions())
+                    .apply(UiHelper.defaultRequestOptions())
                     .into(shareCircleHolder.iconView);
             shareCircleHolder.userNameView.setText(data.UserName);
             shareCircleHolder.textView.setText(data.Text);
-            com.weiliu.library.glide4_7_1.a.with(ShareCircleActivity.this)
+            com.weiliu.library.glide4_7_1.GlideImageLoader.with(ShareCircleActivity.this)
                     .load(data.Image)
-                    .apply(UiHelper.defaultOptions().a(R.drawable.placeholder_square))
+                    .apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square))
                     .into(shareCircleHolder.imageView);
             shareCircleHolder.ruleView.setText(data.Rule);
             shareCircleHolder.commissionView.setText(data.EffectMoney);

@@ -342,17 +342,17 @@ public abstract class ShoppingCartAdapter extends GyqAdapter {
         }
         // 1 dp padding on all sides of the image.
         holder.imageLayout.setPadding(
-                DensityUtils.dp2px(GyqApplication.getInstance(), 1.0F),
-                DensityUtils.dp2px(GyqApplication.getInstance(), 1.0F),
-                DensityUtils.dp2px(GyqApplication.getInstance(), 1.0F),
-                DensityUtils.dp2px(GyqApplication.getInstance(), 1.0F)
+                DensityUtils.dpToPx(GyqApplication.getInstance(), 1.0F),
+                DensityUtils.dpToPx(GyqApplication.getInstance(), 1.0F),
+                DensityUtils.dpToPx(GyqApplication.getInstance(), 1.0F),
+                DensityUtils.dpToPx(GyqApplication.getInstance(), 1.0F)
         );
 
-        com.weiliu.library.glide4_7_1.a.with(fragment)
+        com.weiliu.library.glide4_7_1.GlideImageLoader.with(fragment)
                 .load(goodsData.Photo)
-                .apply(UiHelper.defaultOptions()
-                        .a(new RoundedCornersTransform(5, 15))
-                        .a(R.drawable.placeholder_square)
+                .apply(UiHelper.defaultRequestOptions()
+                        .transform(new RoundedCornersTransform(5, 15))
+                        .placeholder(R.drawable.placeholder_square)
                 )
                 .into(holder.coverImage);
         holder.layoutView.setOnClickListener(new View.OnClickListener() {
@@ -398,11 +398,11 @@ public abstract class ShoppingCartAdapter extends GyqAdapter {
             holder.originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
-        com.weiliu.library.glide4_7_1.a.with(fragment)
+        com.weiliu.library.glide4_7_1.GlideImageLoader.with(fragment)
                 .load(data.Photo)
-                .apply(UiHelper.defaultOptions()
-                        .a(new RoundedCornersTransform(5, 3))
-                        .a(R.drawable.placeholder_square)
+                .apply(UiHelper.defaultRequestOptions()
+                        .transform(new RoundedCornersTransform(5, 3))
+                        .placeholder(R.drawable.placeholder_square)
                 )
                 .into(holder.coverImage);
         holder.layoutView.setOnClickListener(new View.OnClickListener() {

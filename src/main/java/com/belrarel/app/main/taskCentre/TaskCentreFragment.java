@@ -66,59 +66,59 @@ public class TaskCentreFragment extends MainFragment {
     private static boolean checkedIn;
     @Argument
     private TaskCentreData taskData;
-    @ViewInject(value = R.id.refresh_more_layout)
+    @ViewInject(R.id.refresh_more_layout)
     private RefreshMoreLayout refreshMoreLayout;
 
-    @ViewInject(value = R.id.view_pager_layout)
+    @ViewInject(R.id.view_pager_layout)
     private RatioRelativeLayout viewPagerLayout;
-    @ViewInject(value = R.id.viewpager)
+    @ViewInject(R.id.viewpager)
     private ViewPager viewPager;
     private ListPagerAdapter adPagerAdapter;
-    @ViewInject(value = R.id.indcator)
+    @ViewInject(R.id.indcator)
     private CirclePageIndicator pageIndicator;
-    @ViewInject(value = R.id.title_name)
+    @ViewInject(R.id.title_name)
     TextView titleName;
-    @ViewInject(value = R.id.header_scroll_view)
+    @ViewInject(R.id.header_scroll_view)
     FixedNestedScrollView headerScrollView;
-    @ViewInject(value = R.id.swipeRefreshLayout)
+    @ViewInject(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @ViewInject(value = R.id.qiandao_rule)
+    @ViewInject(R.id.qiandao_rule)
     View qiandaoRule;
-    @ViewInject(value = R.id.task_money)
+    @ViewInject(R.id.task_money)
     TextView taskMoney;
-    @ViewInject(value = R.id.add_money)
+    @ViewInject(R.id.add_money)
     TextView addMoney;
-    @ViewInject(value = R.id.add_money_toast)
+    @ViewInject(R.id.add_money_toast)
     TextView addMoneyToast;
-    @ViewInject(value = R.id.task_money_hint)
+    @ViewInject(R.id.task_money_hint)
     TextView taskMoneyHint;
-    @ViewInject(value = R.id.task_money_jiantou)
+    @ViewInject(R.id.task_money_jiantou)
     View taskMoneyArrow;
-    @ViewInject(value = R.id.task_login)
+    @ViewInject(R.id.task_login)
     View taskLogin;
-    @ViewInject(value = R.id.task_login_hint_img)
+    @ViewInject(R.id.task_login_hint_img)
     View taskLoginHintImg;
-    @ViewInject(value = R.id.task_layout)
+    @ViewInject(R.id.task_layout)
     ViewGroup taskLayout;
-    @ViewInject(value = R.id.share_image1)
+    @ViewInject(R.id.share_image1)
     ImageView shareImage1;
-    @ViewInject(value = R.id.share_image2)
+    @ViewInject(R.id.share_image2)
     ImageView shareImage2;
-    @ViewInject(value = R.id.share_image3)
+    @ViewInject(R.id.share_image3)
     ImageView shareImage3;
-    @ViewInject(value = R.id.share_steps_1)
+    @ViewInject(R.id.share_steps_1)
     ImageView shareSteps1;
-    @ViewInject(value = R.id.share_steps_2)
+    @ViewInject(R.id.share_steps_2)
     ImageView shareSteps2;
-    @ViewInject(value = R.id.share_title1)
+    @ViewInject(R.id.share_title1)
     TextView shareTitle1;
-    @ViewInject(value = R.id.share_title2)
+    @ViewInject(R.id.share_title2)
     TextView shareTitle2;
-    @ViewInject(value = R.id.share_title3)
+    @ViewInject(R.id.share_title3)
     TextView shareTitle3;
-    @ViewInject(value = R.id.share_btn_name)
+    @ViewInject(R.id.share_btn_name)
     Button shareBtn;
-    @ViewInject(value = R.id.invite_query)
+    @ViewInject(R.id.invite_query)
     View inviteQuery;
 
     private GyqGridLayoutHelp gridLayoutHelp;
@@ -272,9 +272,9 @@ public class TaskCentreFragment extends MainFragment {
         // Expects DayShareList to hold at least three entries. Only the first two set a step
         // state.
         taskMoney.setText(taskData.Money);
-        GlideImageLoader.with(this).b(taskData.DayShareList.get(0).Image).b(UiHelper.defaultRequestOptions().a(R.drawable.placeholder_square)).a(shareImage1);
-        GlideImageLoader.with(this).b(taskData.DayShareList.get(1).Image).b(UiHelper.defaultRequestOptions().a(R.drawable.placeholder_square)).a(shareImage2);
-        GlideImageLoader.with(this).b(taskData.DayShareList.get(2).Image).b(UiHelper.defaultRequestOptions().a(R.drawable.placeholder_square)).a(shareImage3);
+        GlideImageLoader.with(this).load(taskData.DayShareList.get(0).Image).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(shareImage1);
+        GlideImageLoader.with(this).load(taskData.DayShareList.get(1).Image).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(shareImage2);
+        GlideImageLoader.with(this).load(taskData.DayShareList.get(2).Image).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(shareImage3);
         shareTitle1.setText(taskData.DayShareList.get(0).Title);
         shareTitle2.setText(taskData.DayShareList.get(1).Title);
         shareTitle3.setText(taskData.DayShareList.get(2).Title);
@@ -329,8 +329,8 @@ public class TaskCentreFragment extends MainFragment {
                     partition.setVisibility(View.GONE);
                 }
 
-                GlideImageLoader.with(this).b(taskListChildData.Image).b(
-                        UiHelper.defaultRequestOptions().a(R.drawable.placeholder_square)).a(childImg);
+                GlideImageLoader.with(this).load(taskListChildData.Image).apply(
+                        UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(childImg);
                 childTitle.setText(taskListChildData.Title);
                 childTip.setText(taskListChildData.Tip);
                 childDesc.setText(taskListChildData.Desc);
@@ -388,10 +388,10 @@ public class TaskCentreFragment extends MainFragment {
 
                 ImageView imageView = (ImageView) inflater.inflate(R.layout.ad_image_item, container, false);
 
-                GlideImageLoader.with(TaskCentreFragment.this).b(item.Img).b(
+                GlideImageLoader.with(TaskCentreFragment.this).load(item.Img).apply(
                         UiHelper.defaultRequestOptions()
-                                .a(new RoundedCornersTransform(5, 15)).a(R.drawable.placeholder)
-                ).a(imageView);
+                                .transform(new RoundedCornersTransform(5, 15)).placeholder(R.drawable.placeholder)
+                ).into(imageView);
                 imageView.setOnClickListener(new LoginRequiredClickListener() {
                     @Override
                     public void onLoggedInClick(View v) {
@@ -621,11 +621,11 @@ public class TaskCentreFragment extends MainFragment {
             final CommodityHolder vh = (CommodityHolder) holder;
             final CommodityListData item = getItem(position);
             UiHelper.bindCommodity(vh, item);
-            GlideImageLoader.with(TaskCentreFragment.this).b(item.PicUrl).b(
+            GlideImageLoader.with(TaskCentreFragment.this).load(item.PicUrl).apply(
                     UiHelper.defaultRequestOptions()
-                            .a(new RoundedCornersTransform(5, 3))
-                            .a(R.drawable.placeholder_square)
-            ).a(vh.coverImage);
+                            .transform(new RoundedCornersTransform(5, 3))
+                            .placeholder(R.drawable.placeholder_square)
+            ).into(vh.coverImage);
             // The click handler is rebound on every bind, so a recycled row routes to its current
             // item's Url.
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -66,7 +66,7 @@ public class VipActivity extends MustLoginActivity {
 
     private void loadVipInfo() {
         ApiRequest apiRequest = new ApiRequest("Me", "vip");
-        api().request(apiRequest.getUrl(), apiRequest.getParams(), new ApiCallback<JsonElement>() {
+        getPageLoader().request(apiRequest.getUrl(), apiRequest.getParams(), new ApiCallback<JsonElement>() {
             @Override
             public void onSuccess(JsonElement responseData) {
                 if (responseData == null) {
@@ -88,7 +88,7 @@ public class VipActivity extends MustLoginActivity {
                     // A response without "Identity" is dropped entirely. The identity is saved
                     // before showVipInfo, which reads UserStore.isVip() when it has to create a
                     // page.
-                    UserStore.saveIdentity(vipInfo.get("Identity").f());
+                    UserStore.saveIdentity(vipInfo.get("Identity").getAsInt());
                     showVipInfo(vipInfo);
                 }
             }

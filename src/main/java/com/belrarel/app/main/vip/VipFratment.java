@@ -63,7 +63,7 @@ public class VipFratment extends MainFragment {
 
     private void loadVipInfo() {
         ApiRequest apiRequest = new ApiRequest("Me", "vip");
-        api().request(apiRequest.getUrl(), apiRequest.getParams(), new ApiCallback<JsonElement>() {
+        getPageLoader().request(apiRequest.getUrl(), apiRequest.getParams(), new ApiCallback<JsonElement>() {
             @Override
             public void onSuccess(JsonElement responseData) {
                 if (responseData == null) {
@@ -83,7 +83,7 @@ public class VipFratment extends MainFragment {
                 // A response without "Identity" is ignored. The identity is stored before
                 // showVipInfo consults UserStore.isVip().
                 if (vipInfo.has("Identity")) {
-                    UserStore.saveIdentity(vipInfo.get("Identity").f());
+                    UserStore.saveIdentity(vipInfo.get("Identity").getAsInt());
                     showVipInfo(vipInfo);
                 }
             }

@@ -30,58 +30,58 @@ import com.weiliu.belrarel.R;
  */
 public class VipNoVipFragment extends GyqFragment {
 
-    @ViewInject(id = R.id.scrollView)
+    @ViewInject(R.id.scrollView)
     ObservableScrollView scrollView;
 
-    @ViewInject(id = R.id.title_name)
+    @ViewInject(R.id.title_name)
     TextView titleText;
 
-    @ViewInject(id = R.id.foreground_home)
+    @ViewInject(R.id.foreground_home)
     View foregroundView;
 
-    @ViewInject(id = R.id.my_name)
+    @ViewInject(R.id.my_name)
     TextView nameText;
 
-    @ViewInject(id = R.id.my_icon)
+    @ViewInject(R.id.my_icon)
     ImageView avatarIcon;
 
-    @ViewInject(id = R.id.progress_1_layout)
+    @ViewInject(R.id.progress_1_layout)
     View progressLayout1;
 
-    @ViewInject(id = R.id.progress_1)
+    @ViewInject(R.id.progress_1)
     MagicProgressCircle progressCircle1;
 
-    @ViewInject(id = R.id.progress_1_text)
+    @ViewInject(R.id.progress_1_text)
     TextView progressText1;
 
-    @ViewInject(id = R.id.progress_1_title)
+    @ViewInject(R.id.progress_1_title)
     TextView progressTitle1;
 
-    @ViewInject(id = R.id.progress_1_dec)
+    @ViewInject(R.id.progress_1_dec)
     TextView progressDesc1;
 
-    @ViewInject(id = R.id.progress_2_layout)
+    @ViewInject(R.id.progress_2_layout)
     View progressLayout2;
 
-    @ViewInject(id = R.id.progress_2)
+    @ViewInject(R.id.progress_2)
     MagicProgressCircle progressCircle2;
 
-    @ViewInject(id = R.id.progress_2_text)
+    @ViewInject(R.id.progress_2_text)
     TextView progressText2;
 
-    @ViewInject(id = R.id.progress_2_title)
+    @ViewInject(R.id.progress_2_title)
     TextView progressTitle2;
 
-    @ViewInject(id = R.id.progress_2_dec)
+    @ViewInject(R.id.progress_2_dec)
     TextView progressDesc2;
 
-    @ViewInject(id = R.id.no_vip_hint1)
+    @ViewInject(R.id.no_vip_hint1)
     TextView hint1;
 
-    @ViewInject(id = R.id.no_vip_hint2)
+    @ViewInject(R.id.no_vip_hint2)
     TextView hint2;
 
-    @ViewInject(id = R.id.go_invite)
+    @ViewInject(R.id.go_invite)
     TextView inviteButton;
 
     @Argument
@@ -282,7 +282,7 @@ public class VipNoVipFragment extends GyqFragment {
 
         GlideImageLoader.with(this)
                 .load(noVipData.Avatar)
-                .apply(UiHelper.defaultRequestOptions().a(R.drawable.leftbar_img_user))
+                .apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.leftbar_img_user))
                 .into(avatarIcon);
     }
 

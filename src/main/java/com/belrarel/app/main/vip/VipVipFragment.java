@@ -30,67 +30,67 @@ import java.util.List;
  */
 public class VipVipFragment extends GyqFragment {
 
-    @ViewInject(id = R.id.scrollView)
+    @ViewInject(R.id.scrollView)
     ObservableScrollView scrollView;
 
-    @ViewInject(id = R.id.title_name)
+    @ViewInject(R.id.title_name)
     TextView titleText;
 
-    @ViewInject(id = R.id.my_icon)
+    @ViewInject(R.id.my_icon)
     ImageView avatarIcon;
 
-    @ViewInject(id = R.id.my_name)
+    @ViewInject(R.id.my_name)
     TextView nameText;
 
-    @ViewInject(id = R.id.continue_invite)
+    @ViewInject(R.id.continue_invite)
     View inviteContinueButton;
 
-    @ViewInject(id = R.id.info_tab_title)
+    @ViewInject(R.id.info_tab_title)
     ViewGroup infoTabLayout;
 
-    @ViewInject(id = R.id.invite_count)
+    @ViewInject(R.id.invite_count)
     TextView inviteCountText;
 
-    @ViewInject(id = R.id.first_invite_count)
+    @ViewInject(R.id.first_invite_count)
     TextView firstInviteCount;
 
-    @ViewInject(id = R.id.first_invite_hint)
+    @ViewInject(R.id.first_invite_hint)
     TextView firstInviteHint;
 
-    @ViewInject(id = R.id.first_layout)
+    @ViewInject(R.id.first_layout)
     View firstLayout;
 
-    @ViewInject(id = R.id.first_money_layout)
+    @ViewInject(R.id.first_money_layout)
     View firstMoneyLayout;
 
-    @ViewInject(id = R.id.second_invite_count)
+    @ViewInject(R.id.second_invite_count)
     TextView secondInviteCount;
 
-    @ViewInject(id = R.id.second_invite_hint)
+    @ViewInject(R.id.second_invite_hint)
     TextView secondInviteHint;
 
-    @ViewInject(id = R.id.second_layout)
+    @ViewInject(R.id.second_layout)
     View secondLayout;
 
-    @ViewInject(id = R.id.second_money_layout)
+    @ViewInject(R.id.second_money_layout)
     View secondMoneyLayout;
 
-    @ViewInject(id = R.id.more_info)
+    @ViewInject(R.id.more_info)
     View moreInfoLayout;
 
-    @ViewInject(id = R.id.total_money)
+    @ViewInject(R.id.total_money)
     TextView totalMoney;
 
-    @ViewInject(id = R.id.first_money)
+    @ViewInject(R.id.first_money)
     TextView firstMoney;
 
-    @ViewInject(id = R.id.first_hint)
+    @ViewInject(R.id.first_hint)
     TextView firstHint;
 
-    @ViewInject(id = R.id.second_money)
+    @ViewInject(R.id.second_money)
     TextView secondMoney;
 
-    @ViewInject(id = R.id.second_hint)
+    @ViewInject(R.id.second_hint)
     TextView secondHint;
 
     @Argument
@@ -228,7 +228,7 @@ public class VipVipFragment extends GyqFragment {
 
         GlideImageLoader.with(this)
                 .load(vipData.Avatar)
-                .apply(UiHelper.defaultRequestOptions().a(R.drawable.leftbar_img_user))
+                .apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.leftbar_img_user))
                 .into(avatarIcon);
 
         // Every child must be a TextView. Its index is stored as its tag, so the shared click code

@@ -1,0 +1,36 @@
+/* Stand-in for a missing app data class, written from the app's callers. */
+package com.belrarel.app.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.weiliu.library.json.JsonInterface;
+
+public class DelayMoneyDialogData implements Parcelable, JsonInterface {
+    public DelayMoneyDialogData() {
+    }
+
+    protected DelayMoneyDialogData(Parcel in) {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DelayMoneyDialogData> CREATOR = new Creator<DelayMoneyDialogData>() {
+        @Override
+        public DelayMoneyDialogData createFromParcel(Parcel source) {
+            return new DelayMoneyDialogData(source);
+        }
+
+        @Override
+        public DelayMoneyDialogData[] newArray(int size) {
+            return new DelayMoneyDialogData[size];
+        }
+    };
+}

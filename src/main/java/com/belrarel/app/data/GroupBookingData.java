@@ -1,0 +1,8 @@
+/* Stand-in for a missing app data class, written from the app's callers. */
+package com.belrarel.app.data;
+
+import com.weiliu.library.json.JsonInterface;
+
+public class GroupBookingData implements JsonInterface {
+    public String Pic, Title, GroupScale, SalesNum, GroupPurchasePrice, Url;
+}

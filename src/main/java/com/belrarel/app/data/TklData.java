@@ -1,0 +1,10 @@
+/* Stand-in for a missing app data class, written from the app's callers. */
+package com.belrarel.app.data;
+
+/**
+ * TKLId is the clipboard text; isTKL tells whether it matched the Taobao-password pattern.
+ */
+public class TklData {
+    public String TKLId, UserId;
+    public boolean isTKL;
+}

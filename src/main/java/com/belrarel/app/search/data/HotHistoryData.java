@@ -1,0 +1,11 @@
+/* Stand-in for a missing app data class, written from the app's callers. */
+package com.belrarel.app.search.data;
+
+import com.weiliu.library.json.JsonInterface;
+
+import java.util.List;
+
+public class HotHistoryData implements JsonInterface {
+    public List<HotHistoryItemData> List;
+    public String Title;
+}

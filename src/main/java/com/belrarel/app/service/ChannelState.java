@@ -1,0 +1,9 @@
+/* Stand-in for a missing app class, written from the app's callers. */
+package com.belrarel.app.service;
+
+/**
+ * The channel (WeChat id, QQ number, ...) most recently opened through UiHelper.openWithChannel.
+ */
+public class ChannelState {
+    public static String currentChannel;
+}

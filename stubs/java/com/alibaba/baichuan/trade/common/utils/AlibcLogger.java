@@ -1,0 +1,10 @@
+/* Stand-in for the Alibaba Baichuan trade SDK (not served by any registry): its logger, writing to logcat. */
+package com.alibaba.baichuan.trade.common.utils;
+
+import android.util.Log;
+
+public class AlibcLogger {
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
