@@ -77,7 +77,7 @@ public abstract class GyqActivity extends RootActivity {
                                 // parseDateToMillis returns a string, which is parsed as a long
                                 // below. Only a creation time strictly later than the stored time
                                 // counts as a new order.
-                                String time = UiHelper.parseDateToMillis("yyyy-MM-dd hh:mm:ss", createTime);
+                                String time = UiHelper.parseDateToMillis("yyyy-MM-dd HH:mm:ss", createTime);
                                 ErrorLogger.log("createTime=" + createTime);
                                 ErrorLogger.log("time=" + time);
                                 // Each newer order launches a dialog, so several new orders launch

@@ -13,12 +13,14 @@ import com.weiliu.library.Argument;
 import com.weiliu.library.ErrorLogger;
 import com.weiliu.library.more.RefreshMoreAdapter;
 import com.weiliu.library.task.PageLoader;
-import com.weiliu.library.task.RequestTask;
+import com.weiliu.library.task.TaskHandle;
 import com.weiliu.library.task.http.HttpParams;
 import com.weiliu.library.task.http.HttpRequest;
 import com.weiliu.library.widget.ViewByIdHolder;
 import com.weiliu.belrarel.R;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +48,7 @@ public abstract class GyqAdapter<RawData, ListElement> extends RefreshMoreAdapte
     @Argument
     private String limitKey = "Limit";
 
-    private final Map<Long, RequestTask> taskMap = new HashMap<>();
+    private final Map<Long, TaskHandle> taskMap = new HashMap<>();
     private final HttpParams params;
     private final String url;
     private final PageLoader requestManager;
@@ -178,7 +180,7 @@ public abstract class GyqAdapter<RawData, ListElement> extends RefreshMoreAdapte
         // overwriting the previous page's values.
         params.put(offsetKey, offset);
         params.put(limitKey, limit);
-        RequestTask task = requestManager.request(url, params, new PageResultCallback(offset, limit));
+        TaskHandle task = requestManager.startRequest(url, params, new PageResultCallback(offset, limit));
         // Tasks are stored by offset and limit so cancelLoad can find them. A later load of the
         // same pair replaces the entry.
         long key = makeTaskKey(offset, limit);
@@ -188,7 +190,7 @@ public abstract class GyqAdapter<RawData, ListElement> extends RefreshMoreAdapte
     @Override
     protected void cancelLoad(int offset, int limit) {
         long key = makeTaskKey(offset, limit);
-        RequestTask task = taskMap.get(key);
+        TaskHandle task = taskMap.get(key);
         if (task != null) {
             requestManager.cancel(task);
         }
@@ -204,8 +206,7 @@ public abstract class GyqAdapter<RawData, ListElement> extends RefreshMoreAdapte
             this.limit = limit;
         }
 
-        @Override
-        public void onReceived(RawData result) {
+        void onReceived(RawData result) {
             // Keeps the last received raw page and its offset and limit for onFailed to restore.
             rawData = result;
             currentOffset = offset;
@@ -223,6 +224,12 @@ public abstract class GyqAdapter<RawData, ListElement> extends RefreshMoreAdapte
                 }
             }
             GyqAdapter.this.onResponseParsed(responseData, fromCache);
+            // A page arrives as {"Count": n, "List": [...], ...}; a list-typed RawData takes its List.
+            Type raw = ((ParameterizedType) GyqAdapter.this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+            if (raw instanceof ParameterizedType && ((ParameterizedType) raw).getRawType() == List.class
+                    && responseData.isJsonObject() && responseData.getAsJsonObject().has("List")) {
+                responseData = responseData.getAsJsonObject().get("List");
+            }
             return super.parseResponse(responseData, fromCache);
         }
 
@@ -233,6 +240,7 @@ public abstract class GyqAdapter<RawData, ListElement> extends RefreshMoreAdapte
 
         @Override
         public void onSuccess(RawData resultData, String info) {
+            onReceived(resultData);
             onDataReceived(resultData, info);
             List<ListElement> list = parseList(resultData);
             // By default getExtraCount returns the limit, not the server total.
@@ -242,7 +250,7 @@ public abstract class GyqAdapter<RawData, ListElement> extends RefreshMoreAdapte
         }
 
         @Override
-        public void onFailed(RawData resultData, int statusCode, int code, String info, Throwable e) {
+        public void onFailure(RawData resultData, int statusCode, int code, String info, Throwable e) {
             ErrorLogger.log("failed() called with: resultData = [" + resultData + "], httpStatus = [" + statusCode + "], code = [" + code + "], info = [" + info + "], e = [" + e + "]");
             onLoadFailed(resultData, statusCode, code, info, e);
             // If the failing page is the one last received and its data exists, that page is

@@ -160,7 +160,7 @@ public class UrlRouter {
                     final MainActivity mainActivity = (MainActivity) context;
                     if (mainActivity.currentFragment instanceof TaskCentreFragment) {
                         String money = uri.getQueryParameter("money");
-                        ((TaskCentreFragment) mainActivity.currentFragment).onShareSuccess(money);
+                        ((TaskCentreFragment) mainActivity.currentFragment).showShareReward(money);
                     }
                 }
                 break;
@@ -168,7 +168,7 @@ public class UrlRouter {
                 if (context instanceof MainActivity) {
                     final MainActivity mainActivity = (MainActivity) context;
                     if (mainActivity.currentFragment instanceof TaskCentreFragment) {
-                        ((TaskCentreFragment) mainActivity.currentFragment).requestCheck();
+                        ((TaskCentreFragment) mainActivity.currentFragment).refreshTaskState();
                     }
                 }
                 break;
@@ -202,12 +202,7 @@ public class UrlRouter {
 
                 final Context tempContext = context ;
                 final PageLoader pageLoader = new PageLoader(GyqApplication.getInstance());
-                pageLoader.request(requestUrl, gyqParams, new ApiCallback<UrlRouterRequestData>(){
-                    @Override
-                    public void onSuccess(UrlRouterRequestData rtn) {
-                        onSuccess(rtn , null);
-                    }
-
+                pageLoader.startRequest(requestUrl, gyqParams, new ApiCallback<UrlRouterRequestData>(){
                     @Override
                     public void onSuccess(UrlRouterRequestData data, String message) {
                         if (data != null) {
@@ -227,7 +222,7 @@ public class UrlRouter {
                         matched = false;
                         break;
                     }
-                    BaseWebviewActivity.start(context, url, false, true);
+                    BaseWebviewActivity.startWithExtras(context, url, false, true);
                 } else {
                     matched = false;
                 }

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 /**
  * A WebChromeClient that shows a page's full-screen view (e.g. video) over the activity, and opens
- * the file chooser from the fragment (the result comes back through RootWebView.onActivityResult).
+ * the file chooser from the fragment (the result comes back through RootWebView.onFileChooserResult).
  */
 public class RootWebChromeClient extends WebChromeClient {
 

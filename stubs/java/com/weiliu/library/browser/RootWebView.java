@@ -55,8 +55,11 @@ public class RootWebView extends WebView {
         fileCallback = callback;
     }
 
-    /** Hands a file chooser result to the page; returns true if the result was the chooser's. */
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    /**
+     * Hands a file chooser result to the page; returns true if the result was the chooser's. (Not
+     * named onActivityResult: WebView itself declares a hidden void method of that name.)
+     */
+    public boolean onFileChooserResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != FILE_CHOOSER_REQUEST || fileCallback == null) {
             return false;
         }

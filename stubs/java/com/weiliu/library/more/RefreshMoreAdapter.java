@@ -8,6 +8,9 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weiliu.belrarel.R;
@@ -109,13 +112,13 @@ public abstract class RefreshMoreAdapter<T> extends PerformanceAdapter<ViewByIdH
         }
         switch (status) {
             case loading_init:
-                return createTextRow(parent, "加载中…");
+                return createStatusRow(parent, "加载中…");
             case success_first:
-                return createTextRow(parent, "暂无数据");
+                return createStatusRow(parent, "暂无数据");
             case failed_first_can_retry:
-                return createTextRow(parent, "加载失败，点击重试");
+                return createStatusRow(parent, "加载失败，点击重试");
             default:
-                return createTextRow(parent, "加载失败");
+                return createStatusRow(parent, "加载失败");
         }
     }
 
@@ -307,6 +310,21 @@ public abstract class RefreshMoreAdapter<T> extends PerformanceAdapter<ViewByIdH
         view.setGravity(Gravity.CENTER);
         view.setText(text);
         return view;
+    }
+
+    /** A first-page status row: GyqAdapter binds an image into every one (id empty_image), so it carries one. */
+    private static View createStatusRow(ViewGroup parent, String text) {
+        LinearLayout row = new LinearLayout(parent.getContext());
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ImageView image = new ImageView(parent.getContext());
+        image.setId(R.id.empty_image);
+        // The image sits in a FrameLayout: app adapters re-place it through FrameLayout.LayoutParams.
+        FrameLayout frame = new FrameLayout(parent.getContext());
+        frame.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        row.addView(frame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.addView(createTextRow(parent, text), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return row;
     }
 
     /** Retries the page whose load failed. */

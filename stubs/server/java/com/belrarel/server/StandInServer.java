@@ -62,6 +62,7 @@ public final class StandInServer {
     private BigDecimal balance, signBalance;
     private String aliPayAccount, trueName;
     private boolean subscribed;
+    private final Set<String> secKillSubscribed = new HashSet<>();
     private int hotWordsOffset;
     private final Set<String> checkInDays = new HashSet<>();
     private final Set<String> dialogsShown = new HashSet<>();
@@ -113,6 +114,11 @@ public final class StandInServer {
 
     public String getUrl() {
         return url;
+    }
+
+    /** The fire-and-forget reports received so far (receipts, clicks, device info), oldest first: {Call, Params, Time}. */
+    public synchronized List<JsonObject> getReports() {
+        return new ArrayList<>(reports);
     }
 
     public void stop() {
@@ -464,6 +470,23 @@ public final class StandInServer {
                 page.add("SortConfig", seed.get("sortConfig"));
                 return page;
             }
+            case "Goods/secKillGoods": {
+                // Flash-sale list of one time slot (XsqgListFragment); no TimePoint lists all.
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject g : goodsOfType(2)) {
+                    if (empty(p.get("TimePoint")) || str(g, "TimePoint").equals(p.get("TimePoint"))) {
+                        found.add(g);
+                    }
+                }
+                return commodityPage(found, p);
+            }
+            case "Goods/subscribe": {
+                // Reminder for a flash sale (XsqgListFragment.subscribe); detail then shows Subscribe 1.
+                JsonObject g = goodsById(p.get("Id"));
+                check(g != null && g.get("GoodsType").getAsInt() == 2, 204, "商品已下架");
+                secKillSubscribed.add(str(g, "GoodsId"));
+                return obj("LimitCoupon", String.valueOf(g.get("Coupon").getAsInt()), "TimePoint", str(g, "TimePoint"), "Subscribe", 1);
+            }
             case "Goods/get99GoodsTypeAndCateList":
                 return obj("GoodsTypeList", seed.get("goods99Types"), "CateSet", seed.get("categories"));
             case "Goods/get99Goods": {
@@ -629,7 +652,7 @@ public final class StandInServer {
                 "GroupScale", str(g, "GroupScale"), "GroupButton", "￥" + str(g, "GroupPurchasePrice") + " 一键开团",
                 "IsSecKillGoods", type == 2 ? 2 : 1,
                 "SecKillGoodsInfo", obj("LimitCoupon", String.valueOf(g.get("Coupon").getAsInt()),
-                        "TimePoint", str(g, "TimePoint"), "Subscribe", 2));
+                        "TimePoint", str(g, "TimePoint"), "Subscribe", secKillSubscribed.contains(str(g, "GoodsId")) ? 1 : 2));
         return obj("Type", type, "Identity", loggedIn(p) ? user.get("Identity").getAsInt() : 1,
                 "ClickUrl", clickUrl(g), "ShareUrl", shareUrl(g), "GoodsInfo", info, "TypeInfo", typeInfo);
     }

@@ -146,7 +146,7 @@ public class AppScreenData implements Parcelable, JsonInterface {
         DownloadTask download = DownloadTaskFactory.create(RootApplication.getAppContext(), url, null, null, new DownloadCallback() {
 
             @Override
-            public void onSuccess(File file, String tag) {
+            public void onDownloaded(File file, String tag) {
                 // FilePath is set and saved only when the downloaded file exists. Otherwise the
                 // old stored value stays.
                 if (file.exists()) {

@@ -7,14 +7,22 @@ import android.os.Parcelable;
 import com.weiliu.library.json.JsonInterface;
 
 public class DelayMoneyDialogData implements Parcelable, JsonInterface {
+    public String Title, Content, BtnText;
+
     public DelayMoneyDialogData() {
     }
 
     protected DelayMoneyDialogData(Parcel in) {
+        Title = in.readString();
+        Content = in.readString();
+        BtnText = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(Title);
+        dest.writeString(Content);
+        dest.writeString(BtnText);
     }
 
     @Override

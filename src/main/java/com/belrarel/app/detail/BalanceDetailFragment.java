@@ -74,8 +74,8 @@ public class BalanceDetailFragment extends GyqFragment {
 		}
 
 		@Override
-		public void decorate(RecyclerView listView) {
-			super.decorate(listView);
+		public void attachToRecyclerView(RecyclerView listView) {
+			super.attachToRecyclerView(listView);
 			DividerItemDecoration decoration = new DividerItemDecoration(BalanceDetailFragment.this.getContext(), DividerItemDecoration.VERTICAL);
 			decoration.setDrawable(BalanceDetailFragment.this.getResources().getDrawable(R.drawable.line_horizontal_eee));
 			listView.addItemDecoration(decoration);
@@ -97,17 +97,17 @@ public class BalanceDetailFragment extends GyqFragment {
 		}
 
 		@Override
-		protected List<DetailItemData> convertData(List<DetailItemData> itemDatas) {
+		protected List<DetailItemData> parseList(List<DetailItemData> itemDatas) {
 			return itemDatas;
 		}
 
 		@Override
-		protected ViewByIdHolder createItemViewHolder(ViewGroup parent, int viewType) {
+		protected ViewByIdHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 			return new DetailItemHolder(BalanceDetailFragment.this.getLayoutInflater().inflate(R.layout.detail_item, parent, false));
 		}
 
 		@Override
-		protected void bindViewHolder(ViewByIdHolder holder, int position, boolean selected, List<Object> payloads) {
+		protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean selected, List<Object> payloads) {
 			DetailItemHolder detailItemHolder = (DetailItemHolder) holder;
 			DetailItemData data = getItem(position);
 			detailItemHolder.moneyView.setText(data.Money);

@@ -109,12 +109,7 @@ public class DetailActivity extends MustLoginActivity {
 
 	private void loadAliPayInfo() {
 		ApiRequest apiRequest = new ApiRequest("Account", "getAliPayInfo");
-		getPageLoader().startTask(apiRequest, new ApiCallback<AlipayData>() {
-			@Override
-			public void onSuccess(AlipayData o) {
-				onSuccess(o, null);
-			}
-
+		getPageLoader().startRequest(apiRequest, new ApiCallback<AlipayData>() {
 			@Override
 			public void onSuccess(AlipayData alipayData, String apiMethod) {
 				aliPayData = alipayData;

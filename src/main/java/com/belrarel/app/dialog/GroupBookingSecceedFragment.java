@@ -120,7 +120,7 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
 
     private void bindData() {
         hint1.setText(data.Hint1);
-        hint2.setText(data.Hint1);
+        hint2.setText(data.Hint2);
         GlideImageLoader.with(this).load(data.Img)
                 .apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square))
                 .into(coverImage);

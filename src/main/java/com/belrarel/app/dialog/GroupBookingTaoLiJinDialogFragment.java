@@ -131,9 +131,9 @@ public class GroupBookingTaoLiJinDialogFragment extends GyqDialogFragment {
             ApiRequest req = new ApiRequest("Goods", "clickReport");
             req.getParams().put("Id", data.id);
             req.getParams().put("Type", data.type);
-            activity.getPageLoader().start(req, new ApiCallback<TaoLiJinDialogData>() {
+            activity.getPageLoader().startRequest(req, new ApiCallback<TaoLiJinDialogData>() {
                 @Override
-                public void onResult(TaoLiJinDialogData taoLiJinData) {
+                public void onCache(TaoLiJinDialogData taoLiJinData) {
 
                 }
 
@@ -151,9 +151,9 @@ public class GroupBookingTaoLiJinDialogFragment extends GyqDialogFragment {
         ApiRequest req = new ApiRequest("Goods", "getGoodsTKL");
         req.getParams().put("Id", data.id);
         req.getParams().put("Type", data.type);
-        getPageLoader().start(req, new ApiCallback<TaoLiJinDialogData>() {
+        getPageLoader().startRequest(req, new ApiCallback<TaoLiJinDialogData>() {
             @Override
-            public void onResult(TaoLiJinDialogData taoLiJinData) {
+            public void onCache(TaoLiJinDialogData taoLiJinData) {
 
             }
 

@@ -198,7 +198,7 @@ public class GzhSubscribeDialogFragment extends GyqDialogFragment {
         }
         ApiRequest subscribeRequest = new ApiRequest("Money", "copyAndSubscribe");
         subscribeRequest.getParams().put("Type", moneyType);
-        activity.getPageLoader().post(subscribeRequest.getUrl(), subscribeRequest.getParams());
+        activity.getPageLoader().startRequest(subscribeRequest.getUrl(), subscribeRequest.getParams(), null);
     }
 
 }

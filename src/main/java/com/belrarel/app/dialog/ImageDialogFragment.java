@@ -25,7 +25,7 @@ import com.weiliu.library.RootActivity;
 import com.weiliu.library.RootFragment;
 import com.weiliu.library.ViewInject;
 import com.weiliu.library.task.http.DownloadCallback;
-import com.weiliu.library.task.http.DownloadTasks;
+import com.weiliu.library.task.http.DownloadTaskFactory;
 import com.weiliu.library.task.PageLoader;
 import com.weiliu.belrarel.R;
 
@@ -72,9 +72,9 @@ public class ImageDialogFragment extends GyqDialogFragment {
             ErrorLogger.log(data.ImageUrl);
             // The download runs on the caller's page loader, and the dialog is shown from its
             // completion callback.
-            pageLoader.execute(DownloadTasks.create(context, data.ImageUrl, null, null, new DownloadCallback() {
+            pageLoader.startDownload(DownloadTaskFactory.create(context, data.ImageUrl, null, null, new DownloadCallback() {
                 @Override
-                public void onDownloadComplete(File input, String url) {
+                public void onDownloaded(File input, String url) {
                     // Only a file that exists on disk is shown. Otherwise the dialog is never
                     // opened.
                     if (input.exists()) {

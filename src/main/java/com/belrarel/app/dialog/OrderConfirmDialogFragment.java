@@ -199,7 +199,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment {
             status = Status.loading;
             ApiRequest request = new ApiRequest("Order", "confirm");
             request.getParams().put("OrderId", orderNo);
-            getPageLoader().startTask(request, new ApiCallback<OrderConfirmData>() {
+            getPageLoader().startRequest(request, new ApiCallback<OrderConfirmData>() {
                 @Override
                 public void onSuccess(OrderConfirmData data, String rawJson) {
                     // This must come before renderContent, because renderContent reassigns

@@ -90,9 +90,9 @@ public class QianDaoDialogFragment extends GyqDialogFragment {
             @Override
             public void onClick(View v) {
                 Analytics.trackClick("QianDaoShareDialog", "分享");
-                // This uses the static ShareData.share, not checkInData. It is called before
+                // This shares the task centre's daily ShareData, not checkInData. It is called before
                 // dismiss() while getActivity() is still attached.
-                com.belrarel.app.share.ShareData.share((RootActivity) getActivity());
+                com.belrarel.app.main.taskCentre.TaskCentreFragment.shareData.share((RootActivity) getActivity());
                 dismiss();
             }
         });

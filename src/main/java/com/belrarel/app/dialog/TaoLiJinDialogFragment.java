@@ -166,7 +166,7 @@ public class TaoLiJinDialogFragment extends GyqDialogFragment {
         ApiRequest request = new ApiRequest("Goods", "clickReport");
         request.getParams().put("Id", data.id);
         request.getParams().put("Type", data.type);
-        activity.getPageLoader().execute(request, new ApiCallback<TaoLiJinDialogData>() {
+        activity.getPageLoader().startRequest(request, new ApiCallback<TaoLiJinDialogData>() {
             @Override
             public void onSuccess(TaoLiJinDialogData resp, String msg) {
                 if (resp != null) {
@@ -175,7 +175,7 @@ public class TaoLiJinDialogFragment extends GyqDialogFragment {
             }
 
             @Override
-            public void onFailure(TaoLiJinDialogData resp) {
+            public void onFailure(TaoLiJinDialogData resp, int httpStatus, int code, String message, Throwable error) {
             }
         });
     }
@@ -187,7 +187,7 @@ public class TaoLiJinDialogFragment extends GyqDialogFragment {
         ApiRequest request = new ApiRequest("Goods", "getGoodsTKL");
         request.getParams().put("Id", data.id);
         request.getParams().put("Type", data.type);
-        getPageLoader().execute(request, new ApiCallback<TaoLiJinDialogData>() {
+        getPageLoader().startRequest(request, new ApiCallback<TaoLiJinDialogData>() {
             @Override
             public void onSuccess(TaoLiJinDialogData resp, String msg) {
                 // Only a non-null response replaces the URL. On failure the old one is kept.
@@ -197,7 +197,7 @@ public class TaoLiJinDialogFragment extends GyqDialogFragment {
             }
 
             @Override
-            public void onFailure(TaoLiJinDialogData resp) {
+            public void onFailure(TaoLiJinDialogData resp, int httpStatus, int code, String message, Throwable error) {
             }
         });
     }

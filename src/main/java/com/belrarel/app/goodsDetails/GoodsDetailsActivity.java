@@ -248,13 +248,13 @@ public class GoodsDetailsActivity extends GyqActivity {
         ApiRequest request = new ApiRequest("Goods", "detail");
         request.getParams().put("Id", goodsId);
         request.getParams().put("Extra", extraParam);
-        getPageLoader().request(request.getUrl(), request.getParams(), new ApiCallback<GoodsDetailsData>() {
+        getPageLoader().startRequest(request, new ApiCallback<GoodsDetailsData>() {
             @Override
-            public void onRequestFinished(GoodsDetailsData data) {
+            public void onFinish() {
             }
 
             @Override
-            public void onDataReceived(GoodsDetailsData data, String errorMessage) {
+            public void onSuccess(GoodsDetailsData data, String errorMessage) {
                 if (data != null) {
                     goodsData = data;
                     // The Identity from every detail response is saved.
@@ -269,7 +269,7 @@ public class GoodsDetailsActivity extends GyqActivity {
             }
 
             @Override
-            public void onLoadFailed(GoodsDetailsData data, int what, int code, String errorMessage, Throwable throwable) {
+            public void onFailure(GoodsDetailsData data, int what, int code, String errorMessage, Throwable throwable) {
                 // HTTP 204 means the item no longer exists. It is shown as the gone layout rather
                 // than as an error, and the default failure handling is skipped.
                 if (204 == code) {
@@ -278,13 +278,13 @@ public class GoodsDetailsActivity extends GyqActivity {
                     }
                     showGoodsGone();
                 } else {
-                    super.onLoadFailed(data, what, code, errorMessage, throwable);
+                    super.onFailure(data, what, code, errorMessage, throwable);
                     if (loadLayout != null) {
                         loadLayout.showError();
                     }
                 }
             }
-        }, loadLayout);
+        });
     }
 
     /**
@@ -1016,8 +1016,8 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
 
         @Override
-        public void initRecyclerView(RecyclerView recyclerView) {
-            super.initRecyclerView(recyclerView);
+        public void attachToRecyclerView(RecyclerView recyclerView) {
+            super.attachToRecyclerView(recyclerView);
             DividerItemDecoration decoration = new DividerItemDecoration(GoodsDetailsActivity.this, DividerItemDecoration.VERTICAL);
             decoration.setDrawable(GoodsDetailsActivity.this.getResources().getDrawable(R.drawable.line_horizontal_eee));
             recyclerView.addItemDecoration(decoration);
@@ -1033,7 +1033,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
 
         @Override
-        protected void fillParams(int page, int pageSize) {
+        protected void prepareParams(int page, int pageSize) {
             // Title is sent only after the detail has loaded; Id is sent only when non-empty.
             if (GoodsDetailsActivity.this.goodsData != null
                     && GoodsDetailsActivity.this.goodsData.GoodsInfo != null) {
@@ -1043,11 +1043,11 @@ public class GoodsDetailsActivity extends GyqActivity {
             if (!TextUtils.isEmpty(GoodsDetailsActivity.this.goodsId)) {
                 recommendAdapter.getParams().put("Id", GoodsDetailsActivity.this.goodsId);
             }
-            super.fillParams(page, pageSize);
+            super.prepareParams(page, pageSize);
         }
 
         @Override
-        protected int getViewType(int position) {
+        protected int getDataItemViewType(int position) {
             // Every row uses the same layout, chosen by VIP status at bind time: 1 for non-VIP, 2
             // for VIP.
             if (UserStore.isVip()) {
@@ -1058,7 +1058,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
 
         @Override
-        protected ViewByIdHolder onCreateHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 return new CommodityHolder(GoodsDetailsActivity.this.getLayoutInflater().inflate(R.layout.common_commodity_no_vip, parent, false));
             } else {
@@ -1067,7 +1067,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
 
         @Override
-        protected void onBindViewHolder(ViewByIdHolder vh, int position, boolean isTouchIdle, List<Object> payloads) {
+        protected void onBindItemViewHolder(ViewByIdHolder vh, int position, boolean isTouchIdle, List<Object> payloads) {
             CommodityHolder holder = (CommodityHolder) vh;
             final CommodityListData item = (CommodityListData) getItem(position);
 

@@ -128,8 +128,8 @@ public class MyInviteListFragment extends GyqFragment {
         }
 
         @Override
-        public void setupRecyclerView(RecyclerView recyclerView) {
-            super.setupRecyclerView(recyclerView);
+        public void attachToRecyclerView(RecyclerView recyclerView) {
+            super.attachToRecyclerView(recyclerView);
 
             DividerItemDecoration dividerItemDecoration =
                     new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
@@ -148,8 +148,8 @@ public class MyInviteListFragment extends GyqFragment {
         }
 
         @Override
-        protected View createStatusView(ViewGroup parent, int emptyResId, RefreshMoreAdapter.Status status) {
-            View view = super.createStatusView(parent, emptyResId, status);
+        protected View onCreateStatusView(ViewGroup parent, int emptyResId, RefreshMoreAdapter.Status status) {
+            View view = super.onCreateStatusView(parent, emptyResId, status);
             view.setBackgroundResource(R.color.f5_gray);
             // The cast requires empty_image to sit in a FrameLayout. Any other parent throws
             // ClassCastException.
@@ -194,12 +194,12 @@ public class MyInviteListFragment extends GyqFragment {
         }
 
         @Override
-        protected ViewByIdHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return new ItemHolder(getLayoutInflater().inflate(R.layout.make_money_rank_item, parent, false));
         }
 
         @Override
-        protected void onBindItemHolder(ViewByIdHolder holder, int position, boolean isLoadMore, List<Object> payloads) {
+        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean isLoadMore, List<Object> payloads) {
             ItemHolder itemHolder = (ItemHolder) holder;
 
             MakeMoneyRankData item = getItem(position);

@@ -94,7 +94,7 @@ public class MessageActivity extends MustLoginActivity {
      */
     private void markAllRead() {
         ApiRequest request = new ApiRequest("Me", "allRead");
-        getPageLoader().request(request.getUrl(), request.getParams(), new ApiCallback2() {
+        getPageLoader().startRequest(request.getUrl(), request.getParams(), new ApiCallback2() {
             @Override
             public void onSuccess(JsonVoid jsonObject, String url) {
                 super.onSuccess(jsonObject, url);
@@ -125,13 +125,13 @@ public class MessageActivity extends MustLoginActivity {
         }
 
         @Override
-        protected ViewByIdHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return new MessageItemHolder(getLayoutInflater().inflate(
                     R.layout.item_message_activity, parent, false));
         }
 
         @Override
-        protected void onBindItemHolder(ViewByIdHolder vh, int position, boolean dataChanged,
+        protected void onBindItemViewHolder(ViewByIdHolder vh, int position, boolean dataChanged,
                                List<Object> payloads) {
             MessageItemHolder itemHolder = (MessageItemHolder) vh;
             final MessageData data = getItem(position);
@@ -160,13 +160,13 @@ public class MessageActivity extends MustLoginActivity {
                     request.getParams().put("Id", data.MessageCenterLogId);
                     // The report runs on a new loader built from the application instance, not on
                     // getPageLoader().
-                    new PageLoader(RootApplication.getInstance()).execute(request);
+                    new PageLoader(RootApplication.getInstance()).startRequest(request);
                 }
             });
         }
 
         @Override
-        protected List<MessageData> extractList(List<MessageData> list) {
+        protected List<MessageData> parseList(List<MessageData> list) {
             return list;
         }
 

@@ -126,13 +126,13 @@ public class MyGroupBookingActivity extends GyqActivity {
         }
 
         @Override
-        protected ViewByIdHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return new MyGroupBookingHolder(getLayoutInflater().inflate(
                     R.layout.fragment_my_group_booking_list, parent, false));
         }
 
         @Override
-        protected void onBindItemHolder(ViewByIdHolder vh, int position, boolean dataChanged, List<Object> payloads) {
+        protected void onBindItemViewHolder(ViewByIdHolder vh, int position, boolean dataChanged, List<Object> payloads) {
             MyGroupBookingHolder myGroupBookingHolder = (MyGroupBookingHolder) vh;
             final MyGroupBookingData data = getItem(position);
 
@@ -210,7 +210,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         }
 
         @Override
-        protected List<MyGroupBookingData> extractList(List<MyGroupBookingData> list) {
+        protected List<MyGroupBookingData> parseList(List<MyGroupBookingData> list) {
             return list;
         }
     }

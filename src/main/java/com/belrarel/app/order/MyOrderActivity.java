@@ -122,7 +122,7 @@ public class MyOrderActivity extends MustLoginActivity {
 		bindOrderButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				OrderConfirmDialogFragment.show2(MyOrderActivity.this, null, false, 1);
+				OrderConfirmDialogFragment.show(MyOrderActivity.this, null, false, 1);
 				Analytics.trackShow("MyOrder", "绑定订单");
 			}
 		});

@@ -68,6 +68,7 @@ public class OrderItemFragment extends GyqFragment {
 		request.getParams().put("Status", tab.ordinal() + 1);
 		adapter = new OrderListAdapter(getPageLoader(), request);
 		refreshLayout.setAdapter(adapter);
+		shownOnce = false;
 	}
 
 	@Override
@@ -86,17 +87,17 @@ public class OrderItemFragment extends GyqFragment {
 		}
 
 		@Override
-		protected void load(int startId, int direction) {
+		protected void loadPage(int startId, int direction) {
 			// Only for startId 0, OrderFetcher.fetch runs alongside the normal load, with a bare
 			// HttpCallback so its result is not used here.
 			if (startId == 0) {
-				OrderFetcher.fetch(OrderItemFragment.this.getPageLoader(), new HttpCallback());
+				OrderFetcher.fetchOrders(OrderItemFragment.this.getContext(), null);
 			}
-			super.load(startId, direction);
+			super.loadPage(startId, direction);
 		}
 
 		@Override
-		protected List<OrderData> extractItems(List<OrderData> datas) {
+		protected List<OrderData> parseList(List<OrderData> datas) {
 			return datas;
 		}
 
@@ -126,12 +127,12 @@ public class OrderItemFragment extends GyqFragment {
 		}
 
 		@Override
-		protected ViewByIdHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+		protected ViewByIdHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 			return new OrderItemHolder(getLayoutInflater().inflate(R.layout.order_item, parent, false));
 		}
 
 		@Override
-		protected void onBindItemHolder(ViewByIdHolder holder, final int position, boolean selected, List<Object> payloads) {
+		protected void onBindItemViewHolder(ViewByIdHolder holder, final int position, boolean selected, List<Object> payloads) {
 			OrderItemHolder orderItemHolder = (OrderItemHolder) holder;
 			final OrderData data = getItem(position);
 			GlideImageLoader.with(OrderItemFragment.this).load(data.PicUrl).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(orderItemHolder.icon);

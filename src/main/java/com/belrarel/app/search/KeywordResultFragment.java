@@ -1,5 +1,6 @@
 package com.belrarel.app.search;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.DividerItemDecoration;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrarel.app.ApiCallback;
+import com.belrarel.app.ApiRequest;
 import com.belrarel.app.db.SearchHistoryDb;
 import com.belrarel.app.search.data.SuggestData;
 import com.weiliu.library.Argument;
@@ -111,14 +113,14 @@ public class KeywordResultFragment extends SearchResultFragment {
         }
         // The reply is wrapped in the jsonp6 callback, so onPostExecute strips that wrapper before
         // parsing.
-        String url = "https://suggest.taobao.com/sug?q=" + keyword + "&code=utf-8&area=c2c&nick=%E7%8E%A9%E5%85%B7&sid=null&callback=jsonp6";
+        String url = ApiRequest.serverUrl() + "/sug?q=" + Uri.encode(keyword) + "&code=utf-8&area=c2c&nick=%E7%8E%A9%E5%85%B7&sid=null&callback=jsonp6";
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setUrl(url);
         // Parsing works on the raw trace text in onPostExecute. The typed JsonVoid callbacks below
         // stay empty.
-        HttpTask task = HttpTaskFactory.create(getContext(), httpRequest.getRequestUrl(), httpRequest.getRequestParams(), new ApiCallback<JsonVoid>() {
+        HttpTask task = HttpTaskFactory.create(getContext(), httpRequest.getUrl(), httpRequest.getParams(), new ApiCallback<JsonVoid>() {
             @Override
-            public void onPostExecute(HttpResponseObject httpResponseObject, Object result, Throwable error) {
+            public void onComplete(HttpResponseObject httpResponseObject, Object result, Throwable error) {
                 try {
                     HttpTraceObject httpTraceObject = (HttpTraceObject) result;
                     String response = httpTraceObject.getResponse();
@@ -154,7 +156,7 @@ public class KeywordResultFragment extends SearchResultFragment {
             }
 
             @Override
-            public void onLoaded(JsonVoid data) {
+            public void onCache(JsonVoid data) {
             }
 
             @Override

@@ -16,11 +16,11 @@ import com.belrarel.app.db.SearchHistoryDb;
 import com.belrarel.app.search.data.HotHistoryData;
 import com.belrarel.app.search.data.HotHistoryItemData;
 import com.weiliu.library.ViewInject;
-import com.weiliu.library.task.BackgroundTask;
+import com.weiliu.library.task.Task;
 import com.weiliu.library.task.TaskCallback;
-import com.weiliu.library.task.TaskJob;
+import com.weiliu.library.task.TaskContext;
 import com.weiliu.library.task.TaskResult;
-import com.weiliu.library.task.TaskWorker;
+import com.weiliu.library.task.TaskRunnable;
 import com.weiliu.library.util.CollectionUtils;
 import com.weiliu.library.util.ListViewUtils;
 import com.weiliu.belrarel.R;
@@ -109,16 +109,16 @@ public class NoKeywordResultFragment extends SearchResultFragment {
      * The database read runs off the main thread, and the rows are filled in the callback.
      */
     private void loadHistory() {
-        BackgroundTask request = new BackgroundTask<>();
-        request.worker = new TaskWorker<Void, List<String>>() {
+        Task<Void, List<String>> request = new Task<>();
+        request.action = new TaskRunnable<Void, List<String>>() {
             @Override
-            public TaskResult<List<String>> doInBackground(TaskJob job, Void input) {
+            public TaskResult<List<String>> run(TaskContext job, Void input) {
                 return new TaskResult<List<String>>(SearchHistoryDb.loadSearchHistory(10));
             }
         };
         request.callback = new TaskCallback<List<String>>() {
             @Override
-            public void onPostExecute(List<String> result, Object tag, Throwable error) {
+            public void onComplete(List<String> result, Object tag, Throwable error) {
                 showHistory(result);
             }
         };
@@ -184,7 +184,7 @@ public class NoKeywordResultFragment extends SearchResultFragment {
 
     private void loadHotSearch() {
         ApiRequest request = new ApiRequest("Search", "searchHot");
-        getPageLoader().startApiRequest(request, new ApiCallback<HotHistoryData>() {
+        getPageLoader().startRequest(request, new ApiCallback<HotHistoryData>() {
             @Override
             public void onSuccess(HotHistoryData data, String message) {
                 // The list and the label title come from the same reply. An empty list clears the
@@ -194,7 +194,7 @@ public class NoKeywordResultFragment extends SearchResultFragment {
             }
 
             @Override
-            public void onLoaded(HotHistoryData data) {
+            public void onCache(HotHistoryData data) {
             }
         });
     }

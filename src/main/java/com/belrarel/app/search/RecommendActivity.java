@@ -63,9 +63,8 @@ public class RecommendActivity extends RootActivity {
         request.getParams().put("GoodsId", goodsId);
         adapter = new CommodityAdapter(getPageLoader(), request);
         refreshMoreLayout.setAdapter(adapter);
-        // The loading state is shown before the first refresh, so the empty list is not visible
-        // while page one loads.
-        refreshMoreLayout.showLoading();
+        // refresh shows the loading state while the list is empty, so the empty list is not
+        // visible while page one loads.
         refreshMoreLayout.refresh();
     }
 
@@ -79,16 +78,16 @@ public class RecommendActivity extends RootActivity {
         }
 
         @Override
-        public void initRecyclerView(RecyclerView recyclerView) {
-            super.initRecyclerView(recyclerView);
+        public void attachToRecyclerView(RecyclerView recyclerView) {
+            super.attachToRecyclerView(recyclerView);
             DividerItemDecoration decoration = new DividerItemDecoration(RecommendActivity.this, DividerItemDecoration.VERTICAL);
             decoration.setDrawable(getResources().getDrawable(R.drawable.line_horizontal_eee));
             recyclerView.addItemDecoration(decoration);
         }
 
         @Override
-        protected void onItemRangeLoaded(int start, int end) {
-            super.onItemRangeLoaded(start, end);
+        protected void onItemsAdded(int start, int count) {
+            super.onItemsAdded(start, count);
         }
 
         @Override
@@ -109,7 +108,7 @@ public class RecommendActivity extends RootActivity {
          * item, so all rows bound at the same time share it.
          */
         @Override
-        protected int viewType(int position) {
+        protected int getDataItemViewType(int position) {
             if (UserStore.isVip()) {
                 return 2;
             } else {
@@ -118,7 +117,7 @@ public class RecommendActivity extends RootActivity {
         }
 
         @Override
-        protected ViewByIdHolder createHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 View view = getLayoutInflater().inflate(R.layout.common_commodity_horizontal_no_vip, parent, false);
                 return new CommodityHolder(view);
@@ -129,7 +128,7 @@ public class RecommendActivity extends RootActivity {
         }
 
         @Override
-        protected void bindHolder(ViewByIdHolder holder, int position, boolean withStableIds, List<Object> payloads) {
+        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean withStableIds, List<Object> payloads) {
             CommodityHolder h = (CommodityHolder) holder;
             final CommodityListData commodity = (CommodityListData) getItem(position);
             UiHelper.bindCommodity(h, commodity);

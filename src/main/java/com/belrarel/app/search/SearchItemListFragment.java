@@ -98,7 +98,7 @@ public class SearchItemListFragment extends GyqFragment implements SearchResultA
         // these same params by onKeywordChanged.
         adapter = new SearchGoodsAdapter(getPageLoader(), apiRequest);
         refreshLayout.setAdapter(adapter);
-        refreshLayout.startLoad();
+        refreshLayout.refresh();
         // Registered only after the adapter exists, since a keyword change writes into the
         // adapter's params.
         activity.addKeywordListener(this);
@@ -178,13 +178,13 @@ public class SearchItemListFragment extends GyqFragment implements SearchResultA
         }
 
         @Override
-        protected int getSpanCount(final int itemType) {
-            // VIP users get two items per row, everyone else one.
+        protected int getDataItemViewType(final int itemType) {
+            // VIP users get the VIP row layout (type 2), everyone else the non-VIP one (type 1).
             return UserStore.isVip() ? 2 : 1;
         }
 
         @Override
-        protected ViewByIdHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        protected ViewByIdHolder onCreateItemViewHolder(final ViewGroup parent, final int viewType) {
             // View type 1 uses the non-VIP layout; any other type uses the VIP layout.
             if (viewType == 1) {
                 return new CommodityHolder(SearchItemListFragment.this.getLayoutInflater().inflate(R.layout.common_commodity_horizontal_no_vip, parent, false));
@@ -194,7 +194,7 @@ public class SearchItemListFragment extends GyqFragment implements SearchResultA
         }
 
         @Override
-        protected void onBindViewHolder(final ViewByIdHolder viewHolder, final int position, final boolean gap,
+        protected void onBindItemViewHolder(final ViewByIdHolder viewHolder, final int position, final boolean gap,
                                         final List<Object> payloads) {
             CommodityHolder holder = (CommodityHolder) viewHolder;
             // item is captured per bind, so the click opens the URL of the item bound here.
@@ -208,7 +208,7 @@ public class SearchItemListFragment extends GyqFragment implements SearchResultA
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    UrlRouter.openPage(SearchItemListFragment.this.getActivity(), item.Url);
+                    UrlRouter.route(SearchItemListFragment.this.getActivity(), item.Url);
                     Analytics.trackEvent("SearchResultGoodsClick");
                 }
             });

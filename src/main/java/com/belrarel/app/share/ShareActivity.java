@@ -188,18 +188,8 @@ public class ShareActivity extends MustLoginActivity {
     private void loadShareInfo() {
         ApiRequest request = new ApiRequest("Account", "getShareImage");
         getPageLoader().startRequest(request, new ApiCallback<ShareActivityData>() {
-            // Forwards a non-null result to success with an empty info string, so both paths
-            // update the screen the same way.
             @Override
-            public void result(ShareActivityData result) {
-                if (result == null) {
-                    return;
-                }
-                success(result, "");
-            }
-
-            @Override
-            public void success(ShareActivityData resultData, String info) {
+            public void onSuccess(ShareActivityData resultData, String info) {
                 Log.d("xxxShareActivity", "success: ");
                 if (resultData == null) {
                     return;
@@ -214,7 +204,7 @@ public class ShareActivity extends MustLoginActivity {
             }
 
             @Override
-            public void failed(ShareActivityData resultData, int httpStatus, int code, String info, Throwable e) {
+            public void onFailure(ShareActivityData resultData, int httpStatus, int code, String info, Throwable e) {
                 Log.d("xxxShareActivity", "failed() called with: resultData = [" + resultData + "], httpStatus = [" + httpStatus + "], code = [" + code + "], info = [" + info + "], e = [" + e + "]");
 
             }

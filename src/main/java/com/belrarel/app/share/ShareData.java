@@ -29,10 +29,10 @@ import com.weiliu.library.task.TaskCallback;
 import com.weiliu.library.task.TaskContext;
 import com.weiliu.library.task.TaskResult;
 import com.weiliu.library.task.TaskRunnable;
-import com.weiliu.library.task.http.DownloadListener;
+import com.weiliu.library.task.http.DownloadCallback;
 import com.weiliu.library.task.http.HttpFileCache;
 import com.weiliu.library.task.http.HttpTask;
-import com.weiliu.library.task.http.HttpTaskFactory;
+import com.weiliu.library.task.http.DownloadTaskFactory;
 import com.weiliu.library.util.CollectionUtils;
 import com.weiliu.library.util.FileUtility;
 import com.weiliu.library.util.HashUtility;
@@ -126,7 +126,7 @@ public class ShareData implements Parcelable, JsonInterface {
                 final int tempIndex = imageIndex;
                 // Each uncached slot queues its download just before the job that reads the same
                 // slot, so list order pairs the two.
-                HttpTask task = HttpTaskFactory.download(activity, url, null, null, new DownloadListener() {
+                HttpTask task = DownloadTaskFactory.create(activity, url, null, null, new DownloadCallback() {
                     @Override
                     public void onDownloaded(File file, String url) {
                         imageFiles[tempIndex] = file;
@@ -265,7 +265,7 @@ public class ShareData implements Parcelable, JsonInterface {
                     continue;
                 }
                 final int tempIndex = imageIndex;
-                HttpTask task = HttpTaskFactory.download(activity, url, null, null, new DownloadListener() {
+                HttpTask task = DownloadTaskFactory.create(activity, url, null, null, new DownloadCallback() {
                     @Override
                     public void onDownloaded(File file, String url) {
                         imageFiles[tempIndex] = file;
@@ -355,6 +355,13 @@ public class ShareData implements Parcelable, JsonInterface {
         dest.writeString(this.ShareDesc);
         dest.writeString(this.ShareUrl);
         dest.writeStringList(this.ShareImgList);
+        dest.writeInt(this.ShareType);
+        dest.writeList(this.ShowList);
+        dest.writeString(this.DialogTitle);
+        dest.writeString(this.ResultUrl);
+        dest.writeString(this.CopyLink);
+        dest.writeString(this.AppletsPath);
+        dest.writeString(this.AppletsUserName);
     }
 
     protected ShareData(Parcel in) {
@@ -362,6 +369,13 @@ public class ShareData implements Parcelable, JsonInterface {
         this.ShareDesc = in.readString();
         this.ShareUrl = in.readString();
         this.ShareImgList = in.createStringArrayList();
+        this.ShareType = in.readInt();
+        this.ShowList = in.readArrayList(Integer.class.getClassLoader());
+        this.DialogTitle = in.readString();
+        this.ResultUrl = in.readString();
+        this.CopyLink = in.readString();
+        this.AppletsPath = in.readString();
+        this.AppletsUserName = in.readString();
     }
 
     public static final Creator<ShareData> CREATOR = new Creator<ShareData>() {

@@ -136,7 +136,7 @@ public class TiXianActivity extends MustLoginActivity {
                 if (data == null) {
                     return;
                 }
-                DelayMoneyDialogFragment.showDialog(TiXianActivity.this, null, data.LockDialog);
+                DelayMoneyDialogFragment.show(TiXianActivity.this, null, data.LockDialog);
             }
         });
 
@@ -187,7 +187,7 @@ public class TiXianActivity extends MustLoginActivity {
         ApiRequest request = new ApiRequest("Money", "getSignMoney");
         request.getParams().put("Method", selectedAccount.Type);
         request.getParams().put("Money", money);
-        getPageLoader().startTask(request.getUrl(), request.getParams(), new ApiCallback() {
+        getPageLoader().startRequest(request.getUrl(), request.getParams(), new ApiCallback() {
 
             @Override
             public void onSuccess(Object data, String message) {
@@ -196,7 +196,7 @@ public class TiXianActivity extends MustLoginActivity {
             }
 
             @Override
-            public void onFailure(Object o) {
+            public void onFailure(Object o, int httpStatus, int code, String message, Throwable error) {
 
             }
         });
@@ -209,7 +209,7 @@ public class TiXianActivity extends MustLoginActivity {
         ApiRequest request = new ApiRequest("Money", "getMoney");
         request.getParams().put("Method", selectedAccount.Type);
         request.getParams().put("Money", money);
-        getPageLoader().startTask(request.getUrl(), request.getParams(), new ApiCallback() {
+        getPageLoader().startRequest(request.getUrl(), request.getParams(), new ApiCallback() {
 
             @Override
             public void onSuccess(Object data, String message) {
@@ -218,7 +218,7 @@ public class TiXianActivity extends MustLoginActivity {
             }
 
             @Override
-            public void onFailure(Object o) {
+            public void onFailure(Object o, int httpStatus, int code, String message, Throwable error) {
 
             }
         });
@@ -249,7 +249,7 @@ public class TiXianActivity extends MustLoginActivity {
             }
 
             @Override
-            public void onFailure(TiXianData s) {
+            public void onFailure(TiXianData s, int httpStatus, int code, String message, Throwable error) {
 
             }
         });

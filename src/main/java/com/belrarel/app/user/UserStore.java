@@ -60,7 +60,7 @@ public class UserStore {
 
   public static void logout() {
     saveUser(null);
-    TaobaoHelper.logout2(null, new AlibcLoginCallback() {
+    TaobaoHelper.logout(null, new AlibcLoginCallback() {
       @Override
       public void onSuccess(int loginResult, String openId, String username) {
         LogUtil.d("淘宝退出登录成功");
@@ -75,7 +75,7 @@ public class UserStore {
 
   public static void logout(AlibcLoginCallback callback) {
     saveUser(null);
-    TaobaoHelper.logout2(null, callback);
+    TaobaoHelper.logout(null, callback);
   }
 
   public static String getUserId() {

@@ -70,13 +70,22 @@ public class TaobaoHelper {
         }
     }
 
-    public static void logout2(Activity a, final AlibcLoginCallback cb) {
+    public static void logout(Activity a, final AlibcLoginCallback cb) {
         try {
             AlibcLogin.getInstance().logout(cb);
             BindTaobaoActivity.clearBound();
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Whether the My tab greets a logged-out user with the login prompt dialog rather than the
+     * login screen. Nothing in the tree sets it; taken as "the Taobao app is installed", where
+     * the Taobao sign-in behind the prompt is one tap (an inference).
+     */
+    public static boolean isLoginDialogEnabled() {
+        return GyqApplication.getInstance().getPackageManager().getLaunchIntentForPackage("com.taobao.taobao") != null;
     }
 
     public static Session getSession2() {

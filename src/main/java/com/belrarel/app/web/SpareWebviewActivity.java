@@ -77,7 +77,7 @@ public class SpareWebviewActivity extends BaseActivity {
     }
 
     private void loadUrl() {
-        fragment.loadUrl(url, true);
+        fragment.setUrl(url, true);
     }
 
     /**

@@ -10,7 +10,7 @@ public class SpareWebviewFragment extends WebViewFragment {
     }
 
     @Override
-    protected void onTitleChanged(String title, boolean canBack) {
+    protected void updateTitle(String title, boolean alwaysUpdate) {
         // Titles are passed on only when hosted by SpareWebviewActivity; in any other host they
         // are dropped.
         FragmentActivity activity = getActivity();

@@ -27,7 +27,7 @@ public class WebViewActivity extends BaseActivity {
         // Loads only on first creation; after recreation no load call is made here.
         if (savedInstanceState == null) {
             String url = getIntent().getStringExtra("url");
-            webFragment.loadUrl(url, true);
+            webFragment.setUrl(url, true);
         }
     }
 

@@ -87,6 +87,15 @@ public class WebViewFragment extends WebFragment {
         webView.reload();
     }
 
+    /** Goes back in the page history; false when there is none. */
+    public boolean handleBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
     public void setUrl(String url, boolean reload) {
         String url2 = url;
         url2 = Utility.addUrlParam(url2, "UserId", UserStore.getUserId());
@@ -188,7 +197,7 @@ public class WebViewFragment extends WebFragment {
         super.onResume();
         if (pendingSync) {
             pendingSync = false;
-            OrderFetcher.fetch(getPageLoader(), new HttpParams());
+            OrderFetcher.fetchOrders(getContext(), null);
         }
     }
 
@@ -216,7 +225,7 @@ public class WebViewFragment extends WebFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (!webView.onActivityResult(requestCode, resultCode, data)) {
+        if (!webView.onFileChooserResult(requestCode, resultCode, data)) {
             handleActivityResult(requestCode, resultCode, data);
         }
     }
@@ -234,7 +243,7 @@ public class WebViewFragment extends WebFragment {
         }
 
         ActionBar actionBar = ((RootActivity) getActivity()).getSupportActionBar();
-        if (actionBar != null) {
+        if (actionBar != null && isNavEnabled()) {
             actionBar.setTitle(this.title);
         }
     }

@@ -83,7 +83,7 @@ public class Goods99Activity extends GyqActivity {
 
     private void loadData() {
         ApiRequest request = new ApiRequest("Goods", "get99GoodsTypeAndCateList");
-        getPageLoader().startTask(request, new ApiCallback<Goods99Data>() {
+        getPageLoader().startRequest(request, new ApiCallback<Goods99Data>() {
             @Override
             public void onSuccess(Goods99Data data, String message) {
                 if (data == null) {
@@ -94,7 +94,7 @@ public class Goods99Activity extends GyqActivity {
             }
 
             @Override
-            public void onResult(Goods99Data data) {
+            public void onCache(Goods99Data data) {
                 if (data == null) {
                     return;
                 }

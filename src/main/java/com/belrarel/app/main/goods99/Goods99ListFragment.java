@@ -102,7 +102,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
         refreshLayout.setAdapter(listAdapter);
         // Released in onDestroy.
         gridHelper = new GyqGridLayoutHelp(refreshLayout, true);
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
 
         goTopView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
             }
         });
 
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
 
         // The list has already been moved to its first item, so the reloaded results show from the
         // start.
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
     }
 
     private class GoodsListAdapter extends GyqAdapter<CommodityData, CommodityListData> {
@@ -137,8 +137,8 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
 
 
         @Override
-        public void initRecyclerView(RecyclerView recyclerView) {
-            super.initRecyclerView(recyclerView);
+        public void attachToRecyclerView(RecyclerView recyclerView) {
+            super.attachToRecyclerView(recyclerView);
             DividerItemDecoration decoration = new DividerItemDecoration(Goods99ListFragment.this.getContext(), DividerItemDecoration.VERTICAL);
             decoration.setDrawable(Goods99ListFragment.this.getResources().getDrawable(R.drawable.line_horizontal_eee));
             recyclerView.addItemDecoration(decoration);
@@ -173,7 +173,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
         }
 
         @Override
-        protected ViewByIdHolder createDataViewHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             // Type 1 uses the non-VIP layout; any other type uses the VIP layout.
             if (viewType == 1) {
                 return new CommodityHolder(Goods99ListFragment.this.getLayoutInflater().inflate(R.layout.common_commodity_no_vip, parent, false));
@@ -183,11 +183,11 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
         }
 
         @Override
-        protected void bindDataViewHolder(ViewByIdHolder holder, int position, boolean payloads, List<Object> tag) {
+        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean payloads, List<Object> tag) {
 
 
             CommodityHolder viewHolder = (CommodityHolder) holder;
-            final CommodityListData item = getDataItem(position);
+            final CommodityListData item = getItem(position);
 
 
             UiHelper.bindCommodity(viewHolder, item);

@@ -80,7 +80,7 @@ public class GroupBookingFragment extends MainFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The offset is kept in the scrollY field, not only used for the alpha.
-                scrollY = UiHelper.getScrollY((LinearLayoutManager) recyclerView.getLayoutManager());
+                scrollY = UiHelper.getScrollOffset((LinearLayoutManager) recyclerView.getLayoutManager());
                 ErrorLogger.log("GroupBookingFragment.this.scrollY: " + scrollY);
                 updateTitleAlpha(scrollY);
             }
@@ -156,7 +156,7 @@ public class GroupBookingFragment extends MainFragment {
         }
 
         @Override
-        protected List<GroupBookingData> prepareData(List<GroupBookingData> data) {
+        protected List<GroupBookingData> parseList(List<GroupBookingData> data) {
             // The background is hidden as soon as any page of data is prepared.
             backgroundView.setVisibility(View.GONE);
             // Placeholder item for the header at position 0
@@ -186,7 +186,7 @@ public class GroupBookingFragment extends MainFragment {
             // This syncs the title alpha with the current scroll offset whenever a holder is
             // created, not only when a scroll event fires. The cast requires a
             // LinearLayoutManager.
-            scrollY = UiHelper.getScrollY((LinearLayoutManager) refreshMoreLayout.getRecyclerView().getLayoutManager());
+            scrollY = UiHelper.getScrollOffset((LinearLayoutManager) refreshMoreLayout.getRecyclerView().getLayoutManager());
             updateTitleAlpha(scrollY);
 
             if (viewType == 1) {
@@ -197,7 +197,7 @@ public class GroupBookingFragment extends MainFragment {
         }
 
         @Override
-        protected int getItemType(int position) {
+        protected int getDataItemViewType(int position) {
             // Position 0 is always the header placeholder inserted by prepareData. Everything
             // after it is a goods row.
             if (position == 0) {
@@ -212,7 +212,7 @@ public class GroupBookingFragment extends MainFragment {
 
             // Holders are recycled, so the margin is reset on every bind. Without this, a holder
             // that was once at position 1 would keep its -300dp margin at any other position.
-            UiHelper.setMargins(itemHolder.itemView, 0, 0, 0, 0);
+            UiHelper.setMargins2(itemHolder.itemView, 0, 0, 0, 0);
 
             if (position == 0) {
                 itemHolder.myGroupBookingView.setOnClickListener(new LoginRequiredClickListener() {
@@ -236,7 +236,7 @@ public class GroupBookingFragment extends MainFragment {
                 if (position == 1) {
                     // A top margin of -300dp pulls the first goods row up over the header
                     // background.
-                    UiHelper.setMargins(itemHolder.itemView, 0, -DensityUtils.dpToPx(GyqApplication.getInstance(), 300.0F), 0, 0);
+                    UiHelper.setMargins2(itemHolder.itemView, 0, -DensityUtils.dpToPx(GyqApplication.getInstance(), 300.0F), 0, 0);
                 }
 
                 // The position already counts the header, so it indexes straight into the list
@@ -258,7 +258,7 @@ public class GroupBookingFragment extends MainFragment {
                     @Override
                     public void onClick(View v) {
                         Analytics.trackClick("Shopping1YuanGoodsClick", item.Title);
-                        UrlRouter.open(getActivity(), item.Url);
+                        UrlRouter.route(getActivity(), item.Url);
                     }
                 });
 
@@ -267,7 +267,7 @@ public class GroupBookingFragment extends MainFragment {
                     @Override
                     public void onClick(View v) {
                         Analytics.trackClick("Shopping1YuanGoodsClick", item.Title);
-                        UrlRouter.open(getActivity(), item.Url);
+                        UrlRouter.route(getActivity(), item.Url);
                     }
                 });
             }

@@ -414,16 +414,7 @@ public class MyFragment extends MainFragment {
             return;
         }
         ApiRequest request = new ApiRequest("Me", "index");
-        getPageLoader().request(request, new ApiCallback<MyData>() {
-            @Override
-            public void onResult(MyData data) {
-                if (data == null) {
-                    return;
-                }
-                // A null result is dropped, so showMyData never receives null.
-                onSuccess(data, null);
-            }
-
+        getPageLoader().startRequest(request, new ApiCallback<MyData>() {
             @Override
             public void onSuccess(MyData data, String userMsg) {
                 if (data == null) {
@@ -443,15 +434,7 @@ public class MyFragment extends MainFragment {
             return;
         }
         ApiRequest request = new ApiRequest("Me", "support");
-        getPageLoader().request(request, new ApiCallback<MeWxData>() {
-            @Override
-            public void onResult(MeWxData data) {
-                if (data != null) {
-                    // onSuccess does not read userMsg, so passing "" here has no effect.
-                    onSuccess(data, "");
-                }
-            }
-
+        getPageLoader().startRequest(request, new ApiCallback<MeWxData>() {
             @Override
             public void onSuccess(MeWxData data, String userMsg) {
                 if (data == null) {

@@ -90,13 +90,13 @@ public class ShareCircleActivity extends GyqActivity {
         }
 
         @Override
-        protected ViewByIdHolder onCreateHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             View itemView = ShareCircleActivity.this.getLayoutInflater().inflate(R.layout.share_circle_item, parent, false);
             return new ShareCircleHolder(itemView);
         }
 
         @Override
-        protected void onBindHolder(ViewByIdHolder holder, int position, boolean upDate, List<Object> payloads) {
+        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean upDate, List<Object> payloads) {
             ShareCircleHolder shareCircleHolder = (ShareCircleHolder) holder;
             final ShareCircleData data = getItem(position);
             // Every row gets the same fixed icon drawable, not a per-user avatar.
@@ -114,7 +114,7 @@ public class ShareCircleActivity extends GyqActivity {
             shareCircleHolder.commissionView.setText(data.EffectMoney);
             shareCircleHolder.descriptionView.setText(data.Description);
             // Price serves both as the value checked and as the text shown.
-            UiHelper.setTextOrHide(shareCircleHolder.quanhouView, shareCircleHolder.quanhouLayout, data.Price, data.Price);
+            UiHelper.setTextOrHideView(shareCircleHolder.quanhouView, shareCircleHolder.quanhouLayout, data.Price, data.Price);
             // Opening the detail requires login. The share button below does not.
             shareCircleHolder.itemView.setOnClickListener(new LoginRequiredClickListener() {
                 @Override

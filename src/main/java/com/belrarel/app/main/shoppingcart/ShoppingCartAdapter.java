@@ -300,9 +300,9 @@ public abstract class ShoppingCartAdapter extends GyqAdapter {
         // TbOrTm other than "taobao" gets the Tmall label.
         holder.titleView.setText("");
         if (TextUtils.equals(goodsData.TbOrTm, "taobao")) {
-            holder.titleView.append(UiHelper.taobaoLabel());
+            holder.titleView.append(UiHelper.taobaoIconText());
         } else {
-            holder.titleView.append(UiHelper.tmallLabel());
+            holder.titleView.append(UiHelper.tmallIconText());
         }
         holder.titleView.append(" " + goodsData.Title);
 
@@ -311,7 +311,7 @@ public abstract class ShoppingCartAdapter extends GyqAdapter {
         if (goodsData.Price.indexOf(".") == -1) {
             holder.discountPrice.setText(goodsData.Price);
         } else {
-            UiHelper.setPartScaledText(
+            UiHelper.setScaledLastSubstring(
                     holder.discountPrice,
                     goodsData.Price,
                     goodsData.Price.substring(goodsData.Price.indexOf(".") + 1), 0.7f);
@@ -320,9 +320,9 @@ public abstract class ShoppingCartAdapter extends GyqAdapter {
 
         // INVISIBLE rather than GONE keeps the layout's space when commission is hidden.
         if (UserStore.shouldShowCommission()) {
-            UiHelper.setTextOrHide(holder.fanNumber, holder.fanNumberLayout, goodsData.Commission, GyqApplication.getInstance().getString(R.string.goods_yue_fan).concat(goodsData.Commission != null ? goodsData.Commission : ""));
+            UiHelper.setTextOrHideView(holder.fanNumber, holder.fanNumberLayout, goodsData.Commission, GyqApplication.getInstance().getString(R.string.goods_yue_fan).concat(goodsData.Commission != null ? goodsData.Commission : ""));
             if (holder.vipFanNumberLayout != null && holder.vipFanNumber != null) {
-                UiHelper.setTextOrHide(holder.vipFanNumber, holder.vipFanNumberLayout, goodsData.VipText, goodsData.VipText);
+                UiHelper.setTextOrHideView(holder.vipFanNumber, holder.vipFanNumberLayout, goodsData.VipText, goodsData.VipText);
             }
         } else {
             if (holder.fanNumberLayout != null) {
@@ -333,7 +333,7 @@ public abstract class ShoppingCartAdapter extends GyqAdapter {
             }
         }
 
-        UiHelper.setValueTextOrHide(holder.quanPrice, String.valueOf(goodsData.Coupon), String.valueOf(goodsData.Coupon).concat("元券"));
+        UiHelper.setTextOrGone(holder.quanPrice, String.valueOf(goodsData.Coupon), String.valueOf(goodsData.Coupon).concat("元券"));
 
         if (holder.originPrice != null) {
             holder.originPrice.setText(GyqApplication.getInstance().getString(R.string.rmb) + goodsData.Origin);
@@ -384,11 +384,11 @@ public abstract class ShoppingCartAdapter extends GyqAdapter {
         }
         holder.titleView.setText(data.Title);
         holder.discountPrice.setText(data.Price);
-        UiHelper.setTextOrHide(holder.fanNumber, holder.fanNumberLayout, data.Commission, GyqApplication.getInstance().getString(R.string.goods_yue_fan).concat(data.Commission != null ? data.Commission : ""));
+        UiHelper.setTextOrHideView(holder.fanNumber, holder.fanNumberLayout, data.Commission, GyqApplication.getInstance().getString(R.string.goods_yue_fan).concat(data.Commission != null ? data.Commission : ""));
         if (holder.vipFanNumberLayout != null && holder.vipFanNumber != null) {
-            UiHelper.setTextOrHide(holder.vipFanNumber, holder.vipFanNumberLayout, data.VipText, data.VipText);
+            UiHelper.setTextOrHideView(holder.vipFanNumber, holder.vipFanNumberLayout, data.VipText, data.VipText);
         }
-        UiHelper.setValueTextOrHide(holder.quanPrice, String.valueOf(data.Coupon), String.valueOf(data.Coupon).concat("元券"));
+        UiHelper.setTextOrGone(holder.quanPrice, String.valueOf(data.Coupon), String.valueOf(data.Coupon).concat("元券"));
         if (holder.discountPriceHint != null) {
             // "抢购" when the coupon is empty or "0", otherwise "券后".
             holder.discountPriceHint.setText(TextUtils.isEmpty(data.Coupon) || TextUtils.equals(data.Coupon, "0") ? "抢购" : "券后");

@@ -33,6 +33,7 @@ import com.belrarel.app.dialog.InviteFriendDialogFragment;
 import com.belrarel.app.dialog.QianDaoDialogFragment;
 import com.belrarel.app.dialog.QianDaoGoodsDialogFragment;
 import com.belrarel.app.main.MainFragment;
+import com.belrarel.app.share.ShareData;
 import com.belrarel.app.user.LoginActivity;
 import com.belrarel.app.user.UserStore;
 import com.belrarel.app.util.CommodityHolder;
@@ -128,6 +129,8 @@ public class TaskCentreFragment extends MainFragment {
      * arrives.
      */
     public static List<Item188ListData> item188List;
+    /** The daily share of the latest index response; the check-in dialog shares it. */
+    public static ShareData shareData;
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -160,7 +163,7 @@ public class TaskCentreFragment extends MainFragment {
         ApiRequest request = new ApiRequest("Task", "checkIn");
         // On success the dialog path reloads the index. On failure the index is loaded directly. A
         // null success result triggers neither.
-        getPageLoader().request(request, new ApiCallback<CheckInData>() {
+        getPageLoader().startRequest(request, new ApiCallback<CheckInData>() {
             @Override
             public void onSuccess(CheckInData result, String msg) {
                 if (result != null) {
@@ -172,7 +175,7 @@ public class TaskCentreFragment extends MainFragment {
             }
 
             @Override
-            public void onLoaded(CheckInData result) {
+            public void onCache(CheckInData result) {
 
             }
 
@@ -230,9 +233,9 @@ public class TaskCentreFragment extends MainFragment {
         ApiRequest request = new ApiRequest("Task", "index");
         // Both onLoaded and onSuccess copy the result in. Only onSuccess stops the swipe spinner
         // and may reload recommendations.
-        getPageLoader().requestList(request.getModule(), request.getAction(), new ApiCallback<TaskCentreData>() {
+        getPageLoader().startRequest(request, new ApiCallback<TaskCentreData>() {
             @Override
-            public void onLoaded(TaskCentreData result) {
+            public void onCache(TaskCentreData result) {
                 if (result != null) {
                     taskData = result;
                     item188List = result.Item188List;
@@ -247,11 +250,12 @@ public class TaskCentreFragment extends MainFragment {
                     swipeRefreshLayout.setRefreshing(false);
                     taskData = result;
                     item188List = result.Item188List;
+                    shareData = result.ShareData;
                     checkedIn = result.IsCheckIn;
                     // Reloads recommendations only while extractList has not stored a non-empty
                     // list.
                     if (CollectionUtils.isEmpty(commodityList))
-                        refreshMoreLayout.reload();
+                        refreshMoreLayout.refresh();
                     bindTaskData();
                 }
             }
@@ -462,7 +466,7 @@ public class TaskCentreFragment extends MainFragment {
 
                 // 首单弹窗标识开启时优先展示邀请好友弹窗
                 if (taskData.FirstOrderDialogStatus && !UiHelper.consumeFirstRun("showInviteFriendDialogFragment")) {
-                    InviteFriendDialogFragment.show(null, TaskCentreFragment.this, taskData);
+                    InviteFriendDialogFragment.showDialog(null, TaskCentreFragment.this, taskData);
                 } else {
                     // 调用分享
                     taskData.ShareData.share((RootActivity) getActivity());
@@ -480,7 +484,7 @@ public class TaskCentreFragment extends MainFragment {
                 if (taskData == null)
                     return;
                 // 邀请查询点击
-                InviteFriendDialogFragment.show(null, TaskCentreFragment.this, taskData);
+                InviteFriendDialogFragment.showDialog(null, TaskCentreFragment.this, taskData);
             }
         });
 
@@ -551,7 +555,7 @@ public class TaskCentreFragment extends MainFragment {
     public void onUserInfoChanged() {
         super.onUserInfoChanged();
         // Reloads recommendations because row layout depends on UserStore.isVip().
-        refreshMoreLayout.reload();
+        refreshMoreLayout.refresh();
     }
 
     @Override
@@ -583,7 +587,7 @@ public class TaskCentreFragment extends MainFragment {
         }
 
         @Override
-        protected List<CommodityListData> extractList(CommodityData commodityData) {
+        protected List<CommodityListData> parseList(CommodityData commodityData) {
             // Saves Identity from every page response. It also keeps the latest list so
             // loadTaskIndex can tell whether any recommendations were loaded.
             UserStore.saveIdentity(commodityData.Identity);
@@ -592,7 +596,7 @@ public class TaskCentreFragment extends MainFragment {
         }
 
         @Override
-        protected int getItemType(int position) {
+        protected int getDataItemViewType(int position) {
             // Type 2 for VIP users, 1 otherwise. The type depends only on the user, so every row
             // uses the same layout.
             if (UserStore.isVip()){
@@ -603,7 +607,7 @@ public class TaskCentreFragment extends MainFragment {
         }
 
         @Override
-        protected ViewByIdHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 
             CommodityHolder commodityHolder = null;
             // Any type other than 1 gets the VIP layout.
@@ -616,7 +620,7 @@ public class TaskCentreFragment extends MainFragment {
         }
 
         @Override
-        protected void onBindViewHolder(final ViewByIdHolder holder, int position, boolean isEmpty, List<Object> changes) {
+        protected void onBindItemViewHolder(final ViewByIdHolder holder, int position, boolean isEmpty, List<Object> changes) {
 
             final CommodityHolder vh = (CommodityHolder) holder;
             final CommodityListData item = getItem(position);

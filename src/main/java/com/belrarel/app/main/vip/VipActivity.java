@@ -66,17 +66,7 @@ public class VipActivity extends MustLoginActivity {
 
     private void loadVipInfo() {
         ApiRequest apiRequest = new ApiRequest("Me", "vip");
-        getPageLoader().request(apiRequest.getUrl(), apiRequest.getParams(), new ApiCallback<JsonElement>() {
-            @Override
-            public void onSuccess(JsonElement responseData) {
-                if (responseData == null) {
-                    return;
-                }
-
-                // The one-argument form forwards here, so both callbacks share the same handling.
-                onSuccess(responseData, null);
-            }
-
+        getPageLoader().startRequest(apiRequest.getUrl(), apiRequest.getParams(), new ApiCallback<JsonElement>() {
             @Override
             public void onSuccess(JsonElement responseData, String msg) {
                 if (responseData == null) {

@@ -63,16 +63,7 @@ public class VipFratment extends MainFragment {
 
     private void loadVipInfo() {
         ApiRequest apiRequest = new ApiRequest("Me", "vip");
-        getPageLoader().request(apiRequest.getUrl(), apiRequest.getParams(), new ApiCallback<JsonElement>() {
-            @Override
-            public void onSuccess(JsonElement responseData) {
-                if (responseData == null) {
-                    return;
-                }
-
-                onSuccess(responseData, null);
-            }
-
+        getPageLoader().startRequest(apiRequest.getUrl(), apiRequest.getParams(), new ApiCallback<JsonElement>() {
             @Override
             public void onSuccess(JsonElement responseData, String msg) {
                 if (responseData == null) {

@@ -1,0 +1,9 @@
+/* Missing app class, written from its subclasses (web/WebViewActivity, web/SpareWebviewActivity). */
+package com.belrarel.app;
+
+/**
+ * Base of the two stand-alone web screens. It adds nothing to GyqActivity, which gives them view
+ * injection, analytics and the resumed-screen count.
+ */
+public abstract class BaseActivity extends GyqActivity {
+}

@@ -1,0 +1,63 @@
+/* Missing app class, written from its 26 subclasses (dialog/*, share/ShareListDialogFragment). */
+package com.belrarel.app;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.weiliu.library.Injector;
+import com.weiliu.library.task.PageLoader;
+
+/**
+ * The dialog base, built like RootFragment: the view comes from onCreateContentView with its
+ * @ViewInject fields injected, @Argument fields are kept across recreation, and a PageLoader is
+ * cancelled in onDestroy.
+ */
+public abstract class GyqDialogFragment extends DialogFragment {
+
+    private PageLoader pageLoader;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Injector.restoreArguments(this, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Injector.saveArguments(this, outState);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = onCreateContentView(inflater, container, savedInstanceState);
+        if (view != null) {
+            Injector.injectViews(this, view);
+        }
+        return view;
+    }
+
+    /** The dialog's content view; its @ViewInject fields are injected from it. */
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public PageLoader getPageLoader() {
+        if (pageLoader == null) {
+            pageLoader = new PageLoader(getActivity());
+        }
+        return pageLoader;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (pageLoader != null) {
+            pageLoader.cancelAll();
+        }
+        super.onDestroy();
+    }
+}
