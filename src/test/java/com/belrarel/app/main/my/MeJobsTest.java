@@ -56,6 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -161,8 +163,7 @@ public class MeJobsTest {
     public void invitesShowBothLevelsWithTotals() throws Exception {
         TestSupport.login();
         MyInviteActivity invites = Robolectric.buildActivity(MyInviteActivity.class).setup().get();
-        for (Fragment f : invites.getSupportFragmentManager().getFragments()) {
-            MyInviteListFragment list = (MyInviteListFragment) f;
+        for (MyInviteListFragment list : lists(invites)) {
             boolean first = list.getCateData().CateId == 1;
             ViewGroup top = list.getView().findViewById(R.id.topLayout);
             TestSupport.waitFor(() -> items(list.getView()) == (first ? 3 : 2));
@@ -180,8 +181,7 @@ public class MeJobsTest {
         }
         MyInviteActivity invites = Robolectric.buildActivity(MyInviteActivity.class).setup().get();
         drainStarted();
-        for (Fragment f : invites.getSupportFragmentManager().getFragments()) {
-            MyInviteListFragment list = (MyInviteListFragment) f;
+        for (MyInviteListFragment list : lists(invites)) {
             TestSupport.waitFor(() -> {
                 View empty = row(list.getView(), 0).findViewById(R.id.empty_image);
                 return empty != null && empty.hasOnClickListeners();
@@ -221,16 +221,16 @@ public class MeJobsTest {
         assertEquals(grey, titleColor(root, 0));
         assertEquals(Color.BLACK, titleColor(root, 1));
         drainStarted();
-        row(root, 2).performClick();
-        assertEquals(MyInviteActivity.class.getName(), nextStarted());
+        row(root, 1).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted());
         controller.pause().resume();
-        TestSupport.waitFor(() -> titleColor(root, 2) == grey);
-        assertEquals(Color.BLACK, titleColor(root, 1));
+        TestSupport.waitFor(() -> titleColor(root, 1) == grey);
+        assertEquals(Color.BLACK, titleColor(root, 2));
 
         messages.findViewById(R.id.empty).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> titleColor(root, 1) == grey && titleColor(root, 3) == grey);
+        TestSupport.waitFor(() -> titleColor(root, 2) == grey && titleColor(root, 3) == grey);
     }
 
     @Test
@@ -247,7 +247,7 @@ public class MeJobsTest {
 
         drainStarted();
         shareViaRouter(host, "{\"ShareType\":1,\"ShareUrl\":\"" + files + "a.html\",\"ShareTitle\":\"T\",\"ShareImgList\":[\""
-                + files + "thumb.png\"],\"ShowList\":[5],\"ResultUrl\":\"" + ROUTER + "message\"}");
+                + files + "thumb.png\"],\"ShowList\":[5],\"ResultUrl\":\"" + ROUTER + "openVC?page=message\"}");
         TestSupport.waitFor(() -> ShareAction.SHARED.size() == 1);
         assertEquals(SHARE_MEDIA.QQ, ShareAction.SHARED.get(0).platform);
         assertEquals(files + "a.html", ShareAction.SHARED.get(0).url);
@@ -293,6 +293,17 @@ public class MeJobsTest {
         Field field = StandInServer.class.getDeclaredField("seed");
         field.setAccessible(true);
         return (JsonObject) field.get(server);
+    }
+
+    private static List<MyInviteListFragment> lists(FragmentActivity activity) {
+        List<MyInviteListFragment> lists = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyInviteListFragment) {
+                lists.add((MyInviteListFragment) f);
+            }
+        }
+        assertEquals(2, lists.size());
+        return lists;
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
