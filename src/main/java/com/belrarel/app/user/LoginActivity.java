@@ -88,7 +88,7 @@ public class LoginActivity extends GyqActivity {
     return instance == null ? "" : instance.channelType;
   }
 
-  // LoginHelper calls this once the user is saved; the stand-in Taobao sign-in opens no screen, so no onResume follows it.
+  // LoginHelper calls this once the server's answer has saved the user, which comes after onResume.
   public static void onLoggedIn() {
     if (instance != null) instance.finish();
   }

@@ -20,7 +20,7 @@ public class LoginHelper {
             @Override
             public void onSuccess(int loginResult, String openId, String userNick) {
                 ApiRequest request = new ApiRequest("Account", "login");
-                request.getParams().put("Token", openId).put("Nick", userNick);
+                request.getParams().put("Token", openId).put("Nick", userNick).put("ChannelType", LoginActivity.getChannelType());
                 new PageLoader(null).startRequest(request, new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user, String message) {

@@ -22,7 +22,7 @@ public abstract class SortDialog {
     private final int[] selected;
 
     public SortDialog(Context context, ViewGroup container, List<List<SortData>> config) {
-        selected = new int[2]; System.out.println("SORTDBG " + container + " " + config);
+        selected = new int[2];
         LinearLayout rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
         for (int g = 0; g < config.size(); g++) {

@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.belrarel.app.search.SearchJobsTest.adapter;
@@ -122,18 +126,24 @@ public class ShoppingJobsTest {
     @Test
     public void flashSaleSubscribeAsksCalendarPermissionThenReserves() throws Exception {
         final GoodsDetailsActivity a = details("6004");
+        final List<String> opened = new ArrayList<>();
+        a.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                opened.add(f.getClass().getSimpleName());
+            }
+        }, false);
         final View bottom = a.findViewById(R.id.goods_details_bottom);
         TestSupport.waitFor(() -> bottom.findViewById(R.id.hint) != null);
         assertEquals("预约抢购", text(bottom, R.id.hint));
         bottom.findViewById(R.id.action).performClick();
-        TestSupport.waitFor(() -> shown(a, "HintCalendarPermissionDialogFragment") != null);
-        shown(a, "HintCalendarPermissionDialogFragment").dismiss();
+        TestSupport.waitFor(() -> opened.contains("HintCalendarPermissionDialogFragment"));
 
         app.grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
         bottom.findViewById(R.id.action).performClick();
-        TestSupport.waitFor(() -> shown(a, "StartCalendarHintDialogFragment") != null);
-        // The silent reload shows the reservation from the server.
-        TestSupport.waitFor(() -> "10:00,关注成功".equals(text(a.findViewById(R.id.goods_details_bottom), R.id.hint)));
+        // The success hint (it closes itself after 2 s), then the silent reload shows the reservation.
+        TestSupport.waitFor(() -> opened.contains("StartCalendarHintDialogFragment")
+                && "10:00,关注成功".equals(text(a.findViewById(R.id.goods_details_bottom), R.id.hint)));
     }
 
     @Test

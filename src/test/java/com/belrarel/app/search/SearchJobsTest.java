@@ -120,11 +120,11 @@ public class SearchJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("Keyword", "女");
         final SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         final RefreshMoreLayout list = (RefreshMoreLayout) a.findViewById(R.id.refresh_more_layout);
-        TestSupport.waitFor(() -> adapter(list).getItems().size() == 2);
+        TestSupport.waitFor(() -> adapter(list).getItems().size() == 3); // T恤女, 男女水杯, 防晒衣女
         final View sort = a.findViewById(R.id.fl_sort);
         TestSupport.waitFor(() -> findText(sort, "价格从高到低") != null);
         findText(sort, "价格从高到低").performClick();
-        TestSupport.waitFor(() -> adapter(list).getItems().size() == 2
+        TestSupport.waitFor(() -> adapter(list).getItems().size() == 3
                 && ((TextView) row(list.getRecyclerView(), 0).findViewById(R.id.tv_title)).getText().toString().contains("夏季冰丝防晒衣"));
 
         row(list.getRecyclerView(), 0).performClick();
