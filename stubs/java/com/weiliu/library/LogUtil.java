@@ -22,8 +22,4 @@ public final class LogUtil {
     public static void d(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }
-
-    public static void e(Throwable t) {
-        Log.e(TAG, "", t);
-    }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.belrarel.app.main.MainActivity;
-import com.weiliu.library.DebugLog;
+import com.weiliu.library.LogUtil;
 import com.weiliu.library.RootActivity;
 import com.weiliu.library.RootApplication;
 import com.weiliu.library.task.PageLoader;
@@ -26,10 +26,10 @@ public class AransferActivity extends RootActivity {
             String link = uri.getQueryParameter("Url");
             String notificationMessageId = uri.getQueryParameter("NotificationMessageId");
             String batchNotificationMessageId = uri.getQueryParameter("BatchNotificationMessageId");
-            DebugLog.log("uri.toString(): " + uri.toString());
-            DebugLog.log("AransferActivity Url =" + link);
-            DebugLog.log("notificationMessageId =" + notificationMessageId);
-            DebugLog.log("batchNotificationMessageId =" + batchNotificationMessageId);
+            LogUtil.d("uri.toString(): " + uri.toString());
+            LogUtil.d("AransferActivity Url =" + link);
+            LogUtil.d("notificationMessageId =" + notificationMessageId);
+            LogUtil.d("batchNotificationMessageId =" + batchNotificationMessageId);
             // createdCount of 0 means no GyqActivity is alive, so MainActivity is started before
             // the click is reported and the link routed.
             if (GyqActivity.createdCount == 0) {

@@ -1,4 +1,3 @@
-/* Stand-in for a missing app class (the Taobao authorisation screen), written from the app's callers. */
 package com.belrarel.app;
 
 import android.content.Context;

@@ -24,6 +24,14 @@ public final class TestSupport {
         // UserStore keeps its preferences across tests: every test starts logged out.
         UserStore.saveUser(null);
         UserStore.saveIdentity(1);
+        // UiHelper.markSeen remembers keys for the process; each test is a new start of the app.
+        try {
+            java.lang.reflect.Field seen = com.belrarel.app.util.UiHelper.class.getDeclaredField("visitedKeys");
+            seen.setAccessible(true);
+            ((java.util.List<?>) seen.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 

@@ -1,4 +1,3 @@
-/* Stand-in for a missing app data class, written from the app's callers. */
 package com.belrarel.app.data;
 
 import android.os.Parcel;

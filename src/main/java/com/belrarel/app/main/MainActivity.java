@@ -363,7 +363,7 @@ public class MainActivity extends GyqActivity {
             LoginDialogFragment.showDialog(this, null);
         } else if (Tab.values()[position].fragmentClass == MyFragment.class && !UiHelper.consumeFirstRun("MyFragmentEnterLoginActivity") && !UserStore.isLoggedIn() && !TaobaoHelper.isLoginDialogEnabled()) {
             LoginActivity.start(this);
-        } else if (Tab.values()[position].fragmentClass == MyFragment.class && UserStore.isLoggedIn() && !TaobaoHelper.isTaobaoBound() && !UiHelper.markSeen("BindTaobaoDialogFragment")) {
+        } else if (Tab.values()[position].fragmentClass == MyFragment.class && UserStore.isLoggedIn() && !TaobaoHelper.isTaobaoBound() && !UiHelper.markSeen("HintOpenNotificationDialogFragment")) {
             BindTaobaoDialogFragment.show(this, null);
         } else {
             loadTabDialog(Tab.values()[position]);

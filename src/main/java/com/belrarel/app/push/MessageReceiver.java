@@ -17,6 +17,7 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
 import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
+import com.weiliu.library.ErrorLogger;
 import com.weiliu.library.LogUtil;
 import com.weiliu.library.RootApplication;
 import com.weiliu.library.json.JsonUtils;
@@ -89,7 +90,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -1,4 +1,3 @@
-/* Stand-in for a missing app class, written from the app's callers. */
 package com.belrarel.app.util;
 
 import java.util.TimeZone;

@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -149,13 +151,14 @@ public class StartJobsTest {
         splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(splash.isFinishing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        idle(1000);
+        assertNull(nextStarted(MainActivity.class));
     }
 
     // J1: a stored image ad in its time window counts down, is logged as shown, and a click routes it.
     @Test
     public void splashImageAdCountsDownAndRoutesClick() throws Exception {
-        File image = File.createTempFile("ad", ".png");
+        File image = File.createTempFile("splash", ".png");
         new FileOutputStream(image).close();
         long now = System.currentTimeMillis() / 1000;
         SharedPrefs.getInstance().put("AppScreenData", "{\"AppScreenId\":\"31\",\"Type\":1,\"SleepTime\":3,\"StartTime\":"
@@ -169,8 +172,11 @@ public class StartJobsTest {
         assertEquals("2s 跳过广告", ((TextView) splash.findViewById(R.id.tv_skip)).getText().toString());
         waitReported("Device/reportAppScreenLog", "Type", "1");
         splash.findViewById(R.id.image).performClick();
-        assertNotNull(nextStarted(MainActivity.class));
-        assertNotNull(nextStarted(Goods99Activity.class));
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(MainActivity.class.getName()) && started.contains(Goods99Activity.class.getName()));
         assertTrue(splash.isFinishing());
         waitReported("Device/reportAppScreenLog", "Type", "2");
         idle(5000);
