@@ -35,10 +35,6 @@ public class MagicProgressCircle extends View {
         invalidate();
     }
 
-    public float getPercent() {
-        return percent;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

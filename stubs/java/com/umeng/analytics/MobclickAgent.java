@@ -1,5 +1,5 @@
 /* Stand-in for the Umeng analytics SDK (com.umeng.analytics, not served by any registry): counts events
-   and page sessions in memory instead of reporting them, so a test can read what was counted. */
+   in memory instead of reporting them, so a test can read what was counted; page sessions are not kept. */
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -25,15 +25,11 @@ public class MobclickAgent {
 
     /** Every event counted so far, oldest first. Tests read and clear it. */
     public static final List<Event> EVENTS = Collections.synchronizedList(new ArrayList<Event>());
-    /** Page sessions, as "resume ClassName" and "pause ClassName", oldest first. */
-    public static final List<String> SESSIONS = Collections.synchronizedList(new ArrayList<String>());
 
     public static void onResume(Context context) {
-        SESSIONS.add("resume " + context.getClass().getSimpleName());
     }
 
     public static void onPause(Context context) {
-        SESSIONS.add("pause " + context.getClass().getSimpleName());
     }
 
     public static void onEvent(Context context, String eventId) {

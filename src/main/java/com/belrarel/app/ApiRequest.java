@@ -13,13 +13,9 @@ import com.weiliu.belrarel.R;
  */
 public class ApiRequest extends HttpRequest {
 
-    private final String module;
-    private final String action;
     private final GyqParams params;
 
     public ApiRequest(String module, String action) {
-        this.module = module;
-        this.action = action;
         this.params = new GyqParams(module, action);
         setUrl(serverUrl() + "/api");
     }
@@ -31,14 +27,6 @@ public class ApiRequest extends HttpRequest {
             return url;
         }
         return RootApplication.getAppContext().getString(R.string.server_url);
-    }
-
-    public String getModule() {
-        return module;
-    }
-
-    public String getAction() {
-        return action;
     }
 
     @Override

@@ -1,4 +1,3 @@
-/* Missing app class, written from its subclasses (web/WebViewActivity, web/SpareWebviewActivity). */
 package com.belrarel.app;
 
 /**

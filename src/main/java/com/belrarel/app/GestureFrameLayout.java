@@ -1,4 +1,3 @@
-/* Missing app class, written from its caller (search/SearchResultActivity). */
 package com.belrarel.app;
 
 import android.content.Context;

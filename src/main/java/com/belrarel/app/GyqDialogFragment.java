@@ -1,4 +1,3 @@
-/* Missing app class, written from its 26 subclasses (dialog/*, share/ShareListDialogFragment). */
 package com.belrarel.app;
 
 import android.os.Bundle;

@@ -1,4 +1,3 @@
-/* Missing app class, written from its callers (GyqActivity, order/OrderItemFragment, web/WebViewFragment). */
 package com.belrarel.app;
 
 import android.content.Context;

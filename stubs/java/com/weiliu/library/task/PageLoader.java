@@ -60,15 +60,7 @@ public class PageLoader {
 
     /** Sends GET-typed params in the query and the others as a form; callback may be null. */
     public <T> TaskHandle startRequest(String url, HttpParams params, HttpCallback<T> callback) {
-        return startHttpTask(HttpTaskFactory.create(mContext, url, params, callback));
-    }
-
-    public TaskHandle startHttpTask(HttpTask task) {
-        return startTask(task);
-    }
-
-    public TaskHandle startDownload(DownloadTask task) {
-        return startTask(task);
+        return startTask(HttpTaskFactory.create(mContext, url, params, callback));
     }
 
     /** Downloads url into target (the file cache when null), reporting progress to callback. */

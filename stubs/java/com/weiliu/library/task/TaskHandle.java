@@ -24,7 +24,7 @@ public class TaskHandle {
         this.tasks = tasks;
     }
 
-    public boolean isCancelled() {
+    boolean isCancelled() {
         return cancelled;
     }
 

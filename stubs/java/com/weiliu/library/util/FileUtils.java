@@ -4,13 +4,29 @@
 package com.weiliu.library.util;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * Deleting and sizing files and directories.
+ * Copying, deleting and sizing files and directories.
  */
 public final class FileUtils {
 
     private FileUtils() {
+    }
+
+    /** Copies src to dst, replacing dst. */
+    public static void copy(File src, File dst) throws IOException {
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
     }
 
     /** Deletes the file, or the directory with its content; null is ignored. */

@@ -156,6 +156,6 @@ public class AppScreenData implements Parcelable, JsonInterface {
             }
 
         });
-        sTaskStarter.startDownload(download);
+        sTaskStarter.startTask(download);
     }
 }

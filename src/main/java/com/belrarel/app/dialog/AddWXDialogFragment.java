@@ -1,4 +1,3 @@
-/* Missing app class, written from its caller (main/my/MyFragment, 在线客服) and its sibling NoAddWXDialogFragment. */
 package com.belrarel.app.dialog;
 
 import android.os.Bundle;

@@ -72,7 +72,7 @@ public class ImageDialogFragment extends GyqDialogFragment {
             ErrorLogger.log(data.ImageUrl);
             // The download runs on the caller's page loader, and the dialog is shown from its
             // completion callback.
-            pageLoader.startDownload(DownloadTaskFactory.create(context, data.ImageUrl, null, null, new DownloadCallback() {
+            pageLoader.startTask(DownloadTaskFactory.create(context, data.ImageUrl, null, null, new DownloadCallback() {
                 @Override
                 public void onDownloaded(File input, String url) {
                     // Only a file that exists on disk is shown. Otherwise the dialog is never

@@ -118,7 +118,7 @@ public class News0YuanGouDialogFragment extends GyqDialogFragment {
 
         // item 0yuan gou
         ListViewUtils.ensureChildCount(goodsLayout, CollectionUtils.size(list), R.layout.dialog_news_0yuan_gou_item);
-        // The loop is bounded by the child count that inflateChildren produced from the list size.
+        // The loop is bounded by the child count that ensureChildCount produced from the list size.
         // Child i is therefore paired with list entry i.
         for (int i = 0; i < goodsLayout.getChildCount(); i++) {
             FreeOrderDialogData freeOrderData = list.get(i);

@@ -115,7 +115,7 @@ public class QianDaoGoodsDialogFragment extends GyqDialogFragment {
         if (CollectionUtils.size(commodityListDataList) != 0) {
             // One item view per goods entry.
             ListViewUtils.ensureChildCount(goodsLayout, CollectionUtils.size(commodityListDataList), R.layout.dialog_qian_dao_goods_dialog_item);
-            // The list is indexed by child position. This depends on fillChildren leaving exactly
+            // The list is indexed by child position. This depends on ensureChildCount leaving exactly
             // as many children as there are items.
             for (int i = 0; i < goodsLayout.getChildCount(); i++) {
                 // final so the click listeners below capture this row's item.

@@ -111,7 +111,7 @@ public class MessageActivity extends MustLoginActivity {
     }
 
     /**
-     * Each response body is already a bare list of MessageData, so extractList passes it through.
+     * Each response body is already a bare list of MessageData, so parseList passes it through.
      */
     private class MessageAdapter extends GyqAdapter<List<MessageData>, MessageData> {
 

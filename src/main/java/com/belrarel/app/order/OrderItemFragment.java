@@ -88,8 +88,8 @@ public class OrderItemFragment extends GyqFragment {
 
 		@Override
 		protected void loadPage(int startId, int direction) {
-			// Only for startId 0, OrderFetcher.fetch runs alongside the normal load, with a bare
-			// HttpCallback so its result is not used here.
+			// Only for startId 0, OrderFetcher.fetchOrders runs alongside the normal load, with no
+			// callback so its result is not used here.
 			if (startId == 0) {
 				OrderFetcher.fetchOrders(OrderItemFragment.this.getContext(), null);
 			}

@@ -111,12 +111,12 @@ public class KeywordResultFragment extends SearchResultFragment {
         if (request != null) {
             getPageLoader().cancel(request);
         }
-        // The reply is wrapped in the jsonp6 callback, so onPostExecute strips that wrapper before
+        // The reply is wrapped in the jsonp6 callback, so onComplete strips that wrapper before
         // parsing.
         String url = ApiRequest.serverUrl() + "/sug?q=" + Uri.encode(keyword) + "&code=utf-8&area=c2c&nick=%E7%8E%A9%E5%85%B7&sid=null&callback=jsonp6";
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setUrl(url);
-        // Parsing works on the raw trace text in onPostExecute. The typed JsonVoid callbacks below
+        // Parsing works on the raw trace text in onComplete. The typed JsonVoid callbacks below
         // stay empty.
         HttpTask task = HttpTaskFactory.create(getContext(), httpRequest.getUrl(), httpRequest.getParams(), new ApiCallback<JsonVoid>() {
             @Override
@@ -166,7 +166,7 @@ public class KeywordResultFragment extends SearchResultFragment {
         // debounce the suggestion request while typing
         task.delay = 200L;
         // The handle is kept so the next call can cancel this request.
-        request = getPageLoader().startHttpTask(task);
+        request = getPageLoader().startTask(task);
     }
 
     private class ResultAdapter extends PerformanceAdapter<ViewByIdHolder> {

@@ -93,7 +93,7 @@ public class RecommendActivity extends RootActivity {
         @Override
         protected List<CommodityListData> parseList(CommodityData data) {
             // Each page reply updates the stored identity before its items are returned, so
-            // viewType sees the new value.
+            // getDataItemViewType sees the new value.
             UserStore.saveIdentity(data.Identity);
             return data.List;
         }

@@ -34,7 +34,7 @@ import com.weiliu.library.task.http.HttpFileCache;
 import com.weiliu.library.task.http.HttpTask;
 import com.weiliu.library.task.http.DownloadTaskFactory;
 import com.weiliu.library.util.CollectionUtils;
-import com.weiliu.library.util.FileUtility;
+import com.weiliu.library.util.FileUtils;
 import com.weiliu.library.util.HashUtility;
 import com.weiliu.library.util.Utility;
 import com.weiliu.belrarel.R;
@@ -287,7 +287,7 @@ public class ShareData implements Parcelable, JsonInterface {
                             // The name is the URL's hash plus ".png", so saving the same URL again
                             // overwrites the same file, whatever the real format.
                             File targetFile = new File(Utility.getSaveDir(), HashUtility.hash(ShareImgList.get(tmp)) + ".png");
-                            FileUtility.copy(new File(imageFiles[tmp].getAbsolutePath()), targetFile);
+                            FileUtils.copy(new File(imageFiles[tmp].getAbsolutePath()), targetFile);
                             Uri uri = Uri.fromFile(targetFile);
                             // The scan broadcast lists the saved file in the media store so it
                             // shows up in the gallery.

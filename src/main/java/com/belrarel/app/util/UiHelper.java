@@ -220,7 +220,7 @@ public class UiHelper {
     }
 
     public static void openWithChannel(String channel, Context context, boolean appendShowh5) {
-        // Set before Utility.open so the channel is already recorded when it runs.
+        // Set before Utility.copyToClipboard so the channel is already recorded when it runs.
         ChannelState.currentChannel = channel;
         Utility.copyToClipboard(channel, context);
     }

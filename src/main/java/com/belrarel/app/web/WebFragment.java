@@ -8,7 +8,7 @@ import com.belrarel.app.GyqFragment;
  */
 public abstract class WebFragment extends GyqFragment {
 
-    /** Whether the page title also goes to the host's action bar; hosts with their own title bar say no. */
+    /** Overridden by SpareWebviewFragment (false); nothing in the tree reads it. */
     protected boolean isNavEnabled() {
         return true;
     }

@@ -243,7 +243,7 @@ public class WebViewFragment extends WebFragment {
         }
 
         ActionBar actionBar = ((RootActivity) getActivity()).getSupportActionBar();
-        if (actionBar != null && isNavEnabled()) {
+        if (actionBar != null) {
             actionBar.setTitle(this.title);
         }
     }

@@ -1,4 +1,3 @@
-/* Missing app class, written from its caller (goodsDetails/GoodsDetailsActivity). */
 package com.belrarel.app.widget;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-/* Missing app class, written from its callers (main/my/MyFragment, main/vip/VipNoVipFragment, main/vip/VipVipFragment). */
 package com.belrarel.app.widget;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-/* Missing app class, written from its caller (search/SearchItemListFragment). */
 package com.belrarel.app.widget;
 
 import android.content.Context;

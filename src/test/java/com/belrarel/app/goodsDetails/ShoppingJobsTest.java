@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +123,38 @@ public class ShoppingJobsTest {
         final GoodsDetailsActivity a = details("9999");
         TestSupport.waitFor(() -> a.findViewById(R.id.goods_be_gone_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.goods_layout).getVisibility());
+    }
+
+    @Test
+    public void detailsCouponRowBuysAndRecommendationsOpenTheirGoods() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("id", "6001").putExtra("extra", "");
+        ActivityController<GoodsDetailsActivity> controller = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).create();
+        final GoodsDetailsActivity a = controller.get();
+        final RefreshMoreLayout list = list(a);
+        // On a device the first frame comes before the detail's reply: the list's loading row asks for page one.
+        RecyclerView rv = list.getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1600);
+        controller.start().resume().visible();
+        TestSupport.waitFor(() -> a.findViewById(R.id.Coupon) != null && !adapter(list).getItems().isEmpty());
+        assertEquals("30元隐藏优惠卷", text(a.findViewById(R.id.goods_details), R.id.Coupon));
+        a.findViewById(R.id.ling_quan_gou_mai).performClick();
+        assertEquals(a.getString(R.string.toast_no_taobao), ShadowToast.getTextOfLatestToast());
+        row(rv, 0).performClick();
+        assertEquals(GoodsDetailsActivity.class.getName(), started());
+    }
+
+    @Test
+    public void detailsFailureShowsRetryThatReloads() throws Exception {
+        server.stop();
+        final GoodsDetailsActivity a = details("6001");
+        final ViewGroup load = (ViewGroup) a.findViewById(R.id.loadLayout);
+        TestSupport.waitFor(() -> load.getVisibility() == View.VISIBLE);
+        assertEquals(a.getString(R.string.load_layout_failed), ((TextView) load.getChildAt(0)).getText().toString());
+        server = TestSupport.startServer();
+        load.getChildAt(0).performClick();
+        TestSupport.waitFor(() -> a.findViewById(R.id.gou_mai) != null);
+        assertEquals(View.GONE, load.getVisibility());
     }
 
     @Test

@@ -7,15 +7,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.belrarel.app.AransferActivity;
 import com.belrarel.app.BindTaobaoActivity;
@@ -25,18 +32,24 @@ import com.belrarel.app.TestSupport;
 import com.belrarel.app.data.AppScreenData;
 import com.belrarel.app.data.InitData;
 import com.belrarel.app.dialog.BindTaobaoDialogFragment;
+import com.belrarel.app.dialog.HintOpenNotificationDialogFragment;
+import com.belrarel.app.dialog.LoginDialogFragment;
+import com.belrarel.app.dialog.News0YuanGouDialogFragment;
 import com.belrarel.app.dialog.RedPackDialogActivity;
+import com.belrarel.app.dialog.ToastDialogActivity;
 import com.belrarel.app.main.goods99.Goods99Activity;
 import com.belrarel.app.main.home.HomeFragment;
 import com.belrarel.app.main.taskCentre.TaskCentreFragment;
-import com.belrarel.app.push.MessageClickReceiver;
-import com.belrarel.app.push.MessageReceiver;
+import com.belrarel.app.push.HWReceiver;
+import com.belrarel.app.push.XMReceiver;
 import com.belrarel.app.search.SearchResultActivity;
 import com.belrarel.app.service.TklService;
+import com.belrarel.app.user.LoginActivity;
 import com.belrarel.server.StandInServer;
 import com.google.gson.JsonObject;
 import com.tencent.android.tpush.XGPushManager;
-import com.tencent.android.tpush.XGPushTextMessage;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.umeng.analytics.MobclickAgent;
 import com.weiliu.belrarel.R;
 import com.weiliu.library.util.SharedPrefs;
@@ -48,12 +61,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -65,7 +81,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start-up, main tabs, clipboard password, push and analytics (J1-J4, J6-J8, J11). */
+/** Start-up, main tabs and their popups, clipboard password, push, analytics and cookies (J1-J4, J6-J9, J11, J12). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private static final String GOODS99 = "shopapp://www.app-router.example/other/APP/openVC?page=goods99";
@@ -76,11 +92,20 @@ public class StartJobsTest {
     public void setUp() {
         server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        for (String key : new String[]{"INTRO_HAS_SHOWN", "AppScreenData", "initData", "sClipboardContent", "task_center_hint"}) {
+        for (String key : new String[]{"INTRO_HAS_SHOWN", "AppScreenData", "initData", "sClipboardContent", "task_center_hint",
+                "News0YuanGouDialogFragment", "HintOpenNotificationDialogFragment_int", "MyFragmentShowlLoginDialog",
+                "MyFragmentEnterLoginActivity", "isNotificationEnabledRequest"}) {
             SharedPrefs.getInstance().put(key, null);
         }
         TklService.lastCheckedText = "";
         MobclickAgent.EVENTS.clear();
+        try { // the first getDialog of a process asks for Event "init"; each test is a new start
+            Field first = MainActivity.class.getDeclaredField("firstDialogRequest");
+            first.setAccessible(true);
+            first.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @After
@@ -120,6 +145,27 @@ public class StartJobsTest {
 
     private void grantSplashPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    private static DialogFragment shownDialog(MainActivity main, Class<?> cls) {
+        DialogFragment f = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(cls.getName());
+        return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
+    }
+
+    /** Opens the main screen and lets the clipboard check (three reads 2 s apart) reach the tab popups. */
+    private MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(4000);
+        return main;
+    }
+
+    private void fetchInitData() throws Exception {
+        InitData.update();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return InitData.read() != null;
+            }
+        });
     }
 
     private void setClipboard(String text) {
@@ -181,6 +227,30 @@ public class StartJobsTest {
         waitReported("Device/reportAppScreenLog", "Type", "2");
         idle(5000);
         assertNull(nextStarted(MainActivity.class));
+    }
+
+    // J1: a video ad plays; a click routes it but neither finishes nor stops the countdown, whose
+    // jump waits while the splash is paused and happens on resume.
+    @Test
+    public void splashVideoAdRoutesClickAndDefersJumpWhilePaused() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        SharedPrefs.getInstance().put("AppScreenData", "{\"AppScreenId\":\"32\",\"Type\":2,\"SleepTime\":2,\"StartTime\":"
+                + (now - 60) + ",\"EndTime\":" + (now + 60) + ",\"ClickUrl\":\"" + GOODS99 + "\",\"FilePath\":\"/sdcard/ad.mp4\"}");
+        grantSplashPermissions();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        VideoView video = (VideoView) controller.get().findViewById(R.id.videoView);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals("/sdcard/ad.mp4", shadowOf(video).getVideoPath());
+        video.performClick();
+        assertNotNull(nextStarted(Goods99Activity.class));
+        assertFalse(controller.get().isFinishing());
+        waitReported("Device/reportAppScreenLog", "AppScreenId", "32");
+        controller.pause();
+        idle(3000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        controller.resume();
+        assertNotNull(nextStarted(IntroActivity.class));
+        assertTrue(controller.get().isFinishing());
     }
 
     // J2: the intro is shown once; "go" stores the flag and opens the main screen.
@@ -245,6 +315,83 @@ public class StartJobsTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag(BindTaobaoDialogFragment.class.getName()));
     }
 
+    // J3 popups + J11: logged out, home offers the 0-yuan goods once a day (go → login, counted);
+    // the My tab opens the login screen once, or, with Taobao installed, the login dialog once.
+    @Test
+    public void loggedOutPopupsShownOnlyAsTheirRulesAllow() throws Exception {
+        fetchInitData();
+        MainActivity main = openMain();
+        DialogFragment freeGoods = shownDialog(main, News0YuanGouDialogFragment.class);
+        assertNotNull(freeGoods);
+        shadowOf(app).clearNextStartedActivities();
+        freeGoods.getDialog().findViewById(R.id.go).performClick();
+        assertEquals("1", nextStarted(LoginActivity.class).getStringExtra("channelType"));
+        assertEquals("[显示, 登录]", clicks("News0YuanGouDialog").toString());
+        main = openMain();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(News0YuanGouDialogFragment.class.getName()));
+
+        ViewGroup tabHost = (ViewGroup) main.findViewById(R.id.tabHost);
+        for (int round = 0; round < 2; round++) {
+            shadowOf(app).clearNextStartedActivities();
+            tabHost.getChildAt(3).performClick();
+            idle(0);
+            assertEquals(round == 0, nextStarted(LoginActivity.class) != null);
+            tabHost.getChildAt(0).performClick();
+        }
+        ComponentName taobao = new ComponentName("com.taobao.taobao", "com.taobao.tao.welcome.Welcome");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(taobao);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(taobao, launcher);
+        for (int round = 0; round < 2; round++) {
+            tabHost.getChildAt(3).performClick();
+            idle(0);
+            DialogFragment login = shownDialog(main, LoginDialogFragment.class);
+            assertEquals(round == 0, login != null);
+            if (login != null) {
+                login.dismiss();
+            }
+            tabHost.getChildAt(0).performClick();
+        }
+        assertNull(nextStarted(LoginActivity.class));
+    }
+
+    // J3 popups + J12: signed in with notifications off, home hints at them once per PushInterval
+    // (yes → settings); the next start routes the server's "init" dialog. Index/init sets the
+    // UserId/Sign cookies for the CookieDomain.
+    @Test
+    public void signedInHomeHintsNotificationsByIntervalThenRoutesServerDialog() throws Exception {
+        TestSupport.login();
+        fetchInitData();
+        String cookies = CookieManager.getInstance().getCookie(server.getUrl());
+        assertTrue(cookies, cookies.contains("UserId=10086") && cookies.contains("Sign=5f3c2a9e8d7b4c1a"));
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        MainActivity main = openMain();
+        DialogFragment hint = shownDialog(main, HintOpenNotificationDialogFragment.class);
+        assertNotNull(hint);
+        shadowOf(app).clearNextStartedActivities();
+        hint.getDialog().findViewById(R.id.yes).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        main = openMain();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(HintOpenNotificationDialogFragment.class.getName()));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return nextStarted(ToastDialogActivity.class) != null;
+            }
+        });
+    }
+
+    private List<String> clicks(String category) {
+        List<String> clicks = new ArrayList<>();
+        for (MobclickAgent.Event event : MobclickAgent.EVENTS) {
+            if (event.id.equals(category)) {
+                clicks.add(event.attrs.get("click"));
+            }
+        }
+        return clicks;
+    }
+
     // J4: a Taobao password on the clipboard opens the red-pack screen with Index/t's goods; the same
     // text is not offered again; the button reports Index/click.
     @Test
@@ -284,20 +431,30 @@ public class StartJobsTest {
         assertEquals("碎花连衣裙", search.getStringExtra("Keyword"));
     }
 
-    // J7 + J8: a text message posts a notification and reports receipt; its click reports and routes.
+    // J7 + J8 + J9: a pushed text message posts a notification and reports receipt; its click reports
+    // and routes; the Xiaomi and Huawei receivers are declared for their actions and take their callbacks.
     @Test
     public void pushMessageNotifiesReportsAndRoutesClick() throws Exception {
-        new MessageReceiver().onTextMessage(app, new XGPushTextMessage("双11", "红包来了",
-                "{\"NotificationMessageId\":\"77\",\"Id\":\"5\",\"Url\":\"" + GOODS99 + "\"}"));
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("title", "双11").putExtra("content", "红包来了")
+                .putExtra("custom_content", "{\"NotificationMessageId\":\"77\",\"Id\":\"5\",\"Url\":\"" + GOODS99 + "\"}"));
+        idle(0);
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(5);
         assertEquals("双11", shadowOf(notification).getContentTitle().toString());
         waitReported("Device/clientReportReceive", "NotificationMessageId", "77");
 
-        Intent click = shadowOf(notification.contentIntent).getSavedIntent();
-        new MessageClickReceiver().onReceive(app, click);
+        notification.contentIntent.send();
+        idle(0);
         assertNotNull(nextStarted(Goods99Activity.class));
         waitReported("Device/clientReportClick", "NotificationMessageId", "77");
+
+        for (String action : new String[]{"com.xiaomi.mipush.RECEIVE_MESSAGE", "com.huawei.android.push.intent.RECEIVE"}) {
+            assertEquals(1, app.getPackageManager().queryBroadcastReceivers(new Intent(action).setPackage(app.getPackageName()), 0).size());
+        }
+        MiPushMessage message = new MiPushMessage("双11", "红包来了", "", new HashMap<String, String>());
+        new XMReceiver().onNotificationMessageArrived(app, message);
+        new XMReceiver().onNotificationMessageClicked(app, message);
+        assertFalse(new HWReceiver().onPushMsg(app, "红包来了".getBytes("UTF-8"), new Bundle()));
     }
 
     // J8: the xgscheme deep link reports a batch click, routes the Url and closes.

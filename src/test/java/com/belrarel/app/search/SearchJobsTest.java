@@ -113,6 +113,15 @@ public class SearchJobsTest {
         a.findViewById(R.id.delete_history).performClick();
         TestSupport.waitFor(() -> history.getChildCount() == 0 && SearchHistoryDb.loadSearchHistory(10).isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.help).getVisibility());
+
+        // "next" brings other hot words; a hot word with its own link is routed there.
+        final ViewGroup hot2 = (ViewGroup) a.findViewById(R.id.hot_search_layout);
+        TestSupport.waitFor(() -> hot2.getChildCount() > 0);
+        final String first = ((TextView) hot2.getChildAt(0)).getText().toString();
+        a.findViewById(R.id.next).performClick();
+        TestSupport.waitFor(() -> hot2.getChildCount() > 0 && !first.equals(((TextView) hot2.getChildAt(0)).getText().toString()));
+        hot2.getChildAt(0).performClick();
+        assertEquals("com.belrarel.app.main.goods99.Goods99Activity", app.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

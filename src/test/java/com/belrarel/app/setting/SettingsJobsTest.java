@@ -14,6 +14,7 @@ import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.belrarel.app.BindTaobaoActivity;
 import com.belrarel.app.TestSupport;
+import com.belrarel.app.data.InitData;
 import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.update.UpdateActivity;
 import com.belrarel.app.update.UpdateData;
@@ -22,6 +23,9 @@ import com.belrarel.app.user.UserStore;
 import com.belrarel.app.util.LoginHelper;
 import com.belrarel.app.util.TaobaoHelper;
 import com.belrarel.server.StandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.weiliu.library.util.SharedPrefs;
 import com.weiliu.belrarel.R;
 
 import org.junit.After;
@@ -33,13 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,8 +141,52 @@ public class SettingsJobsTest {
         assertEquals(update.getString(R.string.update_cancel), button.getText().toString());
         button.performClick();
         assertEquals(update.getString(R.string.update_now), button.getText().toString());
+        // A third tap downloads the package to the end and hands it to the installer through the FileProvider.
+        button.performClick();
+        TestSupport.waitFor(() -> shadowOf(update).peekNextStartedActivity() != null);
+        Intent install = next(update);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.weiliu.belrarel.fileprovider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertNull(next(update));
         update.onBackPressed();
         assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void dailyCheckFromHomeTabOnceADayAndNoUpdateToastedOnlyWhenForced() throws Exception {
+        SharedPrefs.getInstance().put("UpdateActivity_isSPIntraday", null);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> startedUpdate(first));
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse(startedUpdate(second));
+
+        ((JsonObject) serverField("seed")).getAsJsonObject("update").addProperty("VersionCode", 0);
+        TestSupport.login();
+        SettingActivity settings = openSettings(0);
+        settings.findViewById(R.id.version_layout).performClick();
+        TestSupport.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next(settings));
+    }
+
+    private Object serverField(String name) throws Exception {
+        Field field = StandInServer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(server);
+    }
+
+    private static boolean startedUpdate(Activity from) {
+        for (Intent i; (i = next(from)) != null; ) {
+            if (i.getComponent() != null && UpdateActivity.class.getName().equals(i.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -150,7 +202,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void feedbackRefusesEmptyThenSendsAndAboutOpens() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void feedbackRefusesEmptyThenSendsAboutAndAgreementOpen() throws Exception {
         SettingActivity settings = openSettings(0);
         settings.findViewById(R.id.tv_feedback).performClick();
         FeedbackActivity feedback = open(FeedbackActivity.class, next(settings));
@@ -161,9 +214,19 @@ public class SettingsJobsTest {
         input.setText("好用");
         feedback.findViewById(R.id.submit).performClick();
         TestSupport.waitFor(() -> feedback.isFinishing());
+        JsonObject sent = ((List<JsonObject>) serverField("feedback")).get(0);
+        assertEquals("好用", sent.get("Suggest").getAsString());
+        JsonObject info = new JsonParser().parse(sent.get("AppInfo").getAsString()).getAsJsonObject();
+        assertEquals("android 35", info.get("system_version").getAsString());
+        assertEquals("2020000", info.get("soft_version_code").getAsString());
 
         settings.findViewById(R.id.tv_about).performClick();
         open(AboutActivity.class, next(settings));
+
+        InitData.update();
+        TestSupport.waitFor(() -> InitData.read() != null && InitData.read().UserAgreementUrl.startsWith(server.getUrl()));
+        settings.findViewById(R.id.tv_agreement).performClick();
+        assertEquals(server.getUrl() + "/files/agreement.html", next(settings).getStringExtra("url"));
     }
 
     @Test
@@ -171,7 +234,7 @@ public class SettingsJobsTest {
         TestSupport.login();
         ChangePhoneActivity activity = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
         TextView getCode = activity.findViewById(R.id.getVerifyCode);
-        getCode.performClick();
+        activity.findViewById(R.id.submit).performClick();
         assertEquals(activity.getString(R.string.pls_input_new_phone_number), ShadowToast.getTextOfLatestToast());
         activity.<EditText>findViewById(R.id.inputPhoneNumber).setText("13800000000");
         getCode.performClick();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,20 +15,27 @@ import android.widget.TextView;
 import com.belrarel.app.TestSupport;
 import com.belrarel.app.UrlRouter;
 import com.belrarel.app.data.CheckInData;
+import com.belrarel.app.data.InitData;
 import com.belrarel.app.detail.CheckInDetailFragment;
+import com.belrarel.app.detail.CheckInWithdrawDetailFragment;
 import com.belrarel.app.detail.DetailActivity;
 import com.belrarel.app.detail.IncomeDetailFragment;
+import com.belrarel.app.detail.WithdrawDetailFragment;
 import com.belrarel.app.dialog.BindAlipayDialogFragment;
 import com.belrarel.app.dialog.DelayMoneyDialogFragment;
+import com.belrarel.app.dialog.GuidanceOrderDialogFragment;
 import com.belrarel.app.dialog.GzhSubscribeDialogFragment;
 import com.belrarel.app.dialog.InviteFriendDialogFragment;
 import com.belrarel.app.dialog.OrderConfirmDialogFragment;
 import com.belrarel.app.dialog.QianDaoDialogFragment;
 import com.belrarel.app.dialog.QianDaoGoodsDialogFragment;
+import com.belrarel.app.main.goods99.Goods99Activity;
+import com.belrarel.app.goodsDetails.GoodsDetailsActivity;
 import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.main.taskCentre.TaskCentreFragment;
 import com.belrarel.app.order.MyOrderActivity;
 import com.belrarel.app.share.ShareListDialogFragment;
+import com.belrarel.app.web.BaseWebviewActivity;
 import com.belrarel.server.StandInServer;
 import com.umeng.socialize.ShareAction;
 import com.weiliu.belrarel.R;
@@ -55,6 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J35 task centre, J36 withdrawal, J37 statements, J38 my orders, J39 binding an order. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
+    private static final String ROUTER = "shopapp://www.app-router.example/other/APP/";
     private StandInServer server;
 
     @Before
@@ -111,6 +120,20 @@ public class MoneyJobsTest {
         assertEquals(4, ((ViewGroup) view.findViewById(R.id.task_layout)).getChildCount());
         assertEquals("分享赚0.5元", text(view, R.id.share_btn_name));
         checkInDialog.dismiss();
+
+        // The banner routes its Url; recommendations fill the grid; the first-order guide shows the 188 goods.
+        ViewPager banners = view.findViewById(R.id.viewpager);
+        assertEquals(1, banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        assertEquals(Goods99Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView recommend = ((RefreshMoreLayout) view.findViewById(R.id.refresh_more_layout)).getRecyclerView();
+        TestSupport.waitFor(() -> recommend.getChildCount() > 0);
+        UrlRouter.route(main, ROUTER + "openDialog?dialog=taskCenterFirstOrderRecommend");
+        ViewGroup guideGoods = dialog(main, GuidanceOrderDialogFragment.class).getView().findViewById(R.id.goods_1);
+        assertEquals(2, guideGoods.getChildCount());
+        guideGoods.getChildAt(0).performClick();
+        assertNull(dialog(main, GuidanceOrderDialogFragment.class));
+        assertEquals(GoodsDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // A second refresh the same day only reloads the tasks: no second check-in dialog.
         fragment.refreshTaskState();
@@ -196,6 +219,28 @@ public class MoneyJobsTest {
         TiXianActivity.start(RuntimeEnvironment.getApplication());
         TiXianActivity again = open(TiXianActivity.class);
         TestSupport.waitFor(() -> "26.50".equals(text(again.getWindow().getDecorView(), R.id.tv_all_money)));
+        again.findViewById(R.id.foreground_right).performClick();
+        View record = page(open(DetailActivity.class), WithdrawDetailFragment.class);
+        TestSupport.waitFor(() -> "20.00".equals(text(record, R.id.value)));
+        RecyclerView recordRows = ((RefreshMoreLayout) record.findViewById(R.id.refreshMoreLayout)).getRecyclerView();
+        TestSupport.waitFor(() -> recordRows.getChildCount() > 0);
+        assertEquals("审核中", text(recordRows.getChildAt(0), R.id.type));
+
+        // The check-in money is withdrawn from its statement's button, to WeChat, all of it.
+        DetailActivity.start(RuntimeEnvironment.getApplication(), DetailActivity.Tab.CheckInDetail);
+        page(open(DetailActivity.class), CheckInDetailFragment.class).findViewById(R.id.button).performClick();
+        TiXianActivity sign = open(TiXianActivity.class);
+        View signRoot = sign.getWindow().getDecorView();
+        TestSupport.waitFor(() -> "2.40".equals(text(signRoot, R.id.tv_all_money)));
+        signRoot.findViewById(R.id.ll_tixian_type).performClick();
+        ((ViewGroup) signRoot.findViewById(R.id.item_tixian_type_layout)).getChildAt(1).performClick();
+        signRoot.findViewById(R.id.tv_tixian_all).performClick();
+        signRoot.findViewById(R.id.submit).performClick();
+        TestSupport.waitFor(sign::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
+        sign.findViewById(R.id.foreground_right).performClick();
+        View signRecord = page(open(DetailActivity.class), CheckInWithdrawDetailFragment.class);
+        TestSupport.waitFor(() -> "2.40".equals(text(signRecord, R.id.value)));
     }
 
     @Test
@@ -213,7 +258,9 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void ordersByStatusShowTheDelayHint() throws Exception {
+    public void ordersByStatusShowTheDelayHintAndHelp() throws Exception {
+        InitData.update();
+        TestSupport.waitFor(() -> InitData.read() != null && InitData.read().HelpUrl.startsWith(server.getUrl()));
         MyOrderActivity.start(RuntimeEnvironment.getApplication(), MyOrderActivity.Tab.payment);
         MyOrderActivity activity = open(MyOrderActivity.class);
         View root = activity.getWindow().getDecorView();
@@ -224,6 +271,11 @@ public class MoneyJobsTest {
         root.findViewById(R.id.order_hint).performClick();
         DelayMoneyDialogFragment delay = dialog(activity, DelayMoneyDialogFragment.class);
         assertEquals("返利为什么延迟到账？", text(delay.getView(), R.id.title));
+        delay.dismiss();
+        root.findViewById(R.id.order_dimness).performClick();
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseWebviewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(server.getUrl() + "/files/help.html", help.getStringExtra("url"));
     }
 
     @Test

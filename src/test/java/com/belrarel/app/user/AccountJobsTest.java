@@ -12,6 +12,7 @@ import com.belrarel.app.BindTaobaoActivity;
 import com.belrarel.app.TestSupport;
 import com.belrarel.app.alipay.BindAlipayActivity;
 import com.belrarel.app.data.AlipayData;
+import com.belrarel.app.data.InitData;
 import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.util.TaobaoHelper;
 import com.belrarel.server.StandInServer;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -52,9 +54,9 @@ public class AccountJobsTest {
         server.stop();
     }
 
-    private MainActivity openMyTab() {
+    private ActivityController<MainActivity> openMyTab() {
         Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", "MY_FRAGMENT");
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 
     @Test
@@ -64,6 +66,10 @@ public class AccountJobsTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         View button = activity.findViewById(R.id.loginLayout);
         CheckBox agreement = activity.findViewById(R.id.agreement_check);
+        InitData.update();
+        TestSupport.waitFor(() -> InitData.read() != null && InitData.read().UserAgreementUrl.startsWith(server.getUrl()));
+        activity.findViewById(R.id.agreement_tv).performClick();
+        assertEquals(server.getUrl() + "/files/agreement.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         agreement.performClick();
         assertFalse(button.isActivated());
         button.performClick();
@@ -93,14 +99,18 @@ public class AccountJobsTest {
     public void taobaoAuthorisationFromMyTabMarksBound() throws Exception {
         TestSupport.login();
         assertFalse(TaobaoHelper.isTaobaoBound());
-        MainActivity main = openMyTab();
+        ActivityController<MainActivity> controller = openMyTab();
+        MainActivity main = controller.get();
+        View badge = main.findViewById(R.id.my_taobao_is_bind);
+        assertEquals(View.GONE, badge.getVisibility());
         main.findViewById(R.id.my_taobao_authorize).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BindTaobaoActivity.class.getName(), next.getComponent().getClassName());
         BindTaobaoActivity activity = Robolectric.buildActivity(BindTaobaoActivity.class, next).setup().get();
         TestSupport.waitFor(() -> activity.isFinishing());
-        assertTrue(BindTaobaoActivity.isBound());
         assertTrue(TaobaoHelper.isTaobaoBound());
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     @Test
@@ -122,7 +132,7 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         // Next time: MainActivity loads Account/getAliPayInfo and the My tab's Alipay row opens the change screen.
-        MainActivity main = openMyTab();
+        MainActivity main = openMyTab().get();
         TestSupport.waitFor(() -> main.getAlipayData() != null);
         main.findViewById(R.id.my_zfb_layout).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

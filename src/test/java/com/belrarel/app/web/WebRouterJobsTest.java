@@ -9,15 +9,19 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belrarel.app.TestSupport;
 import com.belrarel.app.UrlRouter;
 import com.belrarel.app.dialog.ToastDialogActivity;
+import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.setting.AboutActivity;
 import com.belrarel.app.shopping0Yuan.Shopping0YuanActivity;
 import com.belrarel.app.user.UserStore;
 import com.belrarel.server.StandInServer;
+import com.weiliu.library.util.SharedPrefs;
 import com.weiliu.belrarel.R;
 
 import org.junit.After;
@@ -38,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46 web page, J48 router, J49 router popups, J50 QQ customer service. */
+/** J46 web page, J48 router, J49 router popups, J50 QQ customer service, J51 home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WebRouterJobsTest {
 
@@ -94,6 +98,10 @@ public class WebRouterJobsTest {
 
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "新人专享");
         assertEquals("新人专享", ((TextView) web.findViewById(R.id.webview_title_bar_white_title)).getText().toString());
+        assertEquals(View.GONE, web.findViewById(R.id.title_bar).getVisibility());
+        assertEquals(0f, web.findViewById(R.id.webview_title_bar_white).getAlpha(), 0f);
+        // Opened for a plain web URL, the page loads its web links itself.
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page + "?next=1"));
 
         View share = web.findViewById(R.id.webview_title_bar_share);
         assertEquals(View.GONE, share.getVisibility());
@@ -110,6 +118,26 @@ public class WebRouterJobsTest {
         web.onBackPressed();
         assertEquals("main.MainActivity", target(next()));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void routerNavShowGivesTheNativeBarAndPageLinksAreRouted() throws Exception {
+        String page = server.getUrl() + "/files/act.html";
+        UrlRouter.route(host, ROUTER + "openVC?page=webView&navShow=0&url=" + enc(page));
+        BaseWebviewActivity web = Robolectric.buildActivity(BaseWebviewActivity.class, next()).setup().get();
+        assertEquals(View.VISIBLE, web.findViewById(R.id.title_bar).getVisibility());
+        assertEquals(View.GONE, web.findViewById(R.id.webview_title_bar).getVisibility());
+
+        // Opened by openVC, the page opens web links in a new page; app links go to the router.
+        WebView webView = web.findViewById(R.id.web);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, page + "?next=1"));
+        assertEquals("web.BaseWebviewActivity", target(next()));
+        assertTrue(client.shouldOverrideUrlLoading(webView, ROUTER + "openVC?page=invite"));
+        assertEquals("invite.MyInviteActivity", target(next()));
+        app.checkActivities(true);
+        client.shouldOverrideUrlLoading(webView, "tbopen://m.taobao.com/x");
+        assertEquals("未安装淘宝", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -194,17 +222,34 @@ public class WebRouterJobsTest {
     }
 
     @Test
-    public void requestRouteSendsToServerAndRoutesItsUrl() throws Exception {
-        for (String type : new String[]{"2", "1"}) {
-            drain();
-            String url = server.getUrl() + "/api?m=Index&c=appUpdate";
-            assertTrue(UrlRouter.route(host, ROUTER + "request?requestType=" + type + "&url=" + enc(url)
-                    + "&params=" + enc("[{\"Note\":\"x\"}]")));
-            final Intent[] opened = new Intent[1];
-            TestSupport.waitFor(() -> (opened[0] = app.getNextStartedActivity()) != null);
-            assertEquals("web.BaseWebviewActivity", target(opened[0]));
-            assertEquals(server.getUrl() + "/files/update.apk", opened[0].getStringExtra("url"));
+    public void requestRouteSendsItsParamsAndRoutesTheReplyUrl() throws Exception {
+        // requestType 2 (GET) and the default send the same way (jobs.md 5.B-14); the params reach the server.
+        UrlRouter.route(host, ROUTER + "request?requestType=2&url=" + enc(server.getUrl() + "/api?m=Index&c=click")
+                + "&params=" + enc("[{\"TKLId\":\"k1\"},{\"Note\":\"x\"}]"));
+        TestSupport.waitFor(() -> !server.getReports().isEmpty());
+        assertEquals("k1", server.getReports().get(0).getAsJsonObject("Params").get("TKLId").getAsString());
+
+        assertTrue(UrlRouter.route(host, ROUTER + "request?params=%5B%5D&url=" + enc(server.getUrl() + "/api?m=Index&c=appUpdate")));
+        final Intent[] opened = new Intent[1];
+        TestSupport.waitFor(() -> (opened[0] = app.getNextStartedActivity()) != null);
+        assertEquals("web.BaseWebviewActivity", target(opened[0]));
+        assertEquals(server.getUrl() + "/files/update.apk", opened[0].getStringExtra("url"));
+    }
+
+    @Test
+    public void taskCentreCheckRouteReloadsItsTasks() throws Exception {
+        TestSupport.login();
+        MainActivity.startWithTab(host, MainActivity.Tab.TASK_CENTRE_FRAGMENT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next()).setup().get();
+        final TextView money = main.findViewById(R.id.task_money);
+        TestSupport.waitFor(() -> money.getText().length() > 0);
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
         }
+        money.setText("");
+        UrlRouter.route(main, ROUTER + "taskCenterRequestCheck");
+        TestSupport.waitFor(() -> money.getText().length() > 0);
     }
 
     @Test
@@ -235,6 +280,29 @@ public class WebRouterJobsTest {
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800123", next().getDataString());
     }
 
+    // ---------------------------------------------------------------- J51
+
+    @Test
+    public void homeTabOffersTheUpdateOnceADayAndOpensSearchAndGoods99() throws Exception {
+        SharedPrefs.getInstance().put("UpdateActivity_isSPIntraday", null);
+        drain();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        final Intent[] opened = new Intent[1];
+        TestSupport.waitFor(() -> (opened[0] = app.getNextStartedActivity()) != null);
+        assertEquals("update.UpdateActivity", target(opened[0]));
+        main.findViewById(R.id.home_search).performClick();
+        assertEquals("search.SearchEntranceActivity", target(next()));
+        main.findViewById(R.id.home_goods99).performClick();
+        assertEquals("main.goods99.Goods99Activity", target(next()));
+
+        Robolectric.setupActivity(MainActivity.class);
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        assertNull(next());
+    }
+
     // ---------------------------------------------------------------- J49
 
     private DialogFragment shownDialog(String simpleName) {
@@ -245,34 +313,54 @@ public class WebRouterJobsTest {
     }
 
     @Test
-    public void openDialogShowsEachPopup() throws Exception {
-        String[][] table = {
-                {"image&ImageUrl=" + enc(server.getUrl() + "/files/dialog_vip.png") + "&OpenUrl=" + enc(ROUTER + "openVC?page=message"),
-                        "ImageDialogFragment"},
-                {"newcomerTask&Title=T&TaskMoney=5&BtnName=go&BtnUrl=" + enc(ROUTER + "openVC?page=invite"), "NewcomerTaskDialogFragment"},
-                {"h5Newcomer&Money=8.8&Text=t&BtnText=b&BtnUrl=" + enc(ROUTER + "openVC?page=invite"), "H5NewcomerDialogFragment"},
-                {"xiaomiHint", "HintBackgroundShowViewDialogFragment"},
-                {"vipActivateDialog&openUrl=" + enc(ROUTER + "openVC?page=main&subPage=vip"), "VipActivateDialogFragment"},
-                {"getMoney&Money=1.5&MoneyHint=h&Duration=3&Describe=d&Url=", "GetMoneyDialogFragment"},
-                {"goodsOrAct&Image=" + enc(server.getUrl() + "/files/act.png") + "&Title=t&BtnName=b&BtnUrl=", "CommodityDialogFragment"},
-                {"groupBookingSecceed&Hint1=a&Hint2=b&Title=t&GroupScale=2&GroupPurchasePrice=9.9&Url=&Time=60&TimeHint=h",
-                        "GroupBookingSecceedFragment"},
-                {"taoLiJin&payment=49.90&fan=2&timeHint=h&id=6001&type=1", "TaoLiJinDialogFragment"},
-                {"groupBookingTaoLiJin&price=9.9&taoLiJing=2&payment=7.9&timeHint=h&id=6001&type=1", "GroupBookingTaoLiJinDialogFragment"},
-                {"detailsAppraise", "AgoraEstimateDialogFragment"},
+    public void openDialogShowsEachPopupWithItsDataAndItsButtonGoesWhereItSays() throws Exception {
+        String invite = enc(ROUTER + "openVC?page=invite");
+        Object[][] table = {
+                {"image&ImageUrl=" + enc(server.getUrl() + "/files/dialog_vip.png") + "&OpenUrl=" + invite,
+                        "ImageDialogFragment", null, null, R.id.image, "invite.MyInviteActivity"},
+                {"newcomerTask&Title=T&TaskMoney=5&BtnName=go&BtnUrl=" + invite, "NewcomerTaskDialogFragment", null, null, null, null},
+                {"h5Newcomer&Money=8.8&Text=t&BtnText=b&BtnUrl=" + invite, "H5NewcomerDialogFragment", R.id.text, "t", R.id.btn,
+                        "invite.MyInviteActivity"},
+                {"xiaomiHint", "HintBackgroundShowViewDialogFragment", null, null, R.id.go, "miui.intent.action.APP_PERM_EDITOR"},
+                {"vipActivateDialog&openUrl=" + invite, "VipActivateDialogFragment", null, null, R.id.go, "invite.MyInviteActivity"},
+                {"getMoney&Money=1.5&MoneyHint=h&Duration=3&Describe=d&Url=" + invite, "GetMoneyDialogFragment", R.id.hint, "h",
+                        R.id.go, "invite.MyInviteActivity"},
+                {"goodsOrAct&Image=" + enc(server.getUrl() + "/files/act.png") + "&Title=t&BtnName=b&BtnUrl=" + invite,
+                        "CommodityDialogFragment", R.id.title, "t", R.id.go, "invite.MyInviteActivity"},
+                {"groupBookingSecceed&Hint1=a&Hint2=b&Title=t&GroupScale=2&GroupPurchasePrice=9.9&Time=60&TimeHint=h&Url=" + invite,
+                        "GroupBookingSecceedFragment", R.id.hint2, "b", R.id.go, "invite.MyInviteActivity"},
+                {"taoLiJin&payment=49.90&fan=2&timeHint=h&id=6001&type=1", "TaoLiJinDialogFragment", null, null, null, null},
+                {"groupBookingTaoLiJin&price=9.9&taoLiJing=2&payment=7.9&timeHint=h&id=6001&type=1", "GroupBookingTaoLiJinDialogFragment",
+                        null, null, null, null},
+                {"detailsAppraise", "AgoraEstimateDialogFragment", null, null, R.id.go, Intent.ACTION_VIEW},
                 {"shareDialog&shareDataJson=" + enc("{\"ShareType\":1,\"ShareTitle\":\"t\",\"ShareUrl\":\"http://127.0.0.1/s.html\",\"ShowList\":[1,2]}"),
-                        "share.ShareListDialogFragment"},
+                        "share.ShareListDialogFragment", null, null, null, null},
         };
-        for (final String[] row : table) {
-            assertTrue(row[1], UrlRouter.route(host, ROUTER + "openDialog?dialog=" + row[0]));
+        for (final Object[] row : table) {
+            final String name = (String) row[1];
+            drain();
+            assertTrue(name, UrlRouter.route(host, ROUTER + "openDialog?dialog=" + row[0]));
             try {
-                TestSupport.waitFor(() -> shownDialog(row[1]) != null);
+                TestSupport.waitFor(() -> shownDialog(name) != null);
             } catch (AssertionError e) {
-                throw new AssertionError(row[1] + " not shown", e);
+                throw new AssertionError(name + " not shown", e);
+            }
+            View root = shownDialog(name).getDialog().getWindow().getDecorView();
+            if (row[2] != null) {
+                assertEquals(name, row[3], ((TextView) root.findViewById((Integer) row[2])).getText().toString());
+            }
+            if (row[4] != null) {
+                root.findViewById((Integer) row[4]).performClick();
+                Intent intent = next();
+                assertEquals(name, row[5], intent.getComponent() != null ? target(intent) : intent.getAction());
+                assertNull(name, shownDialog(name));
             }
         }
+        // The share list keeps the page's choices (ShareData's Parcel carries ShowList, jobs.md 5.B-5).
+        GridView grid = shownDialog("share.ShareListDialogFragment").getDialog().findViewById(R.id.gv_share);
+        assertEquals(2, grid.getAdapter().getCount());
 
-        UrlRouter.route(host, ROUTER + "openDialog?dialog=toast&Title=T&Desc=D&Btn1=go&Url1=" + enc(ROUTER + "openVC?page=invite"));
+        UrlRouter.route(host, ROUTER + "openDialog?dialog=toast&Title=T&Desc=D&Btn1=go&Url1=" + invite);
         assertEquals("dialog.ToastDialogActivity", target(next()));
         UrlRouter.route(host, ROUTER + "openDialog?dialog=tkl&Title=T&Type=1&BtnName=b&BtnUrl=&Coupon=30&TKLId=x");
         assertEquals("dialog.RedPackDialogActivity", target(next()));

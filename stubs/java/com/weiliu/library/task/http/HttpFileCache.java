@@ -3,10 +3,9 @@ package com.weiliu.library.task.http;
 
 import android.content.Context;
 
+import com.weiliu.library.util.HashUtility;
+
 import java.io.File;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Downloaded files, kept under the context's cache dir and named by the MD5 of their key.
@@ -26,11 +25,6 @@ public class HttpFileCache {
     public static File getFile(Context context, String key) {
         File dir = new File(context.getCacheDir(), "http_file_cache");
         dir.mkdirs();
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-            return new File(dir, String.format("%032x", new BigInteger(1, digest)));
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return new File(dir, HashUtility.hash(key));
     }
 }

@@ -4,7 +4,7 @@ package com.weiliu.library.task.http;
 import android.content.Context;
 
 /**
- * Makes HTTP tasks to hand to PageLoader.startHttpTask.
+ * Makes HTTP tasks to hand to PageLoader.startTask.
  */
 public class HttpTaskFactory {
 

@@ -198,7 +198,7 @@ public class GroupBookingFragment extends MainFragment {
 
         @Override
         protected int getDataItemViewType(int position) {
-            // Position 0 is always the header placeholder inserted by prepareData. Everything
+            // Position 0 is always the header placeholder inserted by parseList. Everything
             // after it is a goods row.
             if (position == 0) {
                 return 1;

@@ -231,7 +231,7 @@ public class TaskCentreFragment extends MainFragment {
     /* 获取index taskdata */
     private void loadTaskIndex() {
         ApiRequest request = new ApiRequest("Task", "index");
-        // Both onLoaded and onSuccess copy the result in. Only onSuccess stops the swipe spinner
+        // Both onCache and onSuccess copy the result in. Only onSuccess stops the swipe spinner
         // and may reload recommendations.
         getPageLoader().startRequest(request, new ApiCallback<TaskCentreData>() {
             @Override
@@ -239,6 +239,7 @@ public class TaskCentreFragment extends MainFragment {
                 if (result != null) {
                     taskData = result;
                     item188List = result.Item188List;
+                    shareData = result.ShareData;
                     checkedIn = result.IsCheckIn; //已签到状态
                     bindTaskData();
                 }
@@ -252,7 +253,7 @@ public class TaskCentreFragment extends MainFragment {
                     item188List = result.Item188List;
                     shareData = result.ShareData;
                     checkedIn = result.IsCheckIn;
-                    // Reloads recommendations only while extractList has not stored a non-empty
+                    // Reloads recommendations only while parseList has not stored a non-empty
                     // list.
                     if (CollectionUtils.isEmpty(commodityList))
                         refreshMoreLayout.refresh();

@@ -5,6 +5,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -33,6 +35,7 @@ import com.belrarel.app.share.ShareListDialogFragment;
 import com.belrarel.app.user.LoginActivity;
 import com.belrarel.app.user.UserStore;
 import com.belrarel.server.StandInServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -40,7 +43,10 @@ import com.umeng.socialize.media.UMImage;
 import com.weiliu.belrarel.R;
 import com.weiliu.library.more.RefreshMoreAdapter;
 import com.weiliu.library.more.RefreshMoreLayout;
+import com.weiliu.library.task.http.HttpFileCache;
 import com.weiliu.library.util.Utility;
+
+import me.crosswall.lib.coverflow.core.PagerContainer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +135,16 @@ public class MeJobsTest {
             Fragment f = main.getSupportFragmentManager().findFragmentByTag(AddWXDialogFragment.class.getName());
             return f != null && f.getView() != null && text(f.getView(), R.id.dialog_add_wx_nick).contains("小鹿客服");
         });
+        // A VIP with over 99 unread messages: the VIP layouts and an ellipsis badge.
+        seed().getAsJsonObject("user").addProperty("Identity", 2);
+        JsonArray messages = seed().getAsJsonArray("messages");
+        while (messages.size() < 101) {
+            messages.add(messages.get(3).deepCopy());
+        }
+        controller.pause().resume();
+        TestSupport.waitFor(() -> "···".equals(text(my, R.id.fragment_my_titleMessageNumber)));
+        assertFalse(my.findViewById(R.id.my_no_vip).isActivated());
+        assertEquals("36.50", text(my, R.id.tv_my_money_info_balance_number));
     }
 
     @Test
@@ -170,6 +187,9 @@ public class MeJobsTest {
             assertEquals(first ? "3" : "2", text(top.getChildAt(0), R.id.value));
             assertEquals(first ? "13.00" : "2.20", text(top.getChildAt(1), R.id.value));
             assertEquals(first ? "小米粒" : "豆豆妈", text(row(list.getView(), 0), R.id.name));
+            drainStarted();
+            list.getView().findViewById(R.id.layout_invite).performClick();
+            assertEquals(ShareActivity.class.getName(), nextStarted());
         }
     }
 
@@ -186,6 +206,7 @@ public class MeJobsTest {
                 View empty = row(list.getView(), 0).findViewById(R.id.empty_image);
                 return empty != null && empty.hasOnClickListeners();
             });
+            assertEquals(View.GONE, list.getView().findViewById(R.id.layout_invite).getVisibility());
             row(list.getView(), 0).findViewById(R.id.empty_image).performClick();
             assertEquals((list.getCateData().CateId == 1 ? ShareActivity.class : VipActivity.class).getName(), nextStarted());
         }
@@ -202,12 +223,15 @@ public class MeJobsTest {
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.SHARED.get(0).platform);
         assertTrue(text.contains("邀请码 10086"));
 
+        // The poster shared is the one on screen.
+        ((PagerContainer) share.findViewById(R.id.pager_container)).getViewPager().setCurrentItem(1);
+        assertEquals("选择主题2/3", text(share.getWindow().getDecorView(), R.id.title));
         share.findViewById(R.id.layout_invite).performClick();
         assertEquals(text, clipboard());
         clickTarget(share, 0);
         TestSupport.waitFor(() -> ShareAction.SHARED.size() == 2);
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.SHARED.get(1).platform);
-        assertEquals(1, ShareAction.SHARED.get(1).images.size());
+        assertEquals(HttpFileCache.getFile(app, server.getUrl() + "/files/poster2.jpg"), ShareAction.SHARED.get(1).images.get(0));
     }
 
     @Test
@@ -223,6 +247,8 @@ public class MeJobsTest {
         drainStarted();
         row(root, 1).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted());
+        // The tap is reported in the background; the list shows it read once the server has it.
+        TestSupport.waitFor(() -> seed().getAsJsonArray("messages").get(1).getAsJsonObject().get("Read").getAsInt() == 1);
         controller.pause().resume();
         TestSupport.waitFor(() -> titleColor(root, 1) == grey);
         assertEquals(Color.BLACK, titleColor(root, 2));
@@ -262,8 +288,15 @@ public class MeJobsTest {
     @Test
     public void chooserKeepsShareTypeTitleAndTargets() throws Exception {
         TestSupport.login();
-        ShareActivity host = Robolectric.buildActivity(ShareActivity.class).setup().get();
-        shareViaRouter(host, "{\"ShareType\":3,\"ShareTitle\":\"hello\",\"ShowList\":[2,5],\"DialogTitle\":\"选一个\"}");
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class).setup();
+        shareViaRouter(controller.get(), "{\"ShareType\":3,\"ShareTitle\":\"hello\",\"ShowList\":[2,5],\"DialogTitle\":\"选一个\"}");
+        // The open chooser comes back after the process is gone, its share read back from a Parcel.
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ShareActivity host = Robolectric.buildActivity(ShareActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
         ShareListDialogFragment chooser = (ShareListDialogFragment) host.getSupportFragmentManager().findFragmentByTag(ShareListDialogFragment.class.getName());
         assertEquals("选一个", text(chooser.getView(), R.id.dialog_hint));
         assertEquals(2, ((GridView) chooser.getView().findViewById(R.id.gv_share)).getAdapter().getCount());

@@ -4,6 +4,5 @@ package com.ali.auth.third.core.model;
 
 public class Session {
     public String nick;
-    public String avatarUrl;
     public String openId;
 }

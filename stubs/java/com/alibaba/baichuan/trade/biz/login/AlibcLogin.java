@@ -10,8 +10,8 @@ import com.ali.auth.third.core.model.Session;
 
 public class AlibcLogin {
 
-    public static final String STAND_IN_OPEN_ID = "standin-open-id";
-    public static final String STAND_IN_NICK = "stand-in user";
+    private static final String STAND_IN_OPEN_ID = "standin-open-id";
+    private static final String STAND_IN_NICK = "stand-in user";
 
     private static final AlibcLogin INSTANCE = new AlibcLogin();
 
@@ -33,7 +33,6 @@ public class AlibcLogin {
         final Session s = new Session();
         s.nick = STAND_IN_NICK;
         s.openId = STAND_IN_OPEN_ID;
-        s.avatarUrl = "";
         synchronized (this) {
             session = s;
         }
