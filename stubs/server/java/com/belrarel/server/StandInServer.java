@@ -363,6 +363,7 @@ public final class StandInServer {
             case "Money/copyAndSubscribe":
                 requireLogin(p);
                 subscribed = true;
+                reports.add(obj("Call", mc, "Params", new LinkedHashMap<>(p), "Time", now()));
                 return null;
             case "Money/getList":
                 return statement(p, incomeList, balance);

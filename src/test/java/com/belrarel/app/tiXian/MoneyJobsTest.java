@@ -199,6 +199,8 @@ public class MoneyJobsTest {
         root.findViewById(R.id.submit).performClick();
         GzhSubscribeDialogFragment subscribe = dialog(activity, GzhSubscribeDialogFragment.class);
         subscribe.getView().findViewById(R.id.go1).performClick();
+        // The copy is reported without an answer; the user checks the subscription after following.
+        TestSupport.waitFor(() -> server.getReports().toString().contains("Money/copyAndSubscribe"));
         subscribe.getView().findViewById(R.id.subscribe).performClick();
         TestSupport.waitFor(() -> dialog(activity, GzhSubscribeDialogFragment.class) == null);
         controller.pause().resume();
