@@ -1,8 +1,6 @@
 /* Stand-in for the maker's helper library (com.weiliu.library), written from the app's callers. */
 package com.weiliu.library.more;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,7 +36,6 @@ public abstract class RefreshMoreAdapter<T> extends PerformanceAdapter<ViewByIdH
     private static final int STATUS_TYPE = -1000;
 
     private final List<T> mItems = new ArrayList<>();
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final LoadMoreHelper mLoadMoreHelper = new LoadMoreHelper();
     private Status mStatus = Status.loading_init;
     private int mPageSize = 20;
@@ -267,16 +264,9 @@ public abstract class RefreshMoreAdapter<T> extends PerformanceAdapter<ViewByIdH
             default:
                 onBindStatusView(holder, position, payloads.isEmpty(), payloads, status);
         }
-        if (status == Status.loading_init || status == Status.loading_more) {
-            // The row is on screen, so its page is wanted; asked for after this layout pass.
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (mLoadingOffset < 0 && (mStatus == Status.loading_init || mStatus == Status.loading_more)) {
-                        requestPage(mItems.size());
-                    }
-                }
-            });
+        if ((status == Status.loading_init || status == Status.loading_more) && mLoadingOffset < 0) {
+            // The row is on screen, so its page is wanted. Asking changes no rows, so it is safe here.
+            requestPage(mItems.size());
         }
     }
 
