@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
@@ -49,6 +48,7 @@ public class ShareAction {
         return this;
     }
 
+    /** A web link, or a mini-program (UMMin), which is a web link with a path. */
     public ShareAction withMedia(UMWeb web) {
         shared.media = web;
         shared.url = web.url;
@@ -65,17 +65,6 @@ public class ShareAction {
         shared.title = image.title;
         shared.description = image.description;
         shared.images.add(image.file);
-        return this;
-    }
-
-    public ShareAction withMedia(UMMin min) {
-        shared.media = min;
-        shared.url = min.url;
-        shared.title = min.title;
-        shared.description = min.description;
-        if (min.thumb != null) {
-            shared.images.add(min.thumb.file);
-        }
         return this;
     }
 

@@ -2,29 +2,13 @@
    to share. */
 package com.umeng.socialize.media;
 
-public class UMMin {
+public class UMMin extends UMWeb {
 
-    public final String url;
-    public String title;
-    public String description;
-    public UMImage thumb;
     public String path;
     public String userName;
 
     public UMMin(String url) {
-        this.url = url;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
+        super(url);
     }
 
     public void setPath(String path) {
