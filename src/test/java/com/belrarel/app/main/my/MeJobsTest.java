@@ -141,8 +141,14 @@ public class MeJobsTest {
         while (messages.size() < 101) {
             messages.add(messages.get(3).deepCopy());
         }
-        controller.pause().resume();
-        TestSupport.waitFor(() -> "···".equals(text(my, R.id.fragment_my_titleMessageNumber)));
+        // A reload asked before the change may answer last, so the tab is shown again until it reads the change.
+        final int[] polls = {0};
+        TestSupport.waitFor(() -> {
+            if (polls[0]++ % 25 == 0) {
+                controller.pause().resume();
+            }
+            return "···".equals(text(my, R.id.fragment_my_titleMessageNumber));
+        });
         assertFalse(my.findViewById(R.id.my_no_vip).isActivated());
         assertEquals("36.50", text(my, R.id.tv_my_money_info_balance_number));
     }
