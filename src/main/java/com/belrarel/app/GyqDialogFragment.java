@@ -6,6 +6,8 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
 
 import com.weiliu.library.Injector;
 import com.weiliu.library.task.PageLoader;
@@ -18,6 +20,8 @@ import com.weiliu.library.task.PageLoader;
 public abstract class GyqDialogFragment extends DialogFragment {
 
     private PageLoader pageLoader;
+    /** The width the layout's root asks for, which the dialog's window takes in onStart. */
+    private int layoutWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,11 +37,26 @@ public abstract class GyqDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = onCreateContentView(inflater, container, savedInstanceState);
+        // A dialog has no container, so a frame stands in as the parent that keeps the root's
+        // layout width, which setContentView would otherwise replace.
+        View view = onCreateContentView(inflater, container != null ? container : new FrameLayout(inflater.getContext()),
+                savedInstanceState);
         if (view != null) {
             Injector.injectViews(this, view);
+            if (view.getLayoutParams() != null) {
+                layoutWidth = view.getLayoutParams().width;
+            }
         }
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog() == null ? null : getDialog().getWindow();
+        if (window != null) {
+            window.setLayout(layoutWidth, window.getAttributes().height);
+        }
     }
 
     /** The dialog's content view; its @ViewInject fields are injected from it. */

@@ -3,11 +3,16 @@ package com.belrarel.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,7 +42,7 @@ import java.util.List;
  * The app's start here: Robolectric is its host. It starts the stand-in server, launches the launcher
  * activity as a user would (granting the permissions it asks for, tapping "go" on the intro), starts
  * each activity the app starts, routes the optional URL (system property start.url) once the main
- * screen is up, prints the screen and saves it as target/screen.png.
+ * screen is up, prints the screen and its popups and saves them as target/screen.png.
  * Run: mvn -q test -Dtest=AppStart [-Dstart.url=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,9 @@ public class AppStart {
             System.out.println("Screen: " + screen.getClass().getName());
             for (String text : visibleTexts(screen.getWindow().getDecorView())) {
                 System.out.println("  " + text);
+            }
+            for (Dialog popup : popups(screen)) {
+                System.out.println("Popup: " + visibleTexts(popup.getWindow().getDecorView()));
             }
             File png = new File("target/screen.png");
             save(screen == main ? new Activity[]{screen} : new Activity[]{main, screen}, png);
@@ -156,13 +164,40 @@ public class AppStart {
         return texts;
     }
 
-    /** Draws the screens bottom first, so that a dialog activity shows over the screen beneath it. */
+    /** The popups (dialog fragments) showing over the activity. */
+    private static List<Dialog> popups(Activity screen) {
+        List<Dialog> popups = new ArrayList<>();
+        if (screen instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+                if (dialog != null && dialog.isShowing()) {
+                    popups.add(dialog);
+                }
+            }
+        }
+        return popups;
+    }
+
+    /**
+     * Draws the screens bottom first, so that a dialog activity shows over the screen beneath it,
+     * each with its popups dimming it, centred or at the bottom as their gravity says.
+     */
     private static void save(Activity[] screens, File png) throws Exception {
         View bottom = screens[0].getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, bottom.getWidth()), Math.max(1, bottom.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (Activity screen : screens) {
             screen.getWindow().getDecorView().draw(canvas);
+            for (Dialog popup : popups(screen)) {
+                View view = popup.getWindow().getDecorView();
+                boolean atBottom = (popup.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+                canvas.drawColor(0x99000000);
+                canvas.save();
+                canvas.translate((bitmap.getWidth() - view.getWidth()) / 2f,
+                        atBottom ? bitmap.getHeight() - view.getHeight() : (bitmap.getHeight() - view.getHeight()) / 2f);
+                view.draw(canvas);
+                canvas.restore();
+            }
         }
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {

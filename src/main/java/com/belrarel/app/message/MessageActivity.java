@@ -2,7 +2,6 @@ package com.belrarel.app.message;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -22,6 +21,7 @@ import com.weiliu.library.json.JsonVoid;
 import com.weiliu.library.more.RefreshMoreLayout;
 import com.weiliu.library.task.http.HttpRequest;
 import com.weiliu.library.task.PageLoader;
+import com.weiliu.library.util.ActivityLauncher;
 import com.weiliu.library.widget.ViewByIdHolder;
 import com.weiliu.belrarel.R;
 
@@ -42,7 +42,7 @@ public class MessageActivity extends MustLoginActivity {
     private MessageAdapter adapter;
 
     public static void start(Context context) {
-        context.startActivity(new Intent(context, MessageActivity.class));
+        ActivityLauncher.start(context, MessageActivity.class);
     }
 
     @Override

@@ -88,9 +88,13 @@ public class LoginActivity extends GyqActivity {
     return instance == null ? "" : instance.channelType;
   }
 
-  // LoginHelper calls this once the server's answer has saved the user, which comes after onResume.
+  // LoginHelper calls this once the server's answer has saved the user, which comes after onResume,
+  // so push is registered here as onResume does for a signed-in user.
   public static void onLoggedIn() {
-    if (instance != null) instance.finish();
+    if (instance != null) {
+      PushRegistrar.register(instance);
+      instance.finish();
+    }
   }
 
   @Override

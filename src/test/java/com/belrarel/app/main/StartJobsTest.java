@@ -26,6 +26,7 @@ import android.widget.VideoView;
 
 import com.belrarel.app.AransferActivity;
 import com.belrarel.app.BindTaobaoActivity;
+import com.belrarel.app.GyqActivity;
 import com.belrarel.app.IntroActivity;
 import com.belrarel.app.SplashActivity;
 import com.belrarel.app.TestSupport;
@@ -40,6 +41,7 @@ import com.belrarel.app.dialog.ToastDialogActivity;
 import com.belrarel.app.main.goods99.Goods99Activity;
 import com.belrarel.app.main.home.HomeFragment;
 import com.belrarel.app.main.taskCentre.TaskCentreFragment;
+import com.belrarel.app.message.MessageActivity;
 import com.belrarel.app.push.HWReceiver;
 import com.belrarel.app.push.XMReceiver;
 import com.belrarel.app.search.SearchResultActivity;
@@ -305,6 +307,8 @@ public class StartJobsTest {
         BindTaobaoDialogFragment dialog = (BindTaobaoDialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(BindTaobaoDialogFragment.class.getName());
         assertNotNull(dialog);
+        // The popup's window takes the 280dp width its layout gives.
+        assertEquals(Math.round(280 * app.getResources().getDisplayMetrics().density), dialog.getView().getWidth());
         shadowOf(app).clearNextStartedActivities();
         dialog.getView().findViewById(R.id.go).performClick();
         assertNotNull(nextStarted(BindTaobaoActivity.class));
@@ -436,16 +440,26 @@ public class StartJobsTest {
     @Test
     public void pushMessageNotifiesReportsAndRoutesClick() throws Exception {
         app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("title", "双11").putExtra("content", "红包来了")
-                .putExtra("custom_content", "{\"NotificationMessageId\":\"77\",\"Id\":\"5\",\"Url\":\"" + GOODS99 + "\"}"));
+                .putExtra("custom_content", "{\"NotificationMessageId\":\"77\",\"Id\":\"5\",\"Url\":\"shopapp://www.app-router.example/other/APP/openVC?page=message\"}"));
         idle(0);
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(5);
         assertEquals("双11", shadowOf(notification).getContentTitle().toString());
         waitReported("Device/clientReportReceive", "NotificationMessageId", "77");
 
-        notification.contentIntent.send();
-        idle(0);
-        assertNotNull(nextStarted(Goods99Activity.class));
+        // The click is routed with the receiver's context, with the app running and not running.
+        for (int alive : new int[]{1, 0}) {
+            GyqActivity.createdCount = alive;
+            notification.contentIntent.send();
+            idle(0);
+            List<String> started = new ArrayList<>();
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(i.getComponent().getClassName());
+            }
+            assertEquals(alive == 0, started.contains(MainActivity.class.getName()));
+            assertTrue(started.toString(), started.contains(MessageActivity.class.getName()));
+        }
+        GyqActivity.createdCount = 0;
         waitReported("Device/clientReportClick", "NotificationMessageId", "77");
 
         for (String action : new String[]{"com.xiaomi.mipush.RECEIVE_MESSAGE", "com.huawei.android.push.intent.RECEIVE"}) {

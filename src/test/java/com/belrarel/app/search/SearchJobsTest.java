@@ -32,6 +32,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J22 search entrance, J23 search results, J26 similar goods. */
@@ -132,6 +133,7 @@ public class SearchJobsTest {
         TestSupport.waitFor(() -> adapter(list).getItems().size() == 3); // T恤女, 男女水杯, 防晒衣女
         final View sort = a.findViewById(R.id.fl_sort);
         TestSupport.waitFor(() -> findText(sort, "价格从高到低") != null);
+        assertTrue(list.getTop() >= sort.getBottom()); // the sort bar sits above the list, not over it
         findText(sort, "价格从高到低").performClick();
         TestSupport.waitFor(() -> adapter(list).getItems().size() == 3
                 && ((TextView) row(list.getRecyclerView(), 0).findViewById(R.id.tv_title)).getText().toString().contains("夏季冰丝防晒衣"));

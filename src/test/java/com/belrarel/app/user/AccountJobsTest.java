@@ -79,6 +79,7 @@ public class AccountJobsTest {
         assertTrue(button.isActivated());
         button.performClick();
         TestSupport.waitFor(() -> activity.isFinishing());
+        TestSupport.waitFor(() -> server.getReports().toString().contains("Device/initDevice"));
         assertEquals("10086", UserStore.getUserId());
         assertTrue(AlibcLogin.getInstance().isLogin());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

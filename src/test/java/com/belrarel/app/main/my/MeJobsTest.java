@@ -100,6 +100,11 @@ public class MeJobsTest {
         assertEquals(LoginActivity.class.getName(), nextStarted());
         my.findViewById(R.id.my_faquan_layout).performClick();
         assertEquals(ShareCircleActivity.class.getName(), nextStarted());
+        // The rate row says what it does: it opens the app's market page.
+        ViewGroup rate = my.findViewById(R.id.my_feedback_layout);
+        assertEquals("给好评", ((TextView) rate.getChildAt(0)).getText().toString());
+        rate.performClick();
+        assertEquals("market://details?id=com.weiliu.belrarel", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
