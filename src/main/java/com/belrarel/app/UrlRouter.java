@@ -176,11 +176,15 @@ public class UrlRouter {
                 String requestUrl = uri.getQueryParameter("url");
                 String requestType = uri.getQueryParameter("requestType");//2为get
                 String json = uri.getQueryParameter("params");
+                // Only the app's own server is asked; its reply is routed like any link.
+                if (!TextUtils.equals(Uri.parse(requestUrl).getHost(), Uri.parse(ApiRequest.serverUrl()).getHost())) {
+                    break;
+                }
 
                 final HttpParams httpParams = new HttpParams();
                 GyqParams gyqParams = new GyqParams(httpParams);
                 try {
-                    JSONArray paramsArray = new JSONArray(json);
+                    JSONArray paramsArray = new JSONArray(json == null ? "[]" : json);
 
                     for (int i = 0; i < paramsArray.length(); i++) {
                         JSONObject paramsObject = paramsArray.getJSONObject(i);

@@ -42,6 +42,7 @@ public class TiXianData implements Parcelable, JsonInterface {
 		LockDialog = in.readParcelable(DelayMoneyDialogData.class.getClassLoader());
 		// The boolean travels as one byte: 1 for true, 0 for false.
 		IsSubscribe = in.readByte() != 0;
+		GzhName = in.readString();
 	}
 
 	@Override
@@ -57,5 +58,6 @@ public class TiXianData implements Parcelable, JsonInterface {
 		dest.writeStringList(ExamineMoney);
 		dest.writeParcelable(LockDialog, flags);
 		dest.writeByte((byte) (IsSubscribe ? 1 : 0));
+		dest.writeString(GzhName);
 	}
 }

@@ -135,9 +135,8 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
     }
 
     /**
-     * Returns "MM : SS : 0". The remainder after whole hours is always under 3600, so minutes stay
-     * in 0..59 and the result is 11 characters for any non-negative input. Example: 3725 gives "02
-     * : 05 : 0".
+     * Returns "MM : SS : 0", where MM counts whole minutes, hours included. The result is 11
+     * characters for anything under 100 minutes. Example: 3725 gives "62 : 05 : 0".
      */
     public static String formatTime(long seconds) {
         // The hour part is computed but not part of the result; only minutes and seconds are shown.
@@ -147,7 +146,7 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
             hourStr = "0" + hour;
         }
         long remainder = seconds % 3600;
-        long minute = remainder / 60;
+        long minute = seconds / 60;
         String minuteStr = "" + minute;
         String minuteStrTemp = minute < 10 ? "0" + minute : minuteStr;
         long second = remainder % 60;

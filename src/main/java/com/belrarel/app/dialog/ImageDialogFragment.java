@@ -165,8 +165,11 @@ public class ImageDialogFragment extends GyqDialogFragment {
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(dialogData.FilePath);
             // Marking the bitmap as xhdpi makes it scale like an xhdpi asset. Its on-screen size
-            // then follows the device density and not its raw pixel count.
-            bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
+            // then follows the device density and not its raw pixel count. A file that is no
+            // image decodes to null and leaves the image view empty.
+            if (bitmap != null) {
+                bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
+            }
             imageView.setImageBitmap(bitmap);
         }
 

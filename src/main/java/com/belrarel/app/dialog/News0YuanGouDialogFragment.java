@@ -130,7 +130,7 @@ public class News0YuanGouDialogFragment extends GyqDialogFragment {
             GlideImageLoader.with(this).load(freeOrderData.Pic).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(pic);
             // E.g. an OriginPrice of 99 shows "原价", then the rmb string, then "99".
             price.setText("原价" + getString(R.string.rmb) + freeOrderData.OriginPrice);
-            price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 }

@@ -130,7 +130,7 @@ public class QianDaoGoodsDialogFragment extends GyqDialogFragment {
                 com.weiliu.library.glide4_7_1.GlideImageLoader.with(this).load(item.PicUrl).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(coverView);
                 titleView.setText(item.Title);
                 originPriceView.setText(item.OriginPrice);
-                originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originPriceView.getPaint().setFlags(originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // The button and the whole row behave the same: both route to item.Url and
                 // dismiss.
                 button.setOnClickListener(new View.OnClickListener() {

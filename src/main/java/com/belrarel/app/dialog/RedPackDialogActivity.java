@@ -176,7 +176,7 @@ public class RedPackDialogActivity extends GyqActivity {
 		title.setText(redPackData.Title);
 		quanHou2.setText(redPackData.LastPrice);
 
-		UiHelper.setTextOrHide(quan, redPackData.Coupon, redPackData.Coupon.concat("元劵"));
+		UiHelper.setTextOrHide(quan, redPackData.Coupon, redPackData.Coupon + "元劵");
 		// An empty Coupon or "0" both count as no coupon and select the non-coupon label.
 		if (TextUtils.isEmpty(redPackData.Coupon) || TextUtils.equals("0", redPackData.Coupon)) {
 			//没有优惠券

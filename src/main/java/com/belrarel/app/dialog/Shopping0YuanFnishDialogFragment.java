@@ -146,9 +146,8 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
 
 			//添加中划线
 			originPrice.setText("原价" + getString(R.string.rmb) + item.OriginPrice);
-			// setFlags replaces all paint flags rather than adding one, so only strike-through
-			// stays set.
-			originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint flags already set.
+			originPrice.getPaint().setFlags(originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			title.setText(item.Title);
 

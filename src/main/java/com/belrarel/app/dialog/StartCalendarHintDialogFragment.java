@@ -82,7 +82,7 @@ public class StartCalendarHintDialogFragment extends GyqDialogFragment {
 		succeedView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dismiss();
+				dismissAllowingStateLoss();
 			}
 		}, 2000L);
 

@@ -211,6 +211,14 @@ public class GoodsDetailsActivity extends GyqActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (isVideoPageSelected) {
+            videoPlayer.play();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (isVideoPageSelected) {
@@ -314,8 +322,10 @@ public class GoodsDetailsActivity extends GyqActivity {
             return;
         }
         pagerItems.clear();
-        for (String url : goodsData.GoodsInfo.ImageList) {
-            pagerItems.add(new PagerItem(1, url));
+        if (goodsData.GoodsInfo.ImageList != null) {
+            for (String url : goodsData.GoodsInfo.ImageList) {
+                pagerItems.add(new PagerItem(1, url));
+            }
         }
         // 有短视频时第一页显示视频
         if (!TextUtils.isEmpty(goodsData.GoodsInfo.ShortVideo)) {
@@ -425,6 +435,7 @@ public class GoodsDetailsActivity extends GyqActivity {
                     // playback again.
                     if (firstAutoPlay && NetworkUtils.isConnected(GyqApplication.getAppContext()) && NetworkUtils.isWifi(GyqApplication.getAppContext())) {
                         firstAutoPlay = false;
+                        isVideoPageSelected = true;
                         videoPlayer.setCoverVisibility(View.GONE);
                         videoPlayer.setVideoPath(item.videoUrl);
                         videoPlayer.play();
@@ -625,7 +636,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         } else {
             originPriceView.setText("淘宝￥" + data.GoodsInfo.OriginPrice);
         }
-        originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPriceView.getPaint().setFlags(originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         salesNumView.setText("月销" + data.GoodsInfo.SalesNum + "件");
         priceView.setText("0");
         // Here only an empty Coupon hides the coupon row; a value of "0" still shows it.
@@ -684,7 +695,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         pinNumberView.setText(data.TypeInfo.GroupScale + "人起拼");
         groupPriceView.setText(data.TypeInfo.GroupPurchasePrice);
         originPriceView.setText("原价￥" + data.GoodsInfo.OriginPrice);
-        originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPriceView.getPaint().setFlags(originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         salesNumView.setText("月销" + data.GoodsInfo.SalesNum + "件");
     }
 
@@ -752,7 +763,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         } else {
             originPriceView.setText("淘宝￥" + data.GoodsInfo.OriginPrice);
         }
-        originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPriceView.getPaint().setFlags(originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         salesNumView.setText("月销" + data.GoodsInfo.SalesNum + "件");
         // The part after the first "." is passed for 0.7 scaling. For example, "19.90" passes
         // "90". Without a ".", indexOf returns -1, so the whole price string is passed.
@@ -909,7 +920,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         } else {
             originPriceView.setText("淘宝￥" + data.GoodsInfo.OriginPrice);
         }
-        originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPriceView.getPaint().setFlags(originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         salesNumView.setText("月销" + data.GoodsInfo.SalesNum + "件");
         UiHelper.setScaledLastSubstring(priceView,
                 data.GoodsInfo.Price, data.GoodsInfo.Price.substring(data.GoodsInfo.Price.indexOf(".") + 1), 0.7f);
@@ -1004,6 +1015,10 @@ public class GoodsDetailsActivity extends GyqActivity {
         // gridLayoutHelp is assigned only in initViews, hence the null check.
         if (gridLayoutHelp != null) {
             gridLayoutHelp.detach();
+        }
+        // The video page's player, if the pager made one, lets go of its media.
+        if (videoPlayer != null) {
+            videoPlayer.release();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belrarel.app.main;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -467,5 +468,6 @@ public class MainActivity extends GyqActivity {
         // fragment.
         currentTab = newTab;
         previousFragment = currentFragment;
+        homeVisible = fragmentClass == HomeFragment.class && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 }

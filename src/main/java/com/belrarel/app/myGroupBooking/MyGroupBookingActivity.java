@@ -28,7 +28,9 @@ import com.weiliu.library.util.ActivityLauncher;
 import com.weiliu.library.widget.ViewByIdHolder;
 import com.weiliu.belrarel.R;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * @描述:我的拼团
@@ -41,6 +43,8 @@ public class MyGroupBookingActivity extends GyqActivity {
      * Created in onCreate, cleared on each parsed response, and cancelled in onDestroy.
      */
     private CountdownHelper countdownHelper;
+    /** The view each counting item shows in now; a row's view is tagged with the item it holds. */
+    private final Map<MyGroupBookingData, TextView> countdownViews = new HashMap<>();
 
     @ViewInject(R.id.refresh_more_layout)
     RefreshMoreLayout refreshLayout;
@@ -118,6 +122,7 @@ public class MyGroupBookingActivity extends GyqActivity {
             // Tasks are cleared on every parsed response, whether or not it is fresh. Only rows
             // bound after this point keep a countdown.
             countdownHelper.clearTasks();
+            countdownViews.clear();
         }
 
         @Override
@@ -157,6 +162,7 @@ public class MyGroupBookingActivity extends GyqActivity {
             // The remaining-time view is hidden before the status check. On a recycled holder, it
             // shows only for status 1 with a remaining time.
             myGroupBookingHolder.restTimeText.setVisibility(View.GONE);
+            myGroupBookingHolder.restTimeText.setTag(data);
             if (!TextUtils.isEmpty(data.OrderStatus)) {
                 myGroupBookingHolder.orderStatusText.setVisibility(View.VISIBLE);
                 myGroupBookingHolder.orderStatusText.setText(data.OrderStatus);
@@ -170,9 +176,11 @@ public class MyGroupBookingActivity extends GyqActivity {
                     //判断是否有剩余时间
                     if (!UiHelper.isEmptyOrZero(data.LimitTime)) {
                         myGroupBookingHolder.restTimeText.setVisibility(View.VISIBLE);
-                        // LimitTime is reformatted on each bind and stored on the data object,
+                        // LimitTime is formatted on the first bind and stored on the data object,
                         // because the countdown task steps that field down in place.
-                        data.LimitTimeFormat = formatDuration(Long.parseLong(data.LimitTime));
+                        if (data.LimitTimeFormat == null) {
+                            data.LimitTimeFormat = formatDuration(Long.parseLong(data.LimitTime));
+                        }
                         startCountdown(myGroupBookingHolder.restTimeText, data);
                     }
                     break;
@@ -221,13 +229,20 @@ public class MyGroupBookingActivity extends GyqActivity {
         if (TextUtils.isEmpty(myStoreData.LimitTimeFormat) || myStoreData.LimitTimeFormat.length() != 8) {
             return;
         }
+        // One task per item: a later bind only moves the item to its new view.
+        if (countdownViews.put(myStoreData, storePicText) != null) {
+            return;
+        }
         countdownHelper.addTask(new Runnable() {
 
             @Override
             public void run() {
                 // The current value is shown before it is decremented, so each run displays what
                 // the previous run computed.
-                storePicText.setText(myStoreData.LimitTimeText + myStoreData.LimitTimeFormat);
+                TextView view = countdownViews.get(myStoreData);
+                if (view.getTag() == myStoreData) {
+                    view.setText(myStoreData.LimitTimeText + myStoreData.LimitTimeFormat);
+                }
                 // 距离截止时间倒数
                 int second = Integer.parseInt(myStoreData.LimitTimeFormat.substring(6));
                 int minute = Integer.parseInt(myStoreData.LimitTimeFormat.substring(3, 5));

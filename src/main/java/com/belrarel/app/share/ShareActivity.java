@@ -196,8 +196,10 @@ public class ShareActivity extends MustLoginActivity {
                 }
                 // initPager must run after this assignment because the adapter reads the imageUrls
                 // field. Starting it earlier would show the old empty list.
-                imageUrls = resultData.ShareImageUrl;
-                currentImageUrl = imageUrls.get(0);
+                if (resultData.ShareImageUrl != null) {
+                    imageUrls = resultData.ShareImageUrl;
+                }
+                currentImageUrl = imageUrls.isEmpty() ? "" : imageUrls.get(0);
                 shareText = resultData.ShareText;
                 titleView.setText("选择主题".concat(String.valueOf(1).concat("/").concat(String.valueOf(imageUrls.size()))));
                 initPager();

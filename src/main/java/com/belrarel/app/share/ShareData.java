@@ -87,7 +87,7 @@ public class ShareData implements Parcelable, JsonInterface {
                     save(activity, activity.getPageLoader());
                     break;
                 case COPY_LINK:
-                    if (!TextUtils.isEmpty(ShareUrl)) {
+                    if (!TextUtils.isEmpty(CopyLink)) {
                         Utility.copyToClipboard(CopyLink, GyqApplication.getInstance());
                     }
                     break;
@@ -116,7 +116,10 @@ public class ShareData implements Parcelable, JsonInterface {
         if (ShareType != 3 && !CollectionUtils.isEmpty(ShareImgList)) {
             List jobs = new ArrayList<>();
             final File[] imageFiles = new File[ShareImgList.size()];
-            final File[] imageFilesResult = new File[ShareImgList.size()];
+            // One result slot per non-empty URL, the slots the jobs below fill.
+            List<String> urls = new ArrayList<>(ShareImgList);
+            urls.removeAll(Arrays.asList("", null));
+            final File[] imageFilesResult = new File[urls.size()];
             int imageIndex = 0;
             // Empty URLs get no download and no reader job.
             for (String url : ShareImgList) {
@@ -258,7 +261,9 @@ public class ShareData implements Parcelable, JsonInterface {
         if (!CollectionUtils.isEmpty(ShareImgList)) {
             List jobs = new ArrayList<>();
             final File[] imageFiles = new File[ShareImgList.size()];
-            final Uri[] imageFilesResult = new Uri[ShareImgList.size()];
+            List<String> urls = new ArrayList<>(ShareImgList);
+            urls.removeAll(Arrays.asList("", null));
+            final Uri[] imageFilesResult = new Uri[urls.size()];
             int imageIndex = 0;
             for (String url : ShareImgList) {
                 if (TextUtils.isEmpty(url)) {
@@ -286,7 +291,7 @@ public class ShareData implements Parcelable, JsonInterface {
                         try {
                             // The name is the URL's hash plus ".png", so saving the same URL again
                             // overwrites the same file, whatever the real format.
-                            File targetFile = new File(Utility.getSaveDir(), HashUtility.hash(ShareImgList.get(tmp)) + ".png");
+                            File targetFile = new File(Utility.getSaveDir(), HashUtility.hash(url) + ".png");
                             FileUtils.copy(new File(imageFiles[tmp].getAbsolutePath()), targetFile);
                             Uri uri = Uri.fromFile(targetFile);
                             // The scan broadcast lists the saved file in the media store so it

@@ -167,9 +167,9 @@ public class ShareListDialogFragment extends GyqDialogFragment {
 
     private void onShareItemClick(ShareItemData shareType) {
         switch (shareType) {
-            // The copy runs only when ShareUrl is non-empty. The text copied is CopyLink.
+            // The copy runs only when CopyLink is non-empty.
             case COPY_LINK: {
-                if (!TextUtils.isEmpty(shareData.ShareUrl)) {
+                if (!TextUtils.isEmpty(shareData.CopyLink)) {
                     Utility.copyToClipboard(shareData.CopyLink, GyqApplication.getInstance());
                 }
             }
@@ -215,7 +215,7 @@ public class ShareListDialogFragment extends GyqDialogFragment {
 
             final ShareItemData shareItem = ShareItemData.getShareItemData((shareData.ShowList.get(i)));
             if (shareItem == null) {
-                return view;
+                return textView;
             }
             textView.setText(shareItem.ShareTitle);
 

@@ -105,7 +105,7 @@ public class UiHelper {
         }
         if (holder.originPrice != null) {
             holder.originPrice.setText(GyqApplication.getInstance().getString(R.string.rmb) + item.OriginPrice);
-            holder.originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.originPrice.getPaint().setFlags(holder.originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
@@ -388,8 +388,7 @@ public class UiHelper {
      * 判断文件是否为GIF图片
      */
     public static boolean isGifFile(File file) {
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             int[] header = new int[5];
             // GIF应该从"GIF8"开始，0x3b结束
             header[0] = in.read();
@@ -398,7 +397,6 @@ public class UiHelper {
             header[3] = in.read();
             in.skip(in.available() - 1);
             header[4] = in.read();
-            in.close();
             if ((header[0] == 0x47)
                     && (header[1] == 0x49)
                     && (header[2] == 0x46)
@@ -422,8 +420,7 @@ public class UiHelper {
      * 判断文件是否为JPEG文件
      */
     public static boolean isJpegFile(File file) {
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             int[] header = new int[4];
             // JPEG应该从0xff 0xd8开始，0xff 0xd9结束
             header[0] = in.read();
@@ -432,7 +429,6 @@ public class UiHelper {
             in.skip(in.available() - 2);
             header[2] = in.read();
             header[3] = in.read();
-            in.close();
             if ((header[0] == 0xff) && (header[1] == 0xd8)
                     && (header[2] == 0xff) && (header[3] == 0xd9)) {
                 return true; //判断是JPEG图片

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.belrarel.app.BaseActivity;
 import com.belrarel.app.main.MainActivity;
+import com.weiliu.library.Argument;
 import com.weiliu.library.ViewInject;
 import com.weiliu.library.util.ActivityLauncher;
 import com.weiliu.belrarel.R;
@@ -30,8 +31,10 @@ public class SpareWebviewActivity extends BaseActivity {
     @ViewInject(R.id.foreground_title)
     private TextView titleView;
 
+    @Argument
     String url;
 
+    @Argument
     boolean navShown;
 
     /**

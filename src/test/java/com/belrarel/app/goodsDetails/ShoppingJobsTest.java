@@ -2,9 +2,14 @@ package com.belrarel.app.goodsDetails;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -14,9 +19,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.belrarel.app.TestSupport;
 import com.belrarel.app.UrlRouter;
+import com.belrarel.app.dialog.StartCalendarHintDialogFragment;
 import com.belrarel.app.main.goods99.Goods99Activity;
 import com.belrarel.app.main.groupBooking.GroupBookingFragment;
 import com.belrarel.app.main.shareCircle.ShareCircleActivity;
@@ -36,7 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,12 +168,18 @@ public class ShoppingJobsTest {
 
     @Test
     public void flashSaleSubscribeAsksCalendarPermissionThenReserves() throws Exception {
-        final GoodsDetailsActivity a = details("6004");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("id", "6004").putExtra("extra", "");
+        ActivityController<GoodsDetailsActivity> controller = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup();
+        final GoodsDetailsActivity a = controller.get();
         final List<String> opened = new ArrayList<>();
         a.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
                 opened.add(f.getClass().getSimpleName());
+                // The user leaves as soon as the success hint shows, before it closes itself.
+                if (f instanceof StartCalendarHintDialogFragment) {
+                    new Handler(Looper.getMainLooper()).post(() -> controller.pause().saveInstanceState(new Bundle()).stop());
+                }
             }
         }, false);
         final View bottom = a.findViewById(R.id.goods_details_bottom);
@@ -175,9 +190,45 @@ public class ShoppingJobsTest {
 
         app.grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
         bottom.findViewById(R.id.action).performClick();
-        // The success hint (it closes itself after 2 s), then the silent reload shows the reservation.
-        TestSupport.waitFor(() -> opened.contains("StartCalendarHintDialogFragment")
-                && "10:00,关注成功".equals(text(a.findViewById(R.id.goods_details_bottom), R.id.hint)));
+        // The success hint closes itself after 2 s, even with the screen in the background by then;
+        // the silent reload shows the reservation.
+        TestSupport.waitFor(() -> opened.contains("StartCalendarHintDialogFragment"));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag(StartCalendarHintDialogFragment.class.getName()));
+        TestSupport.waitFor(() -> "10:00,关注成功".equals(text(a.findViewById(R.id.goods_details_bottom), R.id.hint)));
+    }
+
+    @Test
+    public void detailVideoPausesWhileAwayAndLetsGoOnClose() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("id", "6002").putExtra("extra", "");
+        ActivityController<GoodsDetailsActivity> controller = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup();
+        final VideoView[] video = new VideoView[1];
+        TestSupport.waitFor(() -> (video[0] = video(controller.get().getWindow().getDecorView())) != null);
+        // On Wi-Fi the first page's video plays at once.
+        ShadowVideoView player = shadowOf(video[0]);
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        controller.pause();
+        assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+        controller.resume();
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
+    }
+
+    private static VideoView video(View v) {
+        if (v instanceof VideoView) {
+            return (VideoView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            VideoView found = video(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -253,6 +304,19 @@ public class ShoppingJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(!shown.equals(text(running, R.id.tv_TheRestOfTime)));
         assertEquals(View.GONE, row(list.getRecyclerView(), 1).findViewById(R.id.tv_TheRestOfTime).getVisibility());
+
+        // Bound again, the row goes on from where it was, one second a tick.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        int left = seconds(text(running, R.id.tv_TheRestOfTime));
+        View again = row(list.getRecyclerView(), 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(left - 1, seconds(text(again, R.id.tv_TheRestOfTime)));
+    }
+
+    /** Seconds in a shown "剩余hh:mm:ss". */
+    private static int seconds(String shown) {
+        String[] t = shown.substring(shown.length() - 8).split(":");
+        return Integer.parseInt(t[0]) * 3600 + Integer.parseInt(t[1]) * 60 + Integer.parseInt(t[2]);
     }
 
     @Test

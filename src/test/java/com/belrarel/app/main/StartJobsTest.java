@@ -425,7 +425,7 @@ public class StartJobsTest {
     public void clipboardPlainTextOffersSearch() {
         TestSupport.login();
         setClipboard("碎花连衣裙");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(0);
         Intent intent = nextStarted(RedPackDialogActivity.class);
         RedPackDialogActivity redPack = Robolectric.buildActivity(RedPackDialogActivity.class, intent).setup().get();
@@ -433,6 +433,10 @@ public class StartJobsTest {
         redPack.findViewById(R.id.dialog_red_pack_commit).performClick();
         Intent search = nextStarted(SearchResultActivity.class);
         assertEquals("碎花连衣裙", search.getStringExtra("Keyword"));
+
+        // Away from the home tab the clipboard offers nothing.
+        ((ViewGroup) main.findViewById(R.id.tabHost)).getChildAt(1).performClick();
+        assertFalse(TklService.checkClipboardText("半身裙", false));
     }
 
     // J7 + J8 + J9: a pushed text message posts a notification and reports receipt; its click reports

@@ -1,6 +1,7 @@
 package com.belrarel.app.tiXian;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +17,7 @@ import com.belrarel.app.TestSupport;
 import com.belrarel.app.UrlRouter;
 import com.belrarel.app.data.CheckInData;
 import com.belrarel.app.data.InitData;
+import com.belrarel.app.data.TiXianData;
 import com.belrarel.app.detail.CheckInDetailFragment;
 import com.belrarel.app.detail.CheckInWithdrawDetailFragment;
 import com.belrarel.app.detail.DetailActivity;
@@ -198,6 +200,12 @@ public class MoneyJobsTest {
         assertEquals("微信零钱", text(root, R.id.tv_tixian_type));
         root.findViewById(R.id.submit).performClick();
         GzhSubscribeDialogFragment subscribe = dialog(activity, GzhSubscribeDialogFragment.class);
+        // The account name comes back from the popup's arguments when they are parcelled.
+        TiXianData sent = subscribe.getArguments().getParcelable("data");
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("省钱小鹿返利", TiXianData.CREATOR.createFromParcel(parcel).GzhName);
         subscribe.getView().findViewById(R.id.go1).performClick();
         // The copy is reported without an answer; the user checks the subscription after following.
         TestSupport.waitFor(() -> server.getReports().toString().contains("Money/copyAndSubscribe"));

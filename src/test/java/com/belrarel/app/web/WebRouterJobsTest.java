@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.belrarel.app.TestSupport;
 import com.belrarel.app.UrlRouter;
+import com.belrarel.app.dialog.RedPackDialogActivity;
 import com.belrarel.app.dialog.ToastDialogActivity;
 import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.setting.AboutActivity;
@@ -32,8 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -234,6 +238,14 @@ public class WebRouterJobsTest {
         TestSupport.waitFor(() -> (opened[0] = app.getNextStartedActivity()) != null);
         assertEquals("web.BaseWebviewActivity", target(opened[0]));
         assertEquals(server.getUrl() + "/files/update.apk", opened[0].getStringExtra("url"));
+
+        // Only the app's own server is asked; a link without params is still sent.
+        int sent = server.getReports().size();
+        UrlRouter.route(host, ROUTER + "request?url=" + enc(server.getUrl().replace("127.0.0.1", "localhost") + "/api?m=Index&c=click"));
+        UrlRouter.route(host, ROUTER + "request?url=" + enc(server.getUrl() + "/api?m=Index&c=click"));
+        TestSupport.waitFor(() -> server.getReports().size() > sent);
+        Thread.sleep(300);
+        assertEquals(sent + 1, server.getReports().size());
     }
 
     @Test
@@ -364,6 +376,21 @@ public class WebRouterJobsTest {
         assertEquals("dialog.ToastDialogActivity", target(next()));
         UrlRouter.route(host, ROUTER + "openDialog?dialog=tkl&Title=T&Type=1&BtnName=b&BtnUrl=&Coupon=30&TKLId=x");
         assertEquals("dialog.RedPackDialogActivity", target(next()));
+        // Goods without a coupon read "抢购".
+        UrlRouter.route(host, ROUTER + "openDialog?dialog=tkl&Title=T&Type=1&BtnName=b&BtnUrl=&TKLId=x");
+        RedPackDialogActivity redPack = Robolectric.buildActivity(RedPackDialogActivity.class, next()).setup().get();
+        assertEquals("抢购", ((TextView) redPack.findViewById(R.id.quan_hou)).getText().toString());
+
+        // A downloaded file that is no picture still opens the image popup, empty.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        UrlRouter.route(host, ROUTER + "openDialog?dialog=image&ImageUrl=" + enc(server.getUrl() + "/files/p.html"));
+        TestSupport.waitFor(() -> shownDialog("ImageDialogFragment") != null);
+
+        // A group of an hour or more counts down from all of it.
+        UrlRouter.route(host, ROUTER + "openDialog?dialog=groupBookingSecceed&Title=t&Time=3600&Url=" + invite);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        View group = shownDialog("GroupBookingSecceedFragment").getDialog().getWindow().getDecorView();
+        assertTrue(((TextView) group.findViewById(R.id.time)).getText().toString().startsWith("59 : 59 : "));
     }
 
     @Test

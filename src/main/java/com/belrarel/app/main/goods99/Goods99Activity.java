@@ -197,4 +197,8 @@ public class Goods99Activity extends GyqActivity {
         refreshListeners.add(refreshable);
     }
 
+    public void removeRefreshListener(Refreshable refreshable) {
+        refreshListeners.remove(refreshable);
+    }
+
 }

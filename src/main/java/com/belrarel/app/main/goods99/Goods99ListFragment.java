@@ -215,6 +215,15 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again by the next onViewCreated.
+        if (activity != null) {
+            activity.removeRefreshListener(this);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Stays null if the view was never created.

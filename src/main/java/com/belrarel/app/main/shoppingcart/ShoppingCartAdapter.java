@@ -337,7 +337,7 @@ public abstract class ShoppingCartAdapter extends GyqAdapter {
 
         if (holder.originPrice != null) {
             holder.originPrice.setText(GyqApplication.getInstance().getString(R.string.rmb) + goodsData.Origin);
-            holder.originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.originPrice.getPaint().setFlags(holder.originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         }
         // 1 dp padding on all sides of the image.
@@ -395,7 +395,7 @@ public abstract class ShoppingCartAdapter extends GyqAdapter {
         }
         if (holder.originPrice != null) {
             holder.originPrice.setText(GyqApplication.getInstance().getString(R.string.rmb) + data.Origin);
-            holder.originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.originPrice.getPaint().setFlags(holder.originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         com.weiliu.library.glide4_7_1.GlideImageLoader.with(fragment)

@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -243,6 +244,18 @@ public class MeJobsTest {
         TestSupport.waitFor(() -> ShareAction.SHARED.size() == 2);
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.SHARED.get(1).platform);
         assertEquals(HttpFileCache.getFile(app, server.getUrl() + "/files/poster2.jpg"), ShareAction.SHARED.get(1).images.get(0));
+
+        // Without posters the pager is empty and the invite text is still shared.
+        JsonArray posters = seed().getAsJsonObject("shareImage").getAsJsonArray("Posters");
+        while (posters.size() > 0) {
+            posters.remove(0);
+        }
+        ShareActivity bare = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        ViewPager pager = ((PagerContainer) bare.findViewById(R.id.pager_container)).getViewPager();
+        TestSupport.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(0, pager.getAdapter().getCount());
+        bare.findViewById(R.id.layout_copy).performClick();
+        TestSupport.waitFor(() -> ShareAction.SHARED.size() == 3);
     }
 
     @Test
@@ -281,6 +294,8 @@ public class MeJobsTest {
 
         shareViaRouter(host, "{\"ShareType\":1,\"ShareUrl\":\"" + files + "a.html\",\"CopyLink\":\"link-1\",\"ShowList\":[6]}");
         assertEquals("link-1", clipboard());
+        shareViaRouter(host, "{\"ShareType\":1,\"CopyLink\":\"link-2\",\"ShowList\":[6]}");
+        assertEquals("link-2", clipboard());
 
         drainStarted();
         shareViaRouter(host, "{\"ShareType\":1,\"ShareUrl\":\"" + files + "a.html\",\"ShareTitle\":\"T\",\"ShareImgList\":[\""
@@ -294,13 +309,17 @@ public class MeJobsTest {
         shareViaRouter(host, "{\"ShareType\":2,\"ShareImgList\":[\"" + files + "missing\"],\"ShowList\":[2]}");
         TestSupport.waitFor(() -> app.getString(R.string.create_share_img_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ShareAction.SHARED.size());
+
+        // An empty entry among the images is passed over and the share goes ahead.
+        shareViaRouter(host, "{\"ShareType\":2,\"ShareImgList\":[\"" + files + "saved.jpg\",\"\"],\"ShowList\":[2]}");
+        TestSupport.waitFor(() -> ShareAction.SHARED.size() == 2);
     }
 
     @Test
     public void chooserKeepsShareTypeTitleAndTargets() throws Exception {
         TestSupport.login();
         ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class).setup();
-        shareViaRouter(controller.get(), "{\"ShareType\":3,\"ShareTitle\":\"hello\",\"ShowList\":[2,5],\"DialogTitle\":\"选一个\"}");
+        shareViaRouter(controller.get(), "{\"ShareType\":3,\"ShareTitle\":\"hello\",\"ShowList\":[2,5,0],\"DialogTitle\":\"选一个\"}");
         // The open chooser comes back after the process is gone, its share read back from a Parcel.
         Bundle state = new Bundle();
         controller.pause().saveInstanceState(state);
@@ -310,7 +329,10 @@ public class MeJobsTest {
         ShareActivity host = Robolectric.buildActivity(ShareActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
         ShareListDialogFragment chooser = (ShareListDialogFragment) host.getSupportFragmentManager().findFragmentByTag(ShareListDialogFragment.class.getName());
         assertEquals("选一个", text(chooser.getView(), R.id.dialog_hint));
-        assertEquals(2, ((GridView) chooser.getView().findViewById(R.id.gv_share)).getAdapter().getCount());
+        GridView grid = chooser.getView().findViewById(R.id.gv_share);
+        assertEquals(3, grid.getAdapter().getCount());
+        // A code with no platform gets an empty cell.
+        assertNotNull(grid.getAdapter().getView(2, null, grid));
         clickTarget(host, 1);
         TestSupport.waitFor(() -> ShareAction.SHARED.size() == 1);
         assertEquals(SHARE_MEDIA.QQ, ShareAction.SHARED.get(0).platform);
