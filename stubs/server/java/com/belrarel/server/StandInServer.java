@@ -189,11 +189,11 @@ public final class StandInServer {
                 return init;
             }
             case "Index/appUpdate": {
-                JsonObject u = seed.getAsJsonObject("update");
-                boolean newer = num(p, "VersionCode", 0) < u.get("VersionCode").getAsInt();
-                return obj("Status", newer ? u.get("Status").getAsInt() : 2,
-                        "Msg", newer ? str(u, "Msg") : "已是最新版本",
-                        "Url", newer ? url + "/files/" + str(u, "Apk") : "");
+                JsonObject update = seed.getAsJsonObject("update");
+                boolean newer = num(p, "VersionCode", 0) < update.get("VersionCode").getAsInt();
+                return obj("Status", newer ? update.get("Status").getAsInt() : 2,
+                        "Msg", newer ? str(update, "Msg") : "已是最新版本",
+                        "Url", newer ? url + "/files/" + str(update, "Apk") : "");
             }
             case "Index/suggest": {
                 String text = p.get("Suggest");
@@ -324,12 +324,12 @@ public final class StandInServer {
             }
             case "Account/getShareImage": {
                 requireLogin(p);
-                JsonObject s = seed.getAsJsonObject("shareImage");
+                JsonObject shareImage = seed.getAsJsonObject("shareImage");
                 JsonArray images = new JsonArray();
-                for (JsonElement name : s.getAsJsonArray("Posters")) {
+                for (JsonElement name : shareImage.getAsJsonArray("Posters")) {
                     images.add(url + "/files/" + name.getAsString());
                 }
-                return obj("ShareImageUrl", images, "ShareText", str(s, "ShareText").replace("{code}", str(user, "UserId")));
+                return obj("ShareImageUrl", images, "ShareText", str(shareImage, "ShareText").replace("{code}", str(user, "UserId")));
             }
             // ---- Money
             case "Money/getMoney":
@@ -400,15 +400,15 @@ public final class StandInServer {
                 return seed.get("support");
             case "Me/vip": {
                 requireLogin(p);
-                JsonObject v = seed.getAsJsonObject("vip");
+                JsonObject vip = seed.getAsJsonObject("vip");
                 int identity = user.get("Identity").getAsInt();
                 JsonObject out = obj("Identity", identity, "Nick", str(user, "Nick"), "Avatar", str(user, "Avatar"),
-                        "ShareData", v.get("ShareData"));
+                        "ShareData", vip.get("ShareData"));
                 if (identity == 1) {
-                    out.add("Info", v.get("NoVipInfo"));
-                    out.add("Ruler", v.get("Ruler"));
+                    out.add("Info", vip.get("NoVipInfo"));
+                    out.add("Ruler", vip.get("Ruler"));
                 } else {
-                    out.add("Info", v.get("VipInfo"));
+                    out.add("Info", vip.get("VipInfo"));
                 }
                 return out;
             }
@@ -418,10 +418,10 @@ public final class StandInServer {
                 int level = mc.equals("Me/inviteList") ? 1 : 2;
                 JsonArray list = new JsonArray();
                 BigDecimal total = BigDecimal.ZERO;
-                for (JsonObject i : all(seed.getAsJsonArray("invites"))) {
-                    if (i.get("Level").getAsInt() == level) {
-                        list.add(i);
-                        total = total.add(new BigDecimal(str(i, "Money")));
+                for (JsonObject invite : all(seed.getAsJsonArray("invites"))) {
+                    if (invite.get("Level").getAsInt() == level) {
+                        list.add(invite);
+                        total = total.add(new BigDecimal(str(invite, "Money")));
                     }
                 }
                 JsonObject page = page(list, p);
@@ -529,25 +529,25 @@ public final class StandInServer {
             }
             // ---- Task
             case "Task/index": {
-                JsonObject t = seed.getAsJsonObject("task");
+                JsonObject task = seed.getAsJsonObject("task");
                 JsonArray items = new JsonArray();
-                for (JsonElement id : t.getAsJsonArray("Item188GoodsIds")) {
+                for (JsonElement id : task.getAsJsonArray("Item188GoodsIds")) {
                     JsonObject g = goodsById(id.getAsString());
                     items.add(obj("Image", pic(g), "Title", str(g, "Title"), "Price", str(g, "Price"), "Url", detailUrl(g)));
                 }
-                boolean in = loggedIn(p);
-                return obj("Money", in ? money(signBalance) : "0.00", "DayShareList", t.get("DayShareList"),
-                        "ShareBtnText", str(t, "ShareBtnText"), "AdList", t.get("AdList"), "TaskList", t.get("TaskList"),
-                        "Item188List", items, "IsCheckIn", in && checkInDays.contains(today()),
-                        "FirstOrderDialogStatus", t.get("FirstOrderDialogStatus").getAsBoolean(),
-                        "ShareData", t.get("ShareData"), "MoneyUrl", str(t, "MoneyUrl"),
-                        "CheckInRuleUrl", str(t, "CheckInRuleUrl"));
+                boolean loggedIn = loggedIn(p);
+                return obj("Money", loggedIn ? money(signBalance) : "0.00", "DayShareList", task.get("DayShareList"),
+                        "ShareBtnText", str(task, "ShareBtnText"), "AdList", task.get("AdList"), "TaskList", task.get("TaskList"),
+                        "Item188List", items, "IsCheckIn", loggedIn && checkInDays.contains(today()),
+                        "FirstOrderDialogStatus", task.get("FirstOrderDialogStatus").getAsBoolean(),
+                        "ShareData", task.get("ShareData"), "MoneyUrl", str(task, "MoneyUrl"),
+                        "CheckInRuleUrl", str(task, "CheckInRuleUrl"));
             }
             case "Task/checkIn": {
                 requireLogin(p);
-                JsonObject t = seed.getAsJsonObject("task");
+                JsonObject task = seed.getAsJsonObject("task");
                 check(checkInDays.add(today()), 202, "今天已经签到过了");
-                BigDecimal reward = new BigDecimal(str(t, "CheckInMoney"));
+                BigDecimal reward = new BigDecimal(str(task, "CheckInMoney"));
                 signBalance = signBalance.add(reward);
                 insertFirst(signList, obj("Title", "签到奖励", "Type", "每日签到", "Money", "+" + money(reward), "CreateTime", now()));
                 JsonArray items = new JsonArray();
@@ -555,7 +555,7 @@ public final class StandInServer {
                     items.add(commodity(g));
                 }
                 return obj("Money", money(reward), "FreeBuyStatus", items.size() > 0,
-                        "BtnMoreUrl", str(t, "BtnMoreUrl"), "ItemList", items);
+                        "BtnMoreUrl", str(task, "BtnMoreUrl"), "ItemList", items);
             }
             case "Task/recommend": {
                 List<JsonObject> list = all(goods);
