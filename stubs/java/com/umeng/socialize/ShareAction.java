@@ -75,8 +75,8 @@ public class ShareAction {
 
     public void share() {
         SHARED.add(shared);
-        final UMShareListener l = listener;
-        if (l == null) {
+        final UMShareListener listener = this.listener;
+        if (listener == null) {
             return;
         }
         final SHARE_MEDIA platform = shared.platform;
@@ -84,13 +84,13 @@ public class ShareAction {
         main.post(new Runnable() {
             @Override
             public void run() {
-                l.onStart(platform);
+                listener.onStart(platform);
             }
         });
         main.post(new Runnable() {
             @Override
             public void run() {
-                l.onResult(platform);
+                listener.onResult(platform);
             }
         });
     }
