@@ -30,16 +30,16 @@ public class AlibcLogin {
     }
 
     public void showLogin(final AlibcLoginCallback callback) {
-        final Session s = new Session();
-        s.nick = STAND_IN_NICK;
-        s.openId = STAND_IN_OPEN_ID;
+        final Session session = new Session();
+        session.nick = STAND_IN_NICK;
+        session.openId = STAND_IN_OPEN_ID;
         synchronized (this) {
-            session = s;
+            this.session = session;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(0, s.openId, s.nick);
+                callback.onSuccess(0, session.openId, session.nick);
             }
         });
     }
