@@ -56,8 +56,7 @@ public final class JsonUtils {
         }
         List<T> list = new ArrayList<>();
         for (JsonElement element : array.getAsJsonArray()) {
-            T item = GSON.fromJson(element, elementType);
-            list.add(item);
+            list.add(GSON.fromJson(element, elementType));
         }
         return list;
     }
