@@ -102,8 +102,7 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_group_booking_succeed, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_group_booking_succeed, container, false);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class GroupBookingStrategyFragment extends GyqDialogFragment {
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_group_booking_strategy, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_group_booking_strategy, container, false);
     }
 
     @Override

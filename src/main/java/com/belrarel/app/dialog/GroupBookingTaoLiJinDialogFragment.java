@@ -85,8 +85,7 @@ public class GroupBookingTaoLiJinDialogFragment extends GyqDialogFragment {
     public View onCreateContentView(LayoutInflater inflater,
                                     ViewGroup container,
                                     Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.group_boking_dialog_tao_li_jin, container, false);
-        return v;
+        return inflater.inflate(R.layout.group_boking_dialog_tao_li_jin, container, false);
     }
 
     @Override

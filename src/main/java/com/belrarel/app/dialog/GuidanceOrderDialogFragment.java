@@ -88,8 +88,7 @@ public class GuidanceOrderDialogFragment extends GyqDialogFragment {
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_guidance_order, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_guidance_order, container, false);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class H5NewcomerDialogFragment extends GyqDialogFragment {
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.dialog_open_hongbao, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.dialog_open_hongbao, container, false);
     }
 
     @Override

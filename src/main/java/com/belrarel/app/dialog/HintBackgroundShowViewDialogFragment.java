@@ -52,8 +52,7 @@ public class HintBackgroundShowViewDialogFragment extends GyqDialogFragment {
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_hint_background_show_view, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_hint_background_show_view, container, false);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class HintCalendarPermissionDialogFragment extends GyqDialogFragment {
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_hint_calendar_permission, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_hint_calendar_permission, container, false);
     }
 
     @Override

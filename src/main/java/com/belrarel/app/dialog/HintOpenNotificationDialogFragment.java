@@ -57,8 +57,7 @@ public class HintOpenNotificationDialogFragment extends GyqDialogFragment {
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_hint_open_notification, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_hint_open_notification, container, false);
     }
 
     @Override

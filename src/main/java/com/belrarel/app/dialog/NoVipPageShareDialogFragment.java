@@ -84,8 +84,7 @@ public class NoVipPageShareDialogFragment extends GyqDialogFragment {
         // The arguments are read only on first creation; on recreation this block is skipped, so
         // shareData must already be set before the share buttons use it.
         if (savedInstanceState == null) {
-            Bundle args = getArguments();
-            shareData = args.getParcelable("data");
+            shareData = getArguments().getParcelable("data");
         }
     }
 

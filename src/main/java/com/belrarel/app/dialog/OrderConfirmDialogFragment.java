@@ -89,9 +89,8 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         getDialog().setCanceledOnTouchOutside(false);
         if (savedInstanceState == null) {
-            Bundle args = getArguments();
             // Chooses which intro text the init layout shows.
-            afterSync = args.getBoolean("afterSync");
+            afterSync = getArguments().getBoolean("afterSync");
         }
         renderContent();
     }

@@ -65,8 +65,7 @@ public class QianDaoDialogFragment extends GyqDialogFragment {
         // The arguments are read only on first creation; checkInData must be set by the time
         // onViewCreated reads Money.
         if (savedInstanceState == null) {
-            Bundle args = getArguments();
-            checkInData = args.getParcelable("data");
+            checkInData = getArguments().getParcelable("data");
         }
     }
 

@@ -77,8 +77,7 @@ public class QianDaoGoodsDialogFragment extends GyqDialogFragment {
         // The arguments are read only on first creation; checkInData must be set before
         // onViewCreated uses it.
         if (savedInstanceState == null) {
-            Bundle args = getArguments();
-            checkInData = args.getParcelable("data");
+            checkInData = getArguments().getParcelable("data");
         }
     }
 

@@ -73,8 +73,7 @@ public class QrCodeDialogFragment extends GyqDialogFragment {
 
 	@Override
 	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.dialog_qrcode, container, false);
-		return v;
+		return inflater.inflate(R.layout.dialog_qrcode, container, false);
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
 
 	@Override
 	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.dialog_shopping_0yuan_finish, container, false);
-		return v;
+		return inflater.inflate(R.layout.dialog_shopping_0yuan_finish, container, false);
 	}
 
 	@Override

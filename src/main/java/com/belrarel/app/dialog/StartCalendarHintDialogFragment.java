@@ -59,8 +59,7 @@ public class StartCalendarHintDialogFragment extends GyqDialogFragment {
 
 	@Override
 	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.dialog_start_calendar_hint, container, false);
-		return v;
+		return inflater.inflate(R.layout.dialog_start_calendar_hint, container, false);
 	}
 
 	@Override
