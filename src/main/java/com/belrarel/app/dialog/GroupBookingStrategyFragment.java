@@ -103,8 +103,8 @@ public class GroupBookingStrategyFragment extends GyqDialogFragment {
                 R.layout.dialog_group_booking_strategy_item);
         for (int i = 0; i < contentLayout.getChildCount(); i++) {
             ViewGroup item = (ViewGroup) contentLayout.getChildAt(i);
-            TextView titleText = (TextView) item.findViewById(R.id.title);
-            TextView text = (TextView) item.findViewById(R.id.text);
+            TextView titleText = item.findViewById(R.id.title);
+            TextView text = item.findViewById(R.id.text);
             GroupBookingStrategyData data = strategyList.get(i);
             titleText.setText(data.Title);
             text.setText(data.Text);

@@ -196,9 +196,9 @@ public class GuidanceOrderDialogFragment extends GyqDialogFragment {
         for (int i = 0; i < goodsGroup.getChildCount(); i++) {
             final Item188ListData item = goodsList.get(i);
             View goodsItem = goodsGroup.getChildAt(i);
-            ImageView coverImage = (ImageView) goodsItem.findViewById(R.id.iv_cover);
-            TextView titleText = (TextView) goodsItem.findViewById(R.id.title);
-            TextView priceText = (TextView) goodsItem.findViewById(R.id.price);
+            ImageView coverImage = goodsItem.findViewById(R.id.iv_cover);
+            TextView titleText = goodsItem.findViewById(R.id.title);
+            TextView priceText = goodsItem.findViewById(R.id.price);
             GlideImageLoader.with(this).load(item.Image).apply(UiHelper.defaultRequestOptions()
                     .transform(new RoundedCornersTransform(5, 15))
                     .placeholder(R.drawable

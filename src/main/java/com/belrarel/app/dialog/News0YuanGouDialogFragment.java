@@ -123,8 +123,8 @@ public class News0YuanGouDialogFragment extends GyqDialogFragment {
         for (int i = 0; i < goodsLayout.getChildCount(); i++) {
             FreeOrderDialogData freeOrderData = list.get(i);
             View child = goodsLayout.getChildAt(i);
-            ImageView pic = (ImageView) child.findViewById(R.id.iv_cover);
-            TextView price = (TextView) child.findViewById(R.id.price);
+            ImageView pic = child.findViewById(R.id.iv_cover);
+            TextView price = child.findViewById(R.id.price);
             // Glide ties the load to this fragment's lifecycle and shows the square placeholder
             // until the cover arrives.
             GlideImageLoader.with(this).load(freeOrderData.Pic).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(pic);

@@ -102,12 +102,12 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment {
         getLayoutInflater().inflate(status.layoutRes, contentLayout);
 
         // Each status layout holds only some of these views, so every lookup is null-checked.
-        TextView introText = (TextView) contentLayout.findViewById(R.id.intro);
+        TextView introText = contentLayout.findViewById(R.id.intro);
         if (introText != null) {
             introText.setText(Utility.getFormattedText(afterSync ? R.string.order_confirm_intro_after_sync : R.string.order_confirm_intro));
         }
 
-        TextView redPackText = (TextView) contentLayout.findViewById(R.id.redPackValue);
+        TextView redPackText = contentLayout.findViewById(R.id.redPackValue);
         // orderData is null until a successful response, so the red pack value is filled only
         // after success.
         if (redPackText != null && orderData != null) {
@@ -144,7 +144,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment {
             });
         }
         loadingLayout = contentLayout.findViewById(R.id.bindOrderLodingLayout);
-        ImageView loadingAnim = (ImageView) contentLayout.findViewById(R.id.bindOrderLodingAnim);
+        ImageView loadingAnim = contentLayout.findViewById(R.id.bindOrderLodingAnim);
         if (loadingLayout != null) {
             ((AnimationDrawable) loadingAnim.getDrawable()).start();
         }
@@ -163,7 +163,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment {
             });
         }
 
-        EditText input = (EditText) contentLayout.findViewById(R.id.input);
+        EditText input = contentLayout.findViewById(R.id.input);
         if (input != null) {
             input.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
@@ -185,7 +185,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment {
         if (status != Status.init) {
             return;
         }
-        EditText input = (EditText) contentLayout.findViewById(R.id.input);
+        EditText input = contentLayout.findViewById(R.id.input);
         // Surrounding spaces are trimmed, so a blank entry shows the empty-order hint and sends no
         // request.
         String orderNo = input.getText().toString().trim();
@@ -235,7 +235,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment {
                     renderContent();
                     String tip = getErrorMessage(data, messageCategory, code, message, throwable, false);
                     if (!TextUtils.isEmpty(tip)) {
-                        TextView text = (TextView) contentLayout.findViewById(R.id.failedHint);
+                        TextView text = contentLayout.findViewById(R.id.failedHint);
                         if (text != null) {
                             text.setText(tip);
                         } else {

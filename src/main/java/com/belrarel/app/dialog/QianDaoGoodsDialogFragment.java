@@ -121,10 +121,10 @@ public class QianDaoGoodsDialogFragment extends GyqDialogFragment {
                 final CommodityListData item = commodityListDataList.get(i);
                 View itemView = goodsLayout.getChildAt(i);
 
-                ImageView coverView = (ImageView) itemView.findViewById(R.id.iv_cover);
-                TextView titleView = (TextView) itemView.findViewById(R.id.tv_title);
-                TextView originPriceView = (TextView) itemView.findViewById(R.id.yuanjia);
-                Button button = (Button) itemView.findViewById(R.id.btn);
+                ImageView coverView = itemView.findViewById(R.id.iv_cover);
+                TextView titleView = itemView.findViewById(R.id.tv_title);
+                TextView originPriceView = itemView.findViewById(R.id.yuanjia);
+                Button button = itemView.findViewById(R.id.btn);
 
                 com.weiliu.library.glide4_7_1.GlideImageLoader.with(this).load(item.PicUrl).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(coverView);
                 titleView.setText(item.Title);

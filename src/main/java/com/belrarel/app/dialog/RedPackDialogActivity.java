@@ -154,19 +154,19 @@ public class RedPackDialogActivity extends GyqActivity {
 	}
 
 	private void bindTypeOne() {
-		ImageView image = (ImageView) findViewById(R.id.dialog_red_pack_image);
-		TextView title = (TextView) findViewById(R.id.dialog_red_pack_title);
+		ImageView image = findViewById(R.id.dialog_red_pack_image);
+		TextView title = findViewById(R.id.dialog_red_pack_title);
 
-		TextView quanHou1 = (TextView) findViewById(R.id.quan_hou);
-		TextView quanHou2 = (TextView) findViewById(R.id.dialog_red_pack_quan_hou);
-		TextView quan = (TextView) findViewById(R.id.dialog_red_pack_quan);
-		TextView shouDan = (TextView) findViewById(R.id.dialog_red_pack_shou_dan);
-		TextView tvFanAmount = (TextView) findViewById(R.id.dialog_red_pack_fanAmount);
-		Button commit = (Button) findViewById(R.id.dialog_red_pack_commit);
+		TextView quanHou1 = findViewById(R.id.quan_hou);
+		TextView quanHou2 = findViewById(R.id.dialog_red_pack_quan_hou);
+		TextView quan = findViewById(R.id.dialog_red_pack_quan);
+		TextView shouDan = findViewById(R.id.dialog_red_pack_shou_dan);
+		TextView tvFanAmount = findViewById(R.id.dialog_red_pack_fanAmount);
+		Button commit = findViewById(R.id.dialog_red_pack_commit);
 		View resultClose = findViewById(R.id.dialog_red_pack_resultClose);
 
 		View vipFanLayout = findViewById(R.id.vip_fan_number_layout);
-		TextView vipFanTextView = (TextView) findViewById(R.id.vip_fan_number);
+		TextView vipFanTextView = findViewById(R.id.vip_fan_number);
 
 
 		com.weiliu.library.glide4_7_1.GlideImageLoader.with(this).load(redPackData.GoodsImage)
@@ -224,11 +224,11 @@ public class RedPackDialogActivity extends GyqActivity {
 	}
 
 	private void bindTypeTwo() {
-		ImageView image = (ImageView) findViewById(R.id.dialog_red_pack_image);
-		TextView title = (TextView) findViewById(R.id.dialog_red_pack_title);
+		ImageView image = findViewById(R.id.dialog_red_pack_image);
+		TextView title = findViewById(R.id.dialog_red_pack_title);
 
-		TextView describe = (TextView) findViewById(R.id.dialog_red_pack_describe);
-		Button commit = (Button) findViewById(R.id.dialog_red_pack_commit);
+		TextView describe = findViewById(R.id.dialog_red_pack_describe);
+		Button commit = findViewById(R.id.dialog_red_pack_commit);
 		View resultClose = findViewById(R.id.dialog_red_pack_resultClose);
 
 		com.weiliu.library.glide4_7_1.GlideImageLoader.with(this).load(redPackData.GoodsImage)
@@ -266,10 +266,10 @@ public class RedPackDialogActivity extends GyqActivity {
 	}
 
 	private void bindTypeThree() {
-		TextView title = (TextView) findViewById(R.id.dialog_red_pack_title);
+		TextView title = findViewById(R.id.dialog_red_pack_title);
 
-		TextView describe = (TextView) findViewById(R.id.dialog_red_pack_describe);
-		Button commit = (Button) findViewById(R.id.dialog_red_pack_commit);
+		TextView describe = findViewById(R.id.dialog_red_pack_describe);
+		Button commit = findViewById(R.id.dialog_red_pack_commit);
 		View resultClose = findViewById(R.id.dialog_red_pack_resultClose);
 
 		title.setText(redPackData.Title);
@@ -302,7 +302,7 @@ public class RedPackDialogActivity extends GyqActivity {
 	}
 
 	private void showLoadingAnim() {
-		ImageView progressAnim = (ImageView) findViewById(R.id.progressAnim);
+		ImageView progressAnim = findViewById(R.id.progressAnim);
 		View closeView = findViewById(R.id.close);
 
 		((AnimationDrawable) progressAnim.getDrawable()).start();
