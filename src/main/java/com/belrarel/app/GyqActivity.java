@@ -84,9 +84,9 @@ public abstract class GyqActivity extends RootActivity {
                                 // it several times.
                                 if (Long.parseLong(time) > enterTaoBaoTime) {
                                     if (NotificationHelper.isNotificationEnabled(GyqActivity.this)) {
-                                        HintNewsOrderDialogActivity.launchOpenTaoBaoDialog(GyqApplication.getAppContext());
+                                        HintNewsOrderDialogActivity.launch(GyqApplication.getAppContext());
                                     } else {
-                                        HintNewsOrderNoNotificationDialogActivity.launchOpenTaoBaoDialog(GyqApplication.getAppContext());
+                                        HintNewsOrderNoNotificationDialogActivity.launch(GyqApplication.getAppContext());
                                     }
                                     ErrorLogger.log("有新的订单");
                                 } else {

@@ -21,7 +21,7 @@ public class HintNewsOrderDialogActivity extends GyqActivity {
     /**
      * Starts this hint screen with empty extras.
      */
-    public static void launchOpenTaoBaoDialog(Context context) {
+    public static void launch(Context context) {
         ActivityLauncher.start(context, HintNewsOrderDialogActivity.class, new Bundle());
     }
 

@@ -19,7 +19,7 @@ public class HintNewsOrderNoNotificationDialogActivity extends GyqActivity {
     @ViewInject(R.id.close)
     View closeButton;
 
-    public static void launchOpenTaoBaoDialog(Context context) {
+    public static void launch(Context context) {
         ActivityLauncher.start(context, HintNewsOrderNoNotificationDialogActivity.class, new Bundle());
     }
 
