@@ -382,7 +382,7 @@ public class UrlRouter {
                 data.TKLId = uri.getQueryParameter("TKLId");
                 data.GoodsImage = uri.getQueryParameter("GoodsImage");
 
-                RedPackDialogActivity.start2(context, data);
+                RedPackDialogActivity.start(context, data);
                 break;
             case "taoLiJin":
                 if (context instanceof RootActivity) {

@@ -43,7 +43,7 @@ public class RedPackDialogActivity extends GyqActivity {
 	/**
 	 * Passes prebuilt data, so onCreate shows it directly and skips the network fetch.
 	 */
-	public static void start2(Context context, RedPackData redPackData) {
+	public static void start(Context context, RedPackData redPackData) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("data", redPackData);
 		ActivityLauncher.start(context, RedPackDialogActivity.class, bundle);
@@ -84,7 +84,7 @@ public class RedPackDialogActivity extends GyqActivity {
 		redPackData.ChildTitle = tkl.TKLId;
 		redPackData.BtnName = "立即搜索";
 		redPackData.BtnUrl="shopapp://www.app-router.example/other/APP/openVC?page=searchResult&keyword="+tkl.TKLId;
-		start2(context,redPackData);
+		start(context,redPackData);
 
 		return true;
 	}
