@@ -137,7 +137,7 @@ public class GroupBookingTaoLiJinDialogFragment extends GyqDialogFragment {
                 }
 
                 @Override
-                public void onSuccess(TaoLiJinDialogData taoLiJinData, String token) {
+                public void onSuccess(TaoLiJinDialogData taoLiJinData, String message) {
                     if (taoLiJinData != null) {
                         data.BtnUrl = taoLiJinData.BtnUrl;
                     }
@@ -157,7 +157,7 @@ public class GroupBookingTaoLiJinDialogFragment extends GyqDialogFragment {
             }
 
             @Override
-            public void onSuccess(TaoLiJinDialogData taoLiJinData, String token) {
+            public void onSuccess(TaoLiJinDialogData taoLiJinData, String message) {
                 if (taoLiJinData != null) {
                     data.BtnUrl = taoLiJinData.BtnUrl;
                 }

@@ -200,7 +200,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment {
             request.getParams().put("OrderId", orderNo);
             getPageLoader().startRequest(request, new ApiCallback<OrderConfirmData>() {
                 @Override
-                public void onSuccess(OrderConfirmData data, String rawJson) {
+                public void onSuccess(OrderConfirmData data, String message) {
                     // This must come before renderContent, because renderContent reassigns
                     // loadingLayout from the newly inflated layout.
                     loadingLayout.setVisibility(View.GONE);
@@ -227,13 +227,13 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment {
                 }
 
                 @Override
-                public void onFailure(OrderConfirmData data, int messageCategory, int code, String message, Throwable throwable) {
+                public void onFailure(OrderConfirmData data, int httpStatus, int code, String message, Throwable throwable) {
                     loadingLayout.setVisibility(View.GONE);
                     status = Status.failed;
                     // The failed layout is rendered first so its failedHint view exists before the
                     // tip is written.
                     renderContent();
-                    String tip = getErrorMessage(data, messageCategory, code, message, throwable, false);
+                    String tip = getErrorMessage(data, httpStatus, code, message, throwable, false);
                     if (!TextUtils.isEmpty(tip)) {
                         TextView text = contentLayout.findViewById(R.id.failedHint);
                         if (text != null) {
@@ -241,10 +241,10 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment {
                         } else {
                             // If the failed layout has no hint view, the default error handling is
                             // used instead.
-                            super.onFailure(data, messageCategory, code, message, throwable);
+                            super.onFailure(data, httpStatus, code, message, throwable);
                         }
                     } else {
-                        super.onFailure(data, messageCategory, code, message, throwable);
+                        super.onFailure(data, httpStatus, code, message, throwable);
                     }
                 }
 

@@ -110,7 +110,7 @@ public class RedPackDialogActivity extends GyqActivity {
 			// fresh result is shown.
 			fetchRedPack(tklText, new ApiCallback<RedPackData>() {
 				@Override
-				public void onSuccess(RedPackData item, String emptyContent) {
+				public void onSuccess(RedPackData item, String message) {
 					if (item != null) {
 						redPackData = item;
 						showRedPack();
@@ -125,8 +125,8 @@ public class RedPackDialogActivity extends GyqActivity {
 				}
 
 				@Override
-				public void onFailure(RedPackData content, int dataSource, int code, String errMsg, Throwable error) {
-					super.onFailure(content, dataSource, code, errMsg, error);
+				public void onFailure(RedPackData content, int httpStatus, int code, String errMsg, Throwable error) {
+					super.onFailure(content, httpStatus, code, errMsg, error);
 					finish();
 				}
 			});
