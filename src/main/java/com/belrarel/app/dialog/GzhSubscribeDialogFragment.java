@@ -58,7 +58,7 @@ public class GzhSubscribeDialogFragment extends GyqDialogFragment {
      * be null only when fragment is not. Any instance already under the class-name tag is removed
      * in the same transaction, so at most one is shown.
      */
-    public static void showSubscribeDialog(RootActivity activity, RootFragment fragment, TiXianData data, int money_type) {
+    public static void showSubscribeDialog(RootActivity activity, RootFragment fragment, TiXianData data, int moneyType) {
         FragmentManager fragmentManager = fragment != null ? fragment.getFragmentManager() : activity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         String tag = GzhSubscribeDialogFragment.class.getName();
@@ -69,7 +69,7 @@ public class GzhSubscribeDialogFragment extends GyqDialogFragment {
         GzhSubscribeDialogFragment gzhSubscribeDialogFragment = new GzhSubscribeDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", data);
-        bundle.putInt("moneyType", money_type);
+        bundle.putInt("moneyType", moneyType);
         gzhSubscribeDialogFragment.setArguments(bundle);
         gzhSubscribeDialogFragment.show(transaction, tag);
     }

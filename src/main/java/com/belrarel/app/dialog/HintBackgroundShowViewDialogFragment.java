@@ -72,13 +72,13 @@ public class HintBackgroundShowViewDialogFragment extends GyqDialogFragment {
                 // and the exception is logged instead of crashing.
                 try {
                     // MIUI app permission editor
-                    Intent localIntent = new Intent();
-                    localIntent.setAction("miui.intent.action.APP_PERM_EDITOR");
-                    localIntent.addCategory("android.intent.category.DEFAULT");
-                    localIntent.putExtra("extra_pkgname", getActivity().getPackageName());
+                    Intent intent = new Intent();
+                    intent.setAction("miui.intent.action.APP_PERM_EDITOR");
+                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.putExtra("extra_pkgname", getActivity().getPackageName());
                     // Opens the editor in its own task.
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getActivity().startActivity(localIntent);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getActivity().startActivity(intent);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }

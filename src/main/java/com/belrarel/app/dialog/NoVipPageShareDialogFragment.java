@@ -35,11 +35,11 @@ public class NoVipPageShareDialogFragment extends GyqDialogFragment {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         String tag = NoVipPageShareDialogFragment.class.getName();
-        Fragment fragment1 = fragmentManager.findFragmentByTag(tag);
-        if (fragment1 != null) {
+        Fragment prev = fragmentManager.findFragmentByTag(tag);
+        if (prev != null) {
             // Removing an existing instance in the same transaction keeps at most one dialog with
             // this tag on screen.
-            transaction.remove(fragment1);
+            transaction.remove(prev);
         }
 
         NoVipPageShareDialogFragment dialogFragment = new NoVipPageShareDialogFragment();

@@ -45,9 +45,9 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         String tag = OrderConfirmDialogFragment.class.getName();
-        Fragment fragment1 = fragmentManager.findFragmentByTag(tag);
-        if (fragment1 != null) {
-            transaction.remove(fragment1);
+        Fragment prev = fragmentManager.findFragmentByTag(tag);
+        if (prev != null) {
+            transaction.remove(prev);
         }
         OrderConfirmDialogFragment dialogFragment = new OrderConfirmDialogFragment();
         Bundle args = new Bundle();

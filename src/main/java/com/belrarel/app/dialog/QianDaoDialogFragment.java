@@ -34,11 +34,11 @@ public class QianDaoDialogFragment extends GyqDialogFragment {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         String tag = QianDaoDialogFragment.class.getName();
-        Fragment fragment1 = fragmentManager.findFragmentByTag(tag);
-        if (fragment1 != null) {
+        Fragment prev = fragmentManager.findFragmentByTag(tag);
+        if (prev != null) {
             // Removing an existing instance in the same transaction keeps at most one dialog with
             // this tag.
-            transaction.remove(fragment1);
+            transaction.remove(prev);
         }
 
         QianDaoDialogFragment dialogFragment = new QianDaoDialogFragment();

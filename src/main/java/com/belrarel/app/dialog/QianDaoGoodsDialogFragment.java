@@ -44,11 +44,11 @@ public class QianDaoGoodsDialogFragment extends GyqDialogFragment {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         String tag = QianDaoGoodsDialogFragment.class.getName();
-        Fragment fragment1 = fragmentManager.findFragmentByTag(tag);
-        if (fragment1 != null) {
+        Fragment prev = fragmentManager.findFragmentByTag(tag);
+        if (prev != null) {
             // Removing an existing instance in the same transaction keeps at most one dialog with
             // this tag.
-            transaction.remove(fragment1);
+            transaction.remove(prev);
         }
 
         QianDaoGoodsDialogFragment dialogFragment = new QianDaoGoodsDialogFragment();

@@ -34,7 +34,7 @@ public class VipActivateDialogFragment extends GyqDialogFragment {
     @ViewInject(R.id.close)
     View closeButton;
 
-    public static void show(RootActivity activity, RootFragment fragment, String data) {
+    public static void show(RootActivity activity, RootFragment fragment, String url) {
         FragmentManager manager;
         if (fragment != null) {
             manager = fragment.getFragmentManager();
@@ -50,7 +50,7 @@ public class VipActivateDialogFragment extends GyqDialogFragment {
         }
         VipActivateDialogFragment dialogFragment = new VipActivateDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("data", data);
+        bundle.putString("data", url);
         dialogFragment.setArguments(bundle);
         dialogFragment.show(transaction, fragmentName);
     }
