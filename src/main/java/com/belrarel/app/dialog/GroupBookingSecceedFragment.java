@@ -147,10 +147,10 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
         long remainder = seconds % 3600;
         long minute = seconds / 60;
         String minuteStr = "" + minute;
-        String minuteStrTemp = minute < 10 ? "0" + minute : minuteStr;
+        String paddedMinuteStr = minute < 10 ? "0" + minute : minuteStr;
         long second = remainder % 60;
         String secondStr = "" + second;
-        return minuteStrTemp + " : " + (second < 10 ? "0" + second : secondStr) + " : 0";
+        return paddedMinuteStr + " : " + (second < 10 ? "0" + second : secondStr) + " : 0";
     }
 
     private void startCountdown(final TextView textView) {
@@ -168,30 +168,30 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
                 str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ff3408)), 10, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(str);
                 // LimitTimeFormat is "MM : SS : t": count down the tenth, then the seconds, then the minutes
-                int milsT = Integer.parseInt(data.LimitTimeFormat.substring(10));
-                int secondT = Integer.parseInt(data.LimitTimeFormat.substring(5, 7));
-                int minuT = Integer.parseInt(data.LimitTimeFormat.substring(0, 2));
+                int tenths = Integer.parseInt(data.LimitTimeFormat.substring(10));
+                int seconds = Integer.parseInt(data.LimitTimeFormat.substring(5, 7));
+                int minutes = Integer.parseInt(data.LimitTimeFormat.substring(0, 2));
                 // The text is shown before it is decremented. Each lower field that borrows is
                 // refilled: "02 : 00 : 0" becomes "01 : 59 : 9".
-                if (milsT > 0) {
-                    milsT--;
-                    data.LimitTimeFormat = data.LimitTimeFormat.substring(0, 10) + milsT;
-                } else if (secondT > 0) {
-                    secondT--;
+                if (tenths > 0) {
+                    tenths--;
+                    data.LimitTimeFormat = data.LimitTimeFormat.substring(0, 10) + tenths;
+                } else if (seconds > 0) {
+                    seconds--;
                     String s;
-                    if (secondT < 10)
-                        s = "0" + secondT;
+                    if (seconds < 10)
+                        s = "0" + seconds;
                     else
-                        s = secondT + "";
+                        s = seconds + "";
                     // The first five characters keep the "MM : " prefix.
                     data.LimitTimeFormat = data.LimitTimeFormat.substring(0, 5) + s + " : 9";
-                } else if (minuT > 0) {
-                    minuT--;
+                } else if (minutes > 0) {
+                    minutes--;
                     String m;
-                    if (minuT < 10)
-                        m = "0" + minuT;
+                    if (minutes < 10)
+                        m = "0" + minutes;
                     else
-                        m = minuT + "";
+                        m = minutes + "";
                     data.LimitTimeFormat = m + " : 59 : 9";
                 } else {
                     // Reached only at "00 : 00 : 0"; onDismiss then stops the helper.
