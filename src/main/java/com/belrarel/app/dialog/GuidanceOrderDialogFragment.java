@@ -175,14 +175,14 @@ public class GuidanceOrderDialogFragment extends GyqDialogFragment {
         // Page step uses items step*4 to step*4+3. For example, step 2 needs more than 11 items.
         // If the list is shorter, the previous page stays on screen.
         if (goodsList.size() > step * 4 + 3) {
-            List<Item188ListData> g1 = new ArrayList<>();
-            g1.add(goodsList.get(step * 4 + 0));
-            g1.add(goodsList.get(step * 4 + 1));
-            bindGoods(goodsGroup1, g1);
-            List<Item188ListData> g2 = new ArrayList<>();
-            g2.add(goodsList.get(step * 4 + 2));
-            g2.add(goodsList.get(step * 4 + 3));
-            bindGoods(goodsGroup2, g2);
+            List<Item188ListData> group1Goods = new ArrayList<>();
+            group1Goods.add(goodsList.get(step * 4 + 0));
+            group1Goods.add(goodsList.get(step * 4 + 1));
+            bindGoods(goodsGroup1, group1Goods);
+            List<Item188ListData> group2Goods = new ArrayList<>();
+            group2Goods.add(goodsList.get(step * 4 + 2));
+            group2Goods.add(goodsList.get(step * 4 + 3));
+            bindGoods(goodsGroup2, group2Goods);
         }
     }
 

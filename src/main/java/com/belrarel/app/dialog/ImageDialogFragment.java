@@ -74,13 +74,13 @@ public class ImageDialogFragment extends GyqDialogFragment {
             // completion callback.
             pageLoader.startTask(DownloadTaskFactory.create(context, data.ImageUrl, null, null, new DownloadCallback() {
                 @Override
-                public void onDownloaded(File input, String url) {
+                public void onDownloaded(File file, String url) {
                     // Only a file that exists on disk is shown. Otherwise the dialog is never
                     // opened.
-                    if (input.exists()) {
+                    if (file.exists()) {
                         // FilePath is set on the caller's data object before it is parcelled into
                         // the arguments, so the dialog reads the local file and not the URL.
-                        data.FilePath = input.getAbsolutePath();
+                        data.FilePath = file.getAbsolutePath();
                         showFragment(activity, fragment, data);
                     }
                 }

@@ -157,8 +157,8 @@ public class RedPackDialogActivity extends GyqActivity {
 		ImageView image = findViewById(R.id.dialog_red_pack_image);
 		TextView title = findViewById(R.id.dialog_red_pack_title);
 
-		TextView quanHou1 = findViewById(R.id.quan_hou);
-		TextView quanHou2 = findViewById(R.id.dialog_red_pack_quan_hou);
+		TextView quanHouLabel = findViewById(R.id.quan_hou);
+		TextView quanHouPrice = findViewById(R.id.dialog_red_pack_quan_hou);
 		TextView quan = findViewById(R.id.dialog_red_pack_quan);
 		TextView shouDan = findViewById(R.id.dialog_red_pack_shou_dan);
 		TextView tvFanAmount = findViewById(R.id.dialog_red_pack_fanAmount);
@@ -174,16 +174,16 @@ public class RedPackDialogActivity extends GyqActivity {
 				.into(image);
 
 		title.setText(redPackData.Title);
-		quanHou2.setText(redPackData.LastPrice);
+		quanHouPrice.setText(redPackData.LastPrice);
 
 		UiHelper.setTextOrHide(quan, redPackData.Coupon, redPackData.Coupon + "元劵");
 		// An empty Coupon or "0" both count as no coupon and select the non-coupon label.
 		if (TextUtils.isEmpty(redPackData.Coupon) || TextUtils.equals("0", redPackData.Coupon)) {
 			//没有优惠券
-			quanHou1.setText("抢购");
+			quanHouLabel.setText("抢购");
 		} else {
 			//有优惠券
-			quanHou1.setText("券后");
+			quanHouLabel.setText("券后");
 		}
 		UiHelper.setTextOrGone(shouDan, redPackData.Hongbao, redPackData.Hongbao);
 
@@ -326,9 +326,9 @@ public class RedPackDialogActivity extends GyqActivity {
 		pageLoader.startRequest(request);
 	}
 
-	private static void fetchRedPack(String txt, HttpCallback<RedPackData> callback) {
+	private static void fetchRedPack(String text, HttpCallback<RedPackData> callback) {
 		ApiRequest request = new ApiRequest("Index", "t");
-		request.getParams().put("Content", txt);
+		request.getParams().put("Content", text);
 		PageLoader pageLoader = new PageLoader(null);
 		pageLoader.startRequest(request, callback);
 	}

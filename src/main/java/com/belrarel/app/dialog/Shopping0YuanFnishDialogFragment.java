@@ -134,14 +134,14 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
 		for (int i = 0; i < goodsLayout.getChildCount(); i++) {
 			final Shopping0YuanFnishData item = datas.get(i);
 			View itemLayout = goodsLayout.getChildAt(i);
-			ImageView head = itemLayout.findViewById(R.id.iv_cover);
+			ImageView coverImage = itemLayout.findViewById(R.id.iv_cover);
 			TextView title = itemLayout.findViewById(R.id.tv_title);
 			TextView originPrice = itemLayout.findViewById(R.id.originPrice);
 			View btn = itemLayout.findViewById(R.id.btn);
 
 			com.weiliu.library.glide4_7_1.GlideImageLoader.with(this).load(item.Pic)
 					.apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square))
-					.into(head);
+					.into(coverImage);
 
 			//添加中划线
 			originPrice.setText("原价" + getString(R.string.rmb) + item.OriginPrice);

@@ -72,9 +72,9 @@ public class StartCalendarHintDialogFragment extends GyqDialogFragment {
 		Window window = getDialog().getWindow();
 		// Gravity is applied to the live dialog window, so it must run after the dialog exists,
 		// not in onCreate.
-		WindowManager.LayoutParams wl = window.getAttributes();
-		wl.gravity = Gravity.BOTTOM;
-		window.setAttributes(wl);
+		WindowManager.LayoutParams attributes = window.getAttributes();
+		attributes.gravity = Gravity.BOTTOM;
+		window.setAttributes(attributes);
 
 		// Same 2000 ms as the fade below, so the dialog is dismissed as the fade ends. Changing
 		// one delay without the other leaves a blank dialog or cuts the fade short.
