@@ -123,7 +123,7 @@ public class GroupBookingTaoLiJinDialogFragment extends GyqDialogFragment {
     }
 
     private void reportClick() {
-        // The host must be a GyqActivity, or the cast throws. A null activity or task starter
+        // The host must be a GyqActivity, or the cast throws. A null activity or page loader
         // skips the report.
         GyqActivity activity = (GyqActivity) getActivity();
         if (activity != null && activity.getPageLoader() != null) {

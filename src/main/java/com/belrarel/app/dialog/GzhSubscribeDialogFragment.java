@@ -187,8 +187,8 @@ public class GzhSubscribeDialogFragment extends GyqDialogFragment {
     }
 
     /**
-     * Reports the copy for moneyType and returns silently when the activity is gone or has no post
-     * helper. The cast assumes the host is a GyqActivity.
+     * Reports the copy for moneyType and returns silently when the activity is gone or has no page
+     * loader. The cast assumes the host is a GyqActivity.
      */
     private void subscribeAfterCopy(){
         GyqActivity activity = (GyqActivity) getActivity();

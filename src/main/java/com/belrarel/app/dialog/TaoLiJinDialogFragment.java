@@ -157,8 +157,8 @@ public class TaoLiJinDialogFragment extends GyqDialogFragment {
      * 上报点击
      */
     private void reportClick() {
-        // Reports through the host activity's request manager and is skipped when detached or when
-        // there is no manager. A non-null response also replaces BtnUrl.
+        // Reports through the host activity's page loader and is skipped when detached or when
+        // there is no loader. A non-null response also replaces BtnUrl.
         GyqActivity activity = (GyqActivity) getActivity();
         if (activity == null || activity.getPageLoader() == null) {
             return;
