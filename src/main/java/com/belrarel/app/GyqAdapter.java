@@ -134,7 +134,7 @@ public abstract class GyqAdapter<RawData, ListElement> extends RefreshMoreAdapte
     @Override
     protected void onBindStatusView(final ViewByIdHolder holder, int position, final boolean firstCall, List<Object> result, final Status status) {
         super.onBindStatusView(holder, position, firstCall, result, status);
-        ImageView empty = (ImageView) holder.itemView.findViewById(R.id.empty_image);
+        ImageView empty = holder.itemView.findViewById(R.id.empty_image);
         switch (status) {
             case loading_init:
                 empty.setImageResource(getLoadingImageRes());

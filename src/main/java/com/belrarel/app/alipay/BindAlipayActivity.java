@@ -67,8 +67,8 @@ public class BindAlipayActivity extends GyqActivity {
             @Override
             public void onClick(View view) {
                 Analytics.trackClick("Mypaypal", "提交");
-                EditText inputAlipayName = (EditText) findViewById(R.id.inputAlipayName);
-                EditText inputTrueName = (EditText) findViewById(R.id.inputTrueName);
+                EditText inputAlipayName = findViewById(R.id.inputAlipayName);
+                EditText inputTrueName = findViewById(R.id.inputTrueName);
                 // Both inputs are trimmed, so whitespace-only text counts as empty and shows the
                 // hint without sending.
                 String alipayName = inputAlipayName.getText().toString().trim();
