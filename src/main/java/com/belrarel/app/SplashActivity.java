@@ -114,7 +114,7 @@ public class SplashActivity extends GyqActivity {
                 // countdown still leads to main.
                 videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         return true;
                     }
                 });
