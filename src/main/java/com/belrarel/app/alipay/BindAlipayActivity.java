@@ -89,8 +89,8 @@ public class BindAlipayActivity extends GyqActivity {
                 if (getPageLoader() == null) return;
                 getPageLoader().startRequest(request.getUrl(), request.getParams(), new ApiCallback2() {
                     @Override
-                    public void onSuccess(JsonVoid jsonVoid, String txId) {
-                        super.onSuccess(jsonVoid, txId);
+                    public void onSuccess(JsonVoid jsonVoid, String message) {
+                        super.onSuccess(jsonVoid, message);
                         // Only this path sets RESULT_OK, and it does so before finishing.
                         BindAlipayActivity.this.setResult(Activity.RESULT_OK);
                         BindAlipayActivity.this.finish();

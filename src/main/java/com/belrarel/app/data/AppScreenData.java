@@ -108,7 +108,7 @@ public class AppScreenData implements Parcelable, JsonInterface {
         req.setUrl(ClickReportUrl);
         sTaskStarter.startRequest(req.getUrl(), req.getParams(), new ApiCallback<JsonVoid>() {
             @Override
-            public void onSuccess(JsonVoid data, String txId) {
+            public void onSuccess(JsonVoid data, String message) {
             }
         });
     }
@@ -131,13 +131,13 @@ public class AppScreenData implements Parcelable, JsonInterface {
         sTaskStarter.startRequest(req.getUrl(), req.getParams(), new ApiCallback<AppScreenData>() {
 
             @Override
-            public void onSuccess(final AppScreenData data, String txId) {
+            public void onSuccess(final AppScreenData data, String message) {
                 // Nothing is stored yet. write happens only once the file download succeeds.
                 loadFile(data.Url, data);
             }
 
             @Override
-            public void onFailure(AppScreenData data, int statusCode, int errType, String response, Throwable t) {
+            public void onFailure(AppScreenData data, int httpStatus, int code, String message, Throwable error) {
             }
         });
     }

@@ -52,7 +52,7 @@ public class InitData implements Parcelable, JsonInterface {
         ApiRequest req = new ApiRequest("Index", "init");
         sTaskStarter.startRequest(req.getUrl(), req.getParams(), new ApiCallback<InitData>() {
             @Override
-            public void onSuccess(InitData data, String txId) {
+            public void onSuccess(InitData data, String message) {
                 // An empty server value is replaced before storing, so data saved by update always
                 // has both cart regexes. This default matches the cart page over http or https.
                 if (TextUtils.isEmpty(data.CartsPageRegex)) {
@@ -67,7 +67,7 @@ public class InitData implements Parcelable, JsonInterface {
             }
 
             @Override
-            public void onFailure(InitData data, int statusCode, int errType, String response, Throwable t) {
+            public void onFailure(InitData data, int httpStatus, int code, String message, Throwable error) {
             }
         });
     }
