@@ -15,9 +15,7 @@ import com.weiliu.library.task.PageLoader;
 import com.weiliu.library.task.http.DownloadCallback;
 import com.weiliu.library.task.http.DownloadTask;
 import com.weiliu.library.task.http.DownloadTaskFactory;
-import com.weiliu.library.task.http.HttpParams;
 import com.weiliu.library.task.http.HttpRequest;
-import com.weiliu.library.task.http.HttpCallback;
 import com.weiliu.library.util.SharedPrefs;
 
 import java.io.File;
@@ -118,7 +116,7 @@ public class AppScreenData implements Parcelable, JsonInterface {
         req.getParams().put("AppScreenId", AppScreenId);
         req.getParams().put("Type", type);
         // No callback is given, so the outcome of the log report is never observed.
-        sTaskStarter.startRequest(req.getUrl(), (HttpParams) req.getParams(), (HttpCallback) null);
+        sTaskStarter.startRequest(req.getUrl(), req.getParams(), null);
     }
 
     public static void update() {
