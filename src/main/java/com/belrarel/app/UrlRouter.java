@@ -181,17 +181,16 @@ public class UrlRouter {
                     break;
                 }
 
-                final HttpParams httpParams = new HttpParams();
-                GyqParams gyqParams = new GyqParams(httpParams);
+                GyqParams gyqParams = new GyqParams(new HttpParams());
                 try {
                     JSONArray paramsArray = new JSONArray(json == null ? "[]" : json);
 
                     for (int i = 0; i < paramsArray.length(); i++) {
                         JSONObject paramsObject = paramsArray.getJSONObject(i);
-                        Iterator it = paramsObject.keys();
+                        Iterator<String> it = paramsObject.keys();
 
                         while (it.hasNext()) {//遍历JSONObject
-                            String key = (String) it.next();
+                            String key = it.next();
                             String childValue = paramsObject.getString(key);
                             gyqParams.getParams().put(key, childValue);
                         }
@@ -204,13 +203,12 @@ public class UrlRouter {
                     gyqParams.getParams( HttpParams.Type.GET);
                 }
 
-                final Context tempContext = context ;
                 final PageLoader pageLoader = new PageLoader(GyqApplication.getInstance());
                 pageLoader.startRequest(requestUrl, gyqParams, new ApiCallback<UrlRouterRequestData>(){
                     @Override
                     public void onSuccess(UrlRouterRequestData data, String message) {
                         if (data != null) {
-                            route(tempContext, data.Url);
+                            route(context, data.Url);
                         }
                     }
                 });
