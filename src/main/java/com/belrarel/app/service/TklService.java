@@ -59,11 +59,10 @@ public class TklService {
      * default is returned. The pattern is recompiled on every call.
      */
     public static Pattern getTklPattern() {
-        InitData json = InitData.read();
-        if (json != null && !TextUtils.isEmpty(json.Regex)) {
+        InitData initData = InitData.read();
+        if (initData != null && !TextUtils.isEmpty(initData.Regex)) {
             try {
-                Pattern pattern = Pattern.compile(json.Regex);
-                return pattern;
+                return Pattern.compile(initData.Regex);
             } catch (PatternSyntaxException ex) {
                 ex.printStackTrace();
             }
