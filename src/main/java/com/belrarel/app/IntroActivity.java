@@ -36,7 +36,7 @@ public class IntroActivity extends GyqActivity {
     private CirclePageIndicator indicator;
     private final List<Integer> introImages = Arrays.asList(
             R.drawable.intro_new1, R.drawable.intro_new2, R.drawable.intro_new3, R.drawable.intro_new4);
-    private ListPagerAdapter introAdapter;
+    private ListPagerAdapter<Integer> introAdapter;
 
     /**
      * Starts the intro only when the shown flag is unset, and returns whether it was started.
