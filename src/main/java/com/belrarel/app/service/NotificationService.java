@@ -23,7 +23,7 @@ public class NotificationService extends Service {
         // From API 26 a foreground notification must use a registered channel, so that path
         // creates one first. Older versions ignore channels and use the drawer-opening
         // notification instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundWithChannel();
         } else {
             startForeground(R.id.monitor_service_notification,
