@@ -131,15 +131,15 @@ public class Goods99Activity extends GyqActivity {
                 currentTypeKey=tab.TypeKey;
             }
 
-            TabLayout.Tab tabT = topTabLayout.newTab();
+            TabLayout.Tab typeTab = topTabLayout.newTab();
 
             View view = LayoutInflater.from(this).inflate(R.layout.activity_goods99_tagitem, null);
-            TextView textView = (TextView) view.findViewById(R.id.text);
+            TextView textView = view.findViewById(R.id.text);
             textView.setText(tab.Title);
             // The tag carries the type back to onTabSelected.
-            tabT.setTag(tab);
-            tabT.setCustomView(view);
-            topTabLayout.addTab(tabT);
+            typeTab.setTag(tab);
+            typeTab.setCustomView(view);
+            topTabLayout.addTab(typeTab);
         }
 
         // The listener is added after the tabs, so TabLayout's automatic selection of the first

@@ -145,8 +145,8 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
         }
 
         @Override
-        protected void onItemsAdded(int item, int size) {
-            super.onItemsAdded(item, size);
+        protected void onItemsAdded(int position, int count) {
+            super.onItemsAdded(position, count);
         }
 
         @Override
@@ -183,7 +183,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
         }
 
         @Override
-        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean payloads, List<Object> tag) {
+        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean isTouchIdle, List<Object> payloads) {
 
 
             CommodityHolder viewHolder = (CommodityHolder) holder;
