@@ -88,14 +88,14 @@ public class GroupBookingFragment extends MainFragment {
     }
 
     // Fades the title in over the first 50dp of scrolling.
-    private void updateTitleAlpha(int dy) {
-        float s = DensityUtils.pxToDp(GyqApplication.getInstance(), dy);
+    private void updateTitleAlpha(int scrollOffset) {
+        float offsetDp = DensityUtils.pxToDp(GyqApplication.getInstance(), scrollOffset);
         float alpha = 0;
         // A zero or negative offset leaves the title fully transparent.
-        if (s > 0) {
+        if (offsetDp > 0) {
             // For example, 25dp of scroll gives an alpha of 0.5. At 50dp or more, it is clamped to
             // fully opaque.
-            alpha = s / 50;
+            alpha = offsetDp / 50;
             if (alpha < 0) {
                 alpha = 0;
             } else if (alpha > 1) {
@@ -207,7 +207,7 @@ public class GroupBookingFragment extends MainFragment {
         }
 
         @Override
-        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean isOverBottom, List<Object> payloads) {
+        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean isTouchIdle, List<Object> payloads) {
             GroupBookingItemHolder itemHolder = (GroupBookingItemHolder) holder;
 
             // Holders are recycled, so the margin is reset on every bind. Without this, a holder

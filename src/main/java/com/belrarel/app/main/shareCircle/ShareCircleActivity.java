@@ -52,7 +52,7 @@ public class ShareCircleActivity extends GyqActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_share_circle);
         // On API 21 and above the status bar is translucent, so the layout draws under it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -96,7 +96,7 @@ public class ShareCircleActivity extends GyqActivity {
         }
 
         @Override
-        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean upDate, List<Object> payloads) {
+        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean isTouchIdle, List<Object> payloads) {
             ShareCircleHolder shareCircleHolder = (ShareCircleHolder) holder;
             final ShareCircleData data = getItem(position);
             // Every row gets the same fixed icon drawable, not a per-user avatar.
