@@ -142,7 +142,7 @@ public class MainActivity extends GyqActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -308,15 +308,15 @@ public class MainActivity extends GyqActivity {
         ApiRequest request = new ApiRequest("Account", "getAliPayInfo");
         getPageLoader().startRequest(request, new ApiCallback<AlipayData>() {
             @Override
-            public void onSuccess(AlipayData result, String requestId) {
+            public void onSuccess(AlipayData result, String message) {
                 alipayData = result;
             }
 
             @Override
-            public void onFailure(AlipayData response, int errorType, int code, String tip, Throwable ex) {
-                // Only errorType 200 with code 201 clears the cached data. Other errors keep the
+            public void onFailure(AlipayData response, int httpStatus, int code, String tip, Throwable ex) {
+                // Only HTTP status 200 with code 201 clears the cached data. Other errors keep the
                 // previous value.
-                if (errorType == 200 && code == 201) {
+                if (httpStatus == 200 && code == 201) {
                     alipayData = null;
                 }
             }
@@ -402,14 +402,14 @@ public class MainActivity extends GyqActivity {
         getPageLoader().startRequest(request, new ApiCallback<DialogData>() {
             // A null result shows nothing. Otherwise the Dialog field is routed like any URL.
             @Override
-            public void onSuccess(DialogData result, String requestId) {
+            public void onSuccess(DialogData result, String message) {
                 if (result != null) {
                     UrlRouter.route(MainActivity.this, result.Dialog);
                 }
             }
 
             @Override
-            public void onFailure(DialogData response, int errorType, int code, String tip, Throwable ex) {
+            public void onFailure(DialogData response, int httpStatus, int code, String tip, Throwable ex) {
 
             }
         });
@@ -426,8 +426,8 @@ public class MainActivity extends GyqActivity {
         int position = (int) tabView.getTag(R.id.position);
         tabView.setActivated(position == newTab);
 
-        ImageView icon = (ImageView) tabView.findViewById(R.id.icon);
-        TextView label = (TextView) tabView.findViewById(R.id.label);
+        ImageView icon = tabView.findViewById(R.id.icon);
+        TextView label = tabView.findViewById(R.id.label);
 
         label.setVisibility(View.VISIBLE);
         icon.setBackgroundResource(0);
