@@ -74,7 +74,7 @@ public class TaskCentreFragment extends MainFragment {
     private RatioRelativeLayout viewPagerLayout;
     @ViewInject(R.id.viewpager)
     private ViewPager viewPager;
-    private ListPagerAdapter adPagerAdapter;
+    private ListPagerAdapter<AdData> adPagerAdapter;
     @ViewInject(R.id.indcator)
     private CirclePageIndicator pageIndicator;
     @ViewInject(R.id.title_name)
@@ -313,15 +313,15 @@ public class TaskCentreFragment extends MainFragment {
 
                 View itemTitleLayout = view.findViewById(R.id.item_title_layout);
                 View partition = view.findViewById(R.id.partition);
-                TextView itemTitle = (TextView) view.findViewById(R.id.item_title);
-                ImageView childImg = (ImageView) view.findViewById(R.id.item_child_image);
-                TextView childTitle = (TextView) view.findViewById(R.id.item_child_title);
-                TextView childTip = (TextView) view.findViewById(R.id.item_child_tip);
+                TextView itemTitle = view.findViewById(R.id.item_title);
+                ImageView childImg = view.findViewById(R.id.item_child_image);
+                TextView childTitle = view.findViewById(R.id.item_child_title);
+                TextView childTip = view.findViewById(R.id.item_child_tip);
                 View childIcon = view.findViewById(R.id.item_child_icon);
-                TextView childDesc = (TextView) view.findViewById(R.id.item_child_desc);
+                TextView childDesc = view.findViewById(R.id.item_child_desc);
                 View childBtn = view.findViewById(R.id.item_child_btn);
-                TextView itemChildBtnTextImage = (TextView) view.findViewById(R.id.item_child_btn_text_image);
-                TextView childBtnText = (TextView) view.findViewById(R.id.item_child_btn_text);
+                TextView itemChildBtnTextImage = view.findViewById(R.id.item_child_btn_text_image);
+                TextView childBtnText = view.findViewById(R.id.item_child_btn_text);
 
 
                 // Only the first child of each group shows the group title and divider.
@@ -621,7 +621,7 @@ public class TaskCentreFragment extends MainFragment {
         }
 
         @Override
-        protected void onBindItemViewHolder(final ViewByIdHolder holder, int position, boolean isEmpty, List<Object> changes) {
+        protected void onBindItemViewHolder(final ViewByIdHolder holder, int position, boolean isTouchIdle, List<Object> payloads) {
 
             final CommodityHolder vh = (CommodityHolder) holder;
             final CommodityListData item = getItem(position);
