@@ -265,15 +265,13 @@ public class VipNoVipFragment extends GyqFragment {
             progressDesc2.setText(infoData1.desc);
         }
 
-        String hintString1 = "";
         String hintString2 = "";
         // The first rule goes to hint1, and the rest are joined into hint2 with "\r\n" after each.
         // For example, ["a","b","c"] gives "a" and "b\r\nc\r\n". An empty list clears hint2 but
         // leaves hint1 unchanged.
         for (int i = 0; i < noVipData.Ruler.size(); ++i) {
             if (i == 0) {
-                hintString1 = noVipData.Ruler.get(i);
-                hint1.setText(hintString1);
+                hint1.setText(noVipData.Ruler.get(i));
             } else {
                 hintString2 += noVipData.Ruler.get(i) + "\r\n";
             }
