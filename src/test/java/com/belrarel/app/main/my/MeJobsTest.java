@@ -175,6 +175,8 @@ public class MeJobsTest {
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
         assertNotNull(vip.getSupportFragmentManager().findFragmentByTag(NoVipPageShareDialogFragment.class.getName()));
+        // Closed first, so its reload cannot answer with the VIP data below.
+        controller.pause().stop().destroy();
 
         seed().getAsJsonObject("user").addProperty("Identity", 2);
         UserStore.saveIdentity(2);
