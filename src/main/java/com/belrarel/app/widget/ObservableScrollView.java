@@ -20,7 +20,7 @@ public class ObservableScrollView extends ScrollView {
         super(context, attrs);
     }
 
-    public void setOnScollChangedListener(OnScrollChangedListener l) {
+    public void setOnScrollChangedListener(OnScrollChangedListener l) {
         listener = l;
     }
 

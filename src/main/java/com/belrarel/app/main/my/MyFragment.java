@@ -328,7 +328,7 @@ public class MyFragment extends MainFragment {
         });
 
 
-        scrollView.setOnScollChangedListener(new ObservableScrollView.OnScrollChangedListener() {
+        scrollView.setOnScrollChangedListener(new ObservableScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(ObservableScrollView scrollView, int l, int t, int old_l, int old_t) {
                 // t is the new vertical scroll offset.

@@ -180,7 +180,7 @@ public class VipVipFragment extends GyqFragment {
             }
         });
 
-        scrollView.setOnScollChangedListener(new ObservableScrollView.OnScrollChangedListener() {
+        scrollView.setOnScrollChangedListener(new ObservableScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(ObservableScrollView who, int l, int t, int oldl, int oldt) {
                 updateTitleAlpha(t);
