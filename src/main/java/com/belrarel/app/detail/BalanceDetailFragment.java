@@ -107,7 +107,7 @@ public class BalanceDetailFragment extends GyqFragment {
 		}
 
 		@Override
-		protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean selected, List<Object> payloads) {
+		protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean isTouchIdle, List<Object> payloads) {
 			DetailItemHolder detailItemHolder = (DetailItemHolder) holder;
 			DetailItemData data = getItem(position);
 			detailItemHolder.moneyView.setText(data.Money);

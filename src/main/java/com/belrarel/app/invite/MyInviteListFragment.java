@@ -199,7 +199,7 @@ public class MyInviteListFragment extends GyqFragment {
         }
 
         @Override
-        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean isLoadMore, List<Object> payloads) {
+        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean isTouchIdle, List<Object> payloads) {
             ItemHolder itemHolder = (ItemHolder) holder;
 
             MakeMoneyRankData item = getItem(position);

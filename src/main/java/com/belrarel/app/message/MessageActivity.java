@@ -131,7 +131,7 @@ public class MessageActivity extends MustLoginActivity {
         }
 
         @Override
-        protected void onBindItemViewHolder(ViewByIdHolder vh, int position, boolean dataChanged,
+        protected void onBindItemViewHolder(ViewByIdHolder vh, int position, boolean isTouchIdle,
                                List<Object> payloads) {
             MessageItemHolder itemHolder = (MessageItemHolder) vh;
             final MessageData data = getItem(position);

@@ -137,7 +137,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         }
 
         @Override
-        protected void onBindItemViewHolder(ViewByIdHolder vh, int position, boolean dataChanged, List<Object> payloads) {
+        protected void onBindItemViewHolder(ViewByIdHolder vh, int position, boolean isTouchIdle, List<Object> payloads) {
             MyGroupBookingHolder myGroupBookingHolder = (MyGroupBookingHolder) vh;
             final MyGroupBookingData data = getItem(position);
 

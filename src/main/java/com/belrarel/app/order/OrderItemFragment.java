@@ -132,7 +132,7 @@ public class OrderItemFragment extends GyqFragment {
 		}
 
 		@Override
-		protected void onBindItemViewHolder(ViewByIdHolder holder, final int position, boolean selected, List<Object> payloads) {
+		protected void onBindItemViewHolder(ViewByIdHolder holder, final int position, boolean isTouchIdle, List<Object> payloads) {
 			OrderItemHolder orderItemHolder = (OrderItemHolder) holder;
 			final OrderData data = getItem(position);
 			GlideImageLoader.with(OrderItemFragment.this).load(data.PicUrl).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(orderItemHolder.icon);

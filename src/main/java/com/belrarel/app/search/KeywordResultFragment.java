@@ -177,7 +177,7 @@ public class KeywordResultFragment extends SearchResultFragment {
         }
 
         @Override
-        public void bindItem(ViewByIdHolder holder, int position, boolean withStableIds, List<Object> payloads) {
+        public void bindItem(ViewByIdHolder holder, int position, boolean isTouchIdle, List<Object> payloads) {
             TextView tv = (TextView) holder.itemView;
             tv.setText(suggestions.get(position).Keyword);
             tv.setOnClickListener(itemClickListener);

@@ -128,7 +128,7 @@ public class RecommendActivity extends RootActivity {
         }
 
         @Override
-        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean withStableIds, List<Object> payloads) {
+        protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean isTouchIdle, List<Object> payloads) {
             CommodityHolder h = (CommodityHolder) holder;
             final CommodityListData commodity = (CommodityListData) getItem(position);
             UiHelper.bindCommodity(h, commodity);

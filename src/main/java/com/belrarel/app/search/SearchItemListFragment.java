@@ -194,7 +194,7 @@ public class SearchItemListFragment extends GyqFragment implements SearchResultA
         }
 
         @Override
-        protected void onBindItemViewHolder(final ViewByIdHolder viewHolder, final int position, final boolean gap,
+        protected void onBindItemViewHolder(final ViewByIdHolder viewHolder, final int position, final boolean isTouchIdle,
                                         final List<Object> payloads) {
             CommodityHolder holder = (CommodityHolder) viewHolder;
             // item is captured per bind, so the click opens the URL of the item bound here.
