@@ -86,9 +86,9 @@ public class BalanceDetailFragment extends GyqFragment {
 		 * latest response.
 		 */
 		@Override
-		protected void onResponseParsed(JsonElement response, boolean forRefresh) {
-			super.onResponseParsed(response, forRefresh);
-			bindTotal(response, forRefresh);
+		protected void onResponseParsed(JsonElement response, boolean fromCache) {
+			super.onResponseParsed(response, fromCache);
+			bindTotal(response, fromCache);
 		}
 
 		@Override
@@ -119,9 +119,9 @@ public class BalanceDetailFragment extends GyqFragment {
 	}
 
 	/**
-	 * forRefresh is ignored here; every parsed page overwrites the total.
+	 * fromCache is ignored here; every parsed page overwrites the total.
 	 */
-	protected void bindTotal(JsonElement response, boolean forRefresh) {
+	protected void bindTotal(JsonElement response, boolean fromCache) {
 		valueView.setText(response.getAsJsonObject().get("TotalMoney").getAsString());
 	}
 

@@ -161,8 +161,8 @@ public class MyInviteListFragment extends GyqFragment {
         }
 
         @Override
-        protected void onResponseParsed(JsonElement response, boolean first) {
-            super.onResponseParsed(response, first);
+        protected void onResponseParsed(JsonElement response, boolean fromCache) {
+            super.onResponseParsed(response, fromCache);
 
             // getAsJsonObject throws if the response is not a JSON object. The first header cell
             // shows Count and the second shows TotalMoney. An absent key leaves the previous text

@@ -118,7 +118,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         }
 
         @Override
-        protected void onResponseParsed(JsonElement response, boolean isFresh) {
+        protected void onResponseParsed(JsonElement response, boolean fromCache) {
             // Tasks are cleared on every parsed response, whether or not it is fresh. Only rows
             // bound after this point keep a countdown.
             countdownHelper.clearTasks();

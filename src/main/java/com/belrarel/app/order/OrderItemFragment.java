@@ -102,7 +102,7 @@ public class OrderItemFragment extends GyqFragment {
 		}
 
 		@Override
-		protected void onResponseParsed(JsonElement response, boolean copy) {
+		protected void onResponseParsed(JsonElement response, boolean fromCache) {
 			// Non-object responses are ignored. If DelayMoneyDialog is absent, delayMoneyData
 			// keeps its earlier value.
 			if (response.isJsonObject()) {

@@ -146,7 +146,7 @@ public class SearchItemListFragment extends GyqFragment implements SearchResultA
         }
 
         @Override
-        protected void onResponseParsed(final JsonElement json, final boolean refresh) {
+        protected void onResponseParsed(final JsonElement json, final boolean fromCache) {
             // A response that is not an object carries no sort configuration.
             if (!json.isJsonObject()) return;
             //解析排序
