@@ -1048,7 +1048,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
 
         @Override
-        protected void prepareParams(int page, int pageSize) {
+        protected void prepareParams(int offset, int limit) {
             // Title is sent only after the detail has loaded; Id is sent only when non-empty.
             if (GoodsDetailsActivity.this.goodsData != null
                     && GoodsDetailsActivity.this.goodsData.GoodsInfo != null) {
@@ -1058,7 +1058,7 @@ public class GoodsDetailsActivity extends GyqActivity {
             if (!TextUtils.isEmpty(GoodsDetailsActivity.this.goodsId)) {
                 recommendAdapter.getParams().put("Id", GoodsDetailsActivity.this.goodsId);
             }
-            super.prepareParams(page, pageSize);
+            super.prepareParams(offset, limit);
         }
 
         @Override

@@ -87,13 +87,13 @@ public class OrderItemFragment extends GyqFragment {
 		}
 
 		@Override
-		protected void loadPage(int startId, int direction) {
-			// Only for startId 0, OrderFetcher.fetchOrders runs alongside the normal load, with no
+		protected void loadPage(int offset, int limit) {
+			// Only for offset 0, OrderFetcher.fetchOrders runs alongside the normal load, with no
 			// callback so its result is not used here.
-			if (startId == 0) {
+			if (offset == 0) {
 				OrderFetcher.fetchOrders(OrderItemFragment.this.getContext(), null);
 			}
-			super.loadPage(startId, direction);
+			super.loadPage(offset, limit);
 		}
 
 		@Override

@@ -130,12 +130,12 @@ public class SearchItemListFragment extends GyqFragment implements SearchResultA
         }
 
         @Override
-        protected void prepareParams(final int page, final int pageSize) {
+        protected void prepareParams(final int offset, final int limit) {
             // Written before every page request, refreshes included, so each page uses the current
             // sort and coupon choice.
             adapter.getParams().put("Sort", sortIndex);
             adapter.getParams().put("HasCoupon", couponFilter);
-            super.prepareParams(page, pageSize);
+            super.prepareParams(offset, limit);
         }
 
         @Override
