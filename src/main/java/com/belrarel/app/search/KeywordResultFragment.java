@@ -132,13 +132,13 @@ public class KeywordResultFragment extends SearchResultFragment {
                     response = response.substring(start, end);
 
                     JSONObject json = new JSONObject(response);
-                    JSONArray ja = json.getJSONArray("result");
+                    JSONArray results = json.getJSONArray("result");
                     List<SuggestData> list = new ArrayList<>();
-                    for (int i = 0; i < ja.length(); i++) {
+                    for (int i = 0; i < results.length(); i++) {
                         // Each entry is an array whose element 0 is the suggestion text. The
                         // remaining elements are ignored.
-                        JSONArray jsonArray = ja.getJSONArray(i);
-                        String keyword = jsonArray.getString(0);
+                        JSONArray entry = results.getJSONArray(i);
+                        String keyword = entry.getString(0);
                         SuggestData suggestData = new SuggestData();
                         suggestData.Keyword = keyword;
                         list.add(suggestData);

@@ -112,7 +112,7 @@ public class NoKeywordResultFragment extends SearchResultFragment {
         Task<Void, List<String>> request = new Task<>();
         request.action = new TaskRunnable<Void, List<String>>() {
             @Override
-            public TaskResult<List<String>> run(TaskContext job, Void input) {
+            public TaskResult<List<String>> run(TaskContext context, Void input) {
                 return new TaskResult<List<String>>(SearchHistoryDb.loadSearchHistory(10));
             }
         };

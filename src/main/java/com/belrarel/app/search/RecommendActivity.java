@@ -45,9 +45,9 @@ public class RecommendActivity extends RootActivity {
      * The "GoodsId" key must match the read in onCreate.
      */
     public static void open(Context context, String goodsId) {
-        Bundle result = new Bundle();
-        result.putString("GoodsId", goodsId);
-        ActivityLauncher.start(context, RecommendActivity.class, result);
+        Bundle args = new Bundle();
+        args.putString("GoodsId", goodsId);
+        ActivityLauncher.start(context, RecommendActivity.class, args);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class RecommendActivity extends RootActivity {
         @Override
         protected void onBindItemViewHolder(ViewByIdHolder holder, int position, boolean isTouchIdle, List<Object> payloads) {
             CommodityHolder h = (CommodityHolder) holder;
-            final CommodityListData commodity = (CommodityListData) getItem(position);
+            final CommodityListData commodity = getItem(position);
             UiHelper.bindCommodity(h, commodity);
             GlideImageLoader.with(RecommendActivity.this).load(commodity.PicUrl).apply(UiHelper.defaultRequestOptions().placeholder(R.drawable.placeholder_square)).into(h.coverImage);
             // A new listener on each bind captures the commodity for this position, so a recycled

@@ -90,7 +90,7 @@ public class SearchItemListFragment extends GyqFragment implements SearchResultA
     public void onViewCreated(final View v, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         // Holds the sort UI. While it has no children, the sort dialog has not been built yet.
-        sortContainer = (ViewGroup) v.findViewById(R.id.fl_sort);
+        sortContainer = v.findViewById(R.id.fl_sort);
         SearchResultActivity activity = (SearchResultActivity) getActivity();
         ApiRequest apiRequest = new ApiRequest("Goods", "search");
         apiRequest.getParams().put("Keyword", activity.getKeyword());
@@ -150,9 +150,9 @@ public class SearchItemListFragment extends GyqFragment implements SearchResultA
             // A response that is not an object carries no sort configuration.
             if (!json.isJsonObject()) return;
             //解析排序
-            JsonObject obj = json.getAsJsonObject();
-            if (obj.has("SortConfig")) {
-                List<List<SortData>> sortConfig = JsonUtils.parseList(obj.get("SortConfig").getAsJsonArray(),
+            JsonObject jsonObject = json.getAsJsonObject();
+            if (jsonObject.has("SortConfig")) {
+                List<List<SortData>> sortConfig = JsonUtils.parseList(jsonObject.get("SortConfig").getAsJsonArray(),
                         new TypeToken<List<SortData>>() {
                         }.getType());
                 // The sort UI is built only once. Later responses with SortConfig neither rebuild
@@ -178,7 +178,7 @@ public class SearchItemListFragment extends GyqFragment implements SearchResultA
         }
 
         @Override
-        protected int getDataItemViewType(final int itemType) {
+        protected int getDataItemViewType(final int position) {
             // VIP users get the VIP row layout (type 2), everyone else the non-VIP one (type 1).
             return UserStore.isVip() ? 2 : 1;
         }
