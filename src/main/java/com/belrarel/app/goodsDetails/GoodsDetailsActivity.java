@@ -143,7 +143,7 @@ public class GoodsDetailsActivity extends GyqActivity {
      * Pager pages in display order: images or a video first, then one trailing type 3 page. The
      * page index does not count the trailing page.
      */
-    private List<PagerItem> pagerItems = new ArrayList();
+    private List<PagerItem> pagerItems = new ArrayList<>();
     /**
      * 判断视频是否首次自动播放
      */
@@ -367,9 +367,9 @@ public class GoodsDetailsActivity extends GyqActivity {
                     videoPlayer.setStartLoadLayout(R.layout.video_startload_view);
 
                     View fullscreen_TopView = videoPlayer.findViewById(R.id.fullscreen);
-                    ImageView CoverBgImageView = (ImageView) videoPlayer.findViewById(R.id.video_restart_bg);
-                    ImageView StartLoadBgImageView = (ImageView) videoPlayer.findViewById(R.id.video_startLoad_bg);
-                    final ImageView voice_titlebarView = (ImageView) videoPlayer.findViewById(R.id.voice);
+                    ImageView CoverBgImageView = videoPlayer.findViewById(R.id.video_restart_bg);
+                    ImageView StartLoadBgImageView = videoPlayer.findViewById(R.id.video_startLoad_bg);
+                    final ImageView voice_titlebarView = videoPlayer.findViewById(R.id.voice);
                     // Both the start-load background and the replay cover show the item's image
                     // url.
                     GlideImageLoader.with(GoodsDetailsActivity.this)
@@ -600,8 +600,8 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void bindBottomCashback(final GoodsDetailsData data) {
         bottomContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_bottom_4, bottomContainer);
-        TextView btnHint = (TextView) bottomContainer.findViewById(R.id.btn_hint);
-        TextView popHint = (TextView) bottomContainer.findViewById(R.id.pop_hint);
+        TextView btnHint = bottomContainer.findViewById(R.id.btn_hint);
+        TextView popHint = bottomContainer.findViewById(R.id.pop_hint);
         btnHint.setText("立即购买￥" + data.GoodsInfo.PersonalCommission);
         popHint.setText("确认收货后返现" + data.GoodsInfo.PersonalCommission + "元");
         bottomContainer.setOnClickListener(new View.OnClickListener() {
@@ -619,15 +619,15 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void bindTopCoupon(final GoodsDetailsData data) {
         topInfoContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_3, topInfoContainer);
-        TextView titleView = (TextView) topInfoContainer.findViewById(R.id.tv_title);
-        TextView originPriceView = (TextView) topInfoContainer.findViewById(R.id.OriginPrice);
-        TextView salesNumView = (TextView) topInfoContainer.findViewById(R.id.SalesNum);
-        TextView priceView = (TextView) topInfoContainer.findViewById(R.id.Price);
+        TextView titleView = topInfoContainer.findViewById(R.id.tv_title);
+        TextView originPriceView = topInfoContainer.findViewById(R.id.OriginPrice);
+        TextView salesNumView = topInfoContainer.findViewById(R.id.SalesNum);
+        TextView priceView = topInfoContainer.findViewById(R.id.Price);
 
         View couponContainer = topInfoContainer.findViewById(R.id.ling_quan_gou_mai);
-        TextView couponView = (TextView) topInfoContainer.findViewById(R.id.Coupon);
-        TextView couponDescView = (TextView) topInfoContainer.findViewById(R.id.CouponDesc);
-        TextView couponActionNameView = (TextView) topInfoContainer.findViewById(R.id.coupon_action_name);
+        TextView couponView = topInfoContainer.findViewById(R.id.Coupon);
+        TextView couponDescView = topInfoContainer.findViewById(R.id.CouponDesc);
+        TextView couponActionNameView = topInfoContainer.findViewById(R.id.coupon_action_name);
 
         titleView.setText(data.GoodsInfo.Title);
         // Only ShopType "2" gets the 天猫 label; any other value, or no shop info, gets 淘宝.
@@ -666,7 +666,7 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void bindBottomGroup(final GoodsDetailsData data) {
         bottomContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_bottom_3, bottomContainer);
-        TextView bottomBtn = (TextView) bottomContainer.findViewById(R.id.bottom_btn);
+        TextView bottomBtn = bottomContainer.findViewById(R.id.bottom_btn);
         if (!TextUtils.isEmpty(data.TypeInfo.GroupButton)) {
             bottomBtn.setText(data.TypeInfo.GroupButton);
         }
@@ -685,11 +685,11 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void bindTopGroup(GoodsDetailsData data) {
         topInfoContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_2, topInfoContainer);
-        TextView titleView = (TextView) topInfoContainer.findViewById(R.id.tv_title);
-        TextView pinNumberView = (TextView) topInfoContainer.findViewById(R.id.pin_number);
-        TextView groupPriceView = (TextView) topInfoContainer.findViewById(R.id.GroupPurchasePrice);
-        TextView originPriceView = (TextView) topInfoContainer.findViewById(R.id.OriginPrice);
-        TextView salesNumView = (TextView) topInfoContainer.findViewById(R.id.SalesNum);
+        TextView titleView = topInfoContainer.findViewById(R.id.tv_title);
+        TextView pinNumberView = topInfoContainer.findViewById(R.id.pin_number);
+        TextView groupPriceView = topInfoContainer.findViewById(R.id.GroupPurchasePrice);
+        TextView originPriceView = topInfoContainer.findViewById(R.id.OriginPrice);
+        TextView salesNumView = topInfoContainer.findViewById(R.id.SalesNum);
 
         titleView.setText(data.GoodsInfo.Title);
         pinNumberView.setText(data.TypeInfo.GroupScale + "人起拼");
@@ -707,9 +707,9 @@ public class GoodsDetailsActivity extends GyqActivity {
         bottomContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_bottom_1, bottomContainer);
         View shareLayout = bottomContainer.findViewById(R.id.share_layout);
-        TextView shareTitle = (TextView) bottomContainer.findViewById(R.id.share_title);
+        TextView shareTitle = bottomContainer.findViewById(R.id.share_title);
         View gouMaiLayout = bottomContainer.findViewById(R.id.gou_mai_layout);
-        TextView gouMai = (TextView) bottomContainer.findViewById(R.id.gou_mai);
+        TextView gouMai = bottomContainer.findViewById(R.id.gou_mai);
 
         gouMai.setText("领卷购买￥" + data.GoodsInfo.Price);
         if (UserStore.isLoggedIn()) {
@@ -740,22 +740,22 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void bindTopNormal(final GoodsDetailsData data) {
         topInfoContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_1, topInfoContainer);
-        TextView titleView = (TextView) topInfoContainer.findViewById(R.id.tv_title);
-        TextView originPriceView = (TextView) topInfoContainer.findViewById(R.id.OriginPrice);
-        TextView salesNumView = (TextView) topInfoContainer.findViewById(R.id.SalesNum);
-        TextView priceView = (TextView) topInfoContainer.findViewById(R.id.Price);
-        TextView priceTitleView = (TextView) topInfoContainer.findViewById(R.id.price_title);
+        TextView titleView = topInfoContainer.findViewById(R.id.tv_title);
+        TextView originPriceView = topInfoContainer.findViewById(R.id.OriginPrice);
+        TextView salesNumView = topInfoContainer.findViewById(R.id.SalesNum);
+        TextView priceView = topInfoContainer.findViewById(R.id.Price);
+        TextView priceTitleView = topInfoContainer.findViewById(R.id.price_title);
 
-        TextView personalCommissionView = (TextView) topInfoContainer.findViewById(R.id.PersonalCommission);
+        TextView personalCommissionView = topInfoContainer.findViewById(R.id.PersonalCommission);
         View vipCommissionContainer = topInfoContainer.findViewById(R.id.VipCommission_layout);
-        TextView vipCommissionView = (TextView) topInfoContainer.findViewById(R.id.VipCommission);
+        TextView vipCommissionView = topInfoContainer.findViewById(R.id.VipCommission);
         View vipActionLayout = topInfoContainer.findViewById(R.id.action_vip);
-        TextView vipTextView = (TextView) topInfoContainer.findViewById(R.id.VipText);
+        TextView vipTextView = topInfoContainer.findViewById(R.id.VipText);
 
         View couponContainer = topInfoContainer.findViewById(R.id.ling_quan_gou_mai);
-        TextView couponView = (TextView) topInfoContainer.findViewById(R.id.Coupon);
-        TextView couponDescView = (TextView) topInfoContainer.findViewById(R.id.CouponDesc);
-        TextView couponActionNameView = (TextView) topInfoContainer.findViewById(R.id.coupon_action_name);
+        TextView couponView = topInfoContainer.findViewById(R.id.Coupon);
+        TextView couponDescView = topInfoContainer.findViewById(R.id.CouponDesc);
+        TextView couponActionNameView = topInfoContainer.findViewById(R.id.coupon_action_name);
 
         titleView.setText(data.GoodsInfo.Title);
         if (data.GoodsInfo.ShopInfo != null && TextUtils.equals(data.GoodsInfo.ShopInfo.ShopType, "2")) {
@@ -832,9 +832,9 @@ public class GoodsDetailsActivity extends GyqActivity {
         bottomContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_bottom_2, bottomContainer);
         View shareLayout = bottomContainer.findViewById(R.id.share_layout);
-        TextView timePoint = (TextView) bottomContainer.findViewById(R.id.timePoint);
+        TextView timePoint = bottomContainer.findViewById(R.id.timePoint);
         View action = bottomContainer.findViewById(R.id.action);
-        TextView hintView = (TextView) bottomContainer.findViewById(R.id.hint);
+        TextView hintView = bottomContainer.findViewById(R.id.hint);
 
         timePoint.setText(data.TypeInfo.SecKillGoodsInfo.TimePoint + "开抢");
         // IsSecKillGoods 2 with Subscribe 2 offers booking and shows share. IsSecKillGoods 2 with
@@ -898,21 +898,21 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void bindTopSeckill(final GoodsDetailsData data) {
         topInfoContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_1, topInfoContainer);
-        TextView titleView = (TextView) topInfoContainer.findViewById(R.id.tv_title);
-        TextView originPriceView = (TextView) topInfoContainer.findViewById(R.id.OriginPrice);
-        TextView salesNumView = (TextView) topInfoContainer.findViewById(R.id.SalesNum);
-        TextView priceView = (TextView) topInfoContainer.findViewById(R.id.Price);
+        TextView titleView = topInfoContainer.findViewById(R.id.tv_title);
+        TextView originPriceView = topInfoContainer.findViewById(R.id.OriginPrice);
+        TextView salesNumView = topInfoContainer.findViewById(R.id.SalesNum);
+        TextView priceView = topInfoContainer.findViewById(R.id.Price);
 
-        TextView personalCommissionView = (TextView) topInfoContainer.findViewById(R.id.PersonalCommission);
+        TextView personalCommissionView = topInfoContainer.findViewById(R.id.PersonalCommission);
         View vipCommissionContainer = topInfoContainer.findViewById(R.id.VipCommission_layout);
-        TextView vipCommissionView = (TextView) topInfoContainer.findViewById(R.id.VipCommission);
+        TextView vipCommissionView = topInfoContainer.findViewById(R.id.VipCommission);
         View vipActionLayout = topInfoContainer.findViewById(R.id.action_vip);
-        TextView vipTextView = (TextView) topInfoContainer.findViewById(R.id.VipText);
+        TextView vipTextView = topInfoContainer.findViewById(R.id.VipText);
 
         View couponContainer = topInfoContainer.findViewById(R.id.ling_quan_gou_mai);
-        TextView couponView = (TextView) topInfoContainer.findViewById(R.id.Coupon);
-        TextView couponDescView = (TextView) topInfoContainer.findViewById(R.id.CouponDesc);
-        TextView couponActionNameView = (TextView) topInfoContainer.findViewById(R.id.coupon_action_name);
+        TextView couponView = topInfoContainer.findViewById(R.id.Coupon);
+        TextView couponDescView = topInfoContainer.findViewById(R.id.CouponDesc);
+        TextView couponActionNameView = topInfoContainer.findViewById(R.id.coupon_action_name);
 
         titleView.setText(data.GoodsInfo.Title);
         if (data.GoodsInfo.ShopInfo != null && TextUtils.equals(data.GoodsInfo.ShopInfo.ShopType, "2")) {
@@ -1084,7 +1084,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         @Override
         protected void onBindItemViewHolder(ViewByIdHolder vh, int position, boolean isTouchIdle, List<Object> payloads) {
             CommodityHolder holder = (CommodityHolder) vh;
-            final CommodityListData item = (CommodityListData) getItem(position);
+            final CommodityListData item = getItem(position);
 
             UiHelper.bindCommodity(holder, item);
             // 设置圆角
