@@ -262,7 +262,7 @@ public class GoodsDetailsActivity extends GyqActivity {
             }
 
             @Override
-            public void onSuccess(GoodsDetailsData data, String errorMessage) {
+            public void onSuccess(GoodsDetailsData data, String message) {
                 if (data != null) {
                     goodsData = data;
                     // The Identity from every detail response is saved.
@@ -277,7 +277,7 @@ public class GoodsDetailsActivity extends GyqActivity {
             }
 
             @Override
-            public void onFailure(GoodsDetailsData data, int what, int code, String errorMessage, Throwable throwable) {
+            public void onFailure(GoodsDetailsData data, int httpStatus, int code, String errorMessage, Throwable throwable) {
                 // HTTP 204 means the item no longer exists. It is shown as the gone layout rather
                 // than as an error, and the default failure handling is skipped.
                 if (204 == code) {
@@ -286,7 +286,7 @@ public class GoodsDetailsActivity extends GyqActivity {
                     }
                     showGoodsGone();
                 } else {
-                    super.onFailure(data, what, code, errorMessage, throwable);
+                    super.onFailure(data, httpStatus, code, errorMessage, throwable);
                     if (loadLayout != null) {
                         loadLayout.showError();
                     }
@@ -366,10 +366,10 @@ public class GoodsDetailsActivity extends GyqActivity {
                     videoPlayer.setErrorLayout(R.layout.video_error_view);
                     videoPlayer.setStartLoadLayout(R.layout.video_startload_view);
 
-                    View fullscreen_TopView = videoPlayer.findViewById(R.id.fullscreen);
-                    ImageView CoverBgImageView = videoPlayer.findViewById(R.id.video_restart_bg);
-                    ImageView StartLoadBgImageView = videoPlayer.findViewById(R.id.video_startLoad_bg);
-                    final ImageView voice_titlebarView = videoPlayer.findViewById(R.id.voice);
+                    View fullscreenView = videoPlayer.findViewById(R.id.fullscreen);
+                    ImageView coverBgImageView = videoPlayer.findViewById(R.id.video_restart_bg);
+                    ImageView startLoadBgImageView = videoPlayer.findViewById(R.id.video_startLoad_bg);
+                    final ImageView voiceView = videoPlayer.findViewById(R.id.voice);
                     // Both the start-load background and the replay cover show the item's image
                     // url.
                     GlideImageLoader.with(GoodsDetailsActivity.this)
@@ -377,14 +377,14 @@ public class GoodsDetailsActivity extends GyqActivity {
                             .apply(UiHelper.defaultRequestOptions()
                                     .transform(new RoundedCornersTransform(5, 3))
                                     .placeholder(R.drawable.placeholder_square))
-                            .into(StartLoadBgImageView);
+                            .into(startLoadBgImageView);
                     GlideImageLoader.with(GoodsDetailsActivity.this)
                             .load(item.url)
                             .apply(UiHelper.defaultRequestOptions()
                                     .transform(new RoundedCornersTransform(5, 3))
                                     .placeholder(R.drawable.placeholder_square))
-                            .into(CoverBgImageView);
-                    fullscreen_TopView.setVisibility(View.GONE);
+                            .into(coverBgImageView);
+                    fullscreenView.setVisibility(View.GONE);
                     // Tapping the cover, which shows again after playback ends, restarts playback
                     // from the video url.
                     videoPlayer.findViewById(R.id.video_restart_bg).setOnClickListener(new View.OnClickListener() {
@@ -414,18 +414,18 @@ public class GoodsDetailsActivity extends GyqActivity {
                     int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     //根据当前媒体音量显示或隐藏声音图标
                     if (curVolume == 0) {
-                        voice_titlebarView.setVisibility(View.GONE);
+                        voiceView.setVisibility(View.GONE);
                     } else {
-                        voice_titlebarView.setVisibility(View.VISIBLE);
+                        voiceView.setVisibility(View.VISIBLE);
                     }
-                    voice_titlebarView.setOnClickListener(new View.OnClickListener() {
+                    voiceView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Toggles mute on the media stream. Flags 0 means no system volume UI
                             // is shown. The icon is then hidden and is not shown again by this
                             // code.
                             audioManager.adjustSuggestedStreamVolume(AudioManager.ADJUST_TOGGLE_MUTE, AudioManager.STREAM_MUSIC, 0);
-                            voice_titlebarView.setVisibility(View.GONE);
+                            voiceView.setVisibility(View.GONE);
                         }
                     });
                     // The cover stays up unless the auto-play below starts.
