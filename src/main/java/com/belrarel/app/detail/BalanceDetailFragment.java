@@ -22,7 +22,7 @@ import com.weiliu.belrarel.R;
 import java.util.List;
 
 /**
- * Base for the detail tabs. Subclasses choose the list through getListType and getApiMethod. Both
+ * Base for the detail tabs. Subclasses choose the list through getApiModule and getApiMethod. Both
  * are called inside super.onViewCreated, so overrides must not rely on state set after it.
  */
 public class BalanceDetailFragment extends GyqFragment {
@@ -42,12 +42,12 @@ public class BalanceDetailFragment extends GyqFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		ApiRequest request = new ApiRequest(getListType(), getApiMethod());
+		ApiRequest request = new ApiRequest(getApiModule(), getApiMethod());
 		adapter = new DetailAdapter(getPageLoader(), request);
 		refreshLayout.setAdapter(adapter);
 	}
 
-	protected String getListType() {
+	protected String getApiModule() {
 		return "Money";
 	}
 

@@ -8,7 +8,7 @@ import com.belrarel.app.tiXian.TiXianActivity;
 import com.weiliu.belrarel.R;
 
 /**
- * Check-in history uses list type "Me" with getSignList. Its button opens TiXianActivity on the
+ * Check-in history uses module "Me" with getSignList. Its button opens TiXianActivity on the
  * checkin tab and logs the click.
  */
 public class CheckInDetailFragment extends BalanceDetailFragment {
@@ -30,7 +30,7 @@ public class CheckInDetailFragment extends BalanceDetailFragment {
 	}
 
 	@Override
-	protected String getListType() {
+	protected String getApiModule() {
 		return "Me";
 	}
 

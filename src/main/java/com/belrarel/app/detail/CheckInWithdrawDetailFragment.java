@@ -6,7 +6,7 @@ import android.view.View;
 import com.weiliu.belrarel.R;
 
 /**
- * Same "Me" list type as check-in history, but loads getSignSendMoneyList and hides the withdraw
+ * Same "Me" module as check-in history, but loads getSignSendMoneyList and hides the withdraw
  * button.
  */
 public class CheckInWithdrawDetailFragment extends BalanceDetailFragment {
@@ -21,7 +21,7 @@ public class CheckInWithdrawDetailFragment extends BalanceDetailFragment {
 	}
 
 	@Override
-	protected String getListType() {
+	protected String getApiModule() {
 		return "Me";
 	}
 

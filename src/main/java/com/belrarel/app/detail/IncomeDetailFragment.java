@@ -8,7 +8,7 @@ import com.belrarel.app.tiXian.TiXianActivity;
 import com.weiliu.belrarel.R;
 
 /**
- * Income tab uses list type "Money" but calls getList rather than the base getMoney. Its button
+ * Income tab uses module "Money" but calls getList rather than the base getMoney. Its button
  * opens TiXianActivity and logs the click.
  */
 public class IncomeDetailFragment extends BalanceDetailFragment {
@@ -30,7 +30,7 @@ public class IncomeDetailFragment extends BalanceDetailFragment {
 	}
 
 	@Override
-	protected String getListType() {
+	protected String getApiModule() {
 		return "Money";
 	}
 

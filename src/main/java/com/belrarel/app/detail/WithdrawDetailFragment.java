@@ -6,7 +6,7 @@ import android.view.View;
 import com.weiliu.belrarel.R;
 
 /**
- * Withdrawal history uses list type "Money" with orderList, and hides the withdraw button.
+ * Withdrawal history uses module "Money" with orderList, and hides the withdraw button.
  */
 public class WithdrawDetailFragment extends BalanceDetailFragment {
 
@@ -20,7 +20,7 @@ public class WithdrawDetailFragment extends BalanceDetailFragment {
 	}
 
 	@Override
-	protected String getListType() {
+	protected String getApiModule() {
 		return "Money";
 	}
 
