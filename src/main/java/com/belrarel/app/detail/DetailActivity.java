@@ -111,13 +111,13 @@ public class DetailActivity extends MustLoginActivity {
 		ApiRequest apiRequest = new ApiRequest("Account", "getAliPayInfo");
 		getPageLoader().startRequest(apiRequest, new ApiCallback<AlipayData>() {
 			@Override
-			public void onSuccess(AlipayData alipayData, String apiMethod) {
+			public void onSuccess(AlipayData alipayData, String message) {
 				aliPayData = alipayData;
 			}
 
 			@Override
-			public void onFailure(AlipayData response, int httpStatus
-					, int statusCode, String responseString, Throwable error) {
+			public void onFailure(AlipayData data, int httpStatus
+					, int statusCode, String message, Throwable error) {
 				if (httpStatus == 200 && statusCode == 201) {
 					aliPayData = null;
 				}
