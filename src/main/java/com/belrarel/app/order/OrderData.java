@@ -39,8 +39,8 @@ public class OrderData implements Parcelable, JsonInterface {
 		}
 
 		@Override
-		public OrderData[] newArray(int i) {
-			return newOrderArray(i);
+		public OrderData[] newArray(int size) {
+			return newOrderArray(size);
 		}
 
 		public OrderData readFromParcel(Parcel parcel) {
