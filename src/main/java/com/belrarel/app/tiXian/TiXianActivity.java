@@ -196,7 +196,7 @@ public class TiXianActivity extends MustLoginActivity {
             }
 
             @Override
-            public void onFailure(Object o, int httpStatus, int code, String message, Throwable error) {
+            public void onFailure(Object data, int httpStatus, int code, String message, Throwable error) {
 
             }
         });
@@ -218,7 +218,7 @@ public class TiXianActivity extends MustLoginActivity {
             }
 
             @Override
-            public void onFailure(Object o, int httpStatus, int code, String message, Throwable error) {
+            public void onFailure(Object data, int httpStatus, int code, String message, Throwable error) {
 
             }
         });
@@ -241,15 +241,15 @@ public class TiXianActivity extends MustLoginActivity {
         request.getParams().put("MoneyType",currentTab.moneyType);
         getPageLoader().startRequest(request, new ApiCallback<TiXianData>() {
             @Override
-            public void onSuccess(TiXianData s, String message) {
+            public void onSuccess(TiXianData result, String message) {
                 // The field is set before binding because the click listeners read
                 // TiXianActivity.this.data and not the parameter.
-                data = s;
+                data = result;
                 bindData(data);
             }
 
             @Override
-            public void onFailure(TiXianData s, int httpStatus, int code, String message, Throwable error) {
+            public void onFailure(TiXianData result, int httpStatus, int code, String message, Throwable error) {
 
             }
         });
@@ -316,8 +316,8 @@ public class TiXianActivity extends MustLoginActivity {
         // size.
         for (int i = 0; i < typeListLayout.getChildCount(); i++) {
             ViewGroup typeItem = (ViewGroup) typeListLayout.getChildAt(i);
-            ImageView iconView = (ImageView) typeItem.findViewById(R.id.image_tixian_item_type);
-            TextView typeTextView = (TextView) typeItem.findViewById(R.id.tv_tixian_item_type);
+            ImageView iconView = typeItem.findViewById(R.id.image_tixian_item_type);
+            TextView typeTextView = typeItem.findViewById(R.id.tv_tixian_item_type);
             final AccountListData account = list.get(i);
             typeTextView.setText(account.Title);
             switch (account.Type) {
