@@ -40,9 +40,9 @@ public class ChangePhoneActivity extends GyqActivity {
             @Override
             public void onClick(View v) {
                 // Tapping does nothing when init data or its QQ value is missing.
-                InitData json = InitData.read();
-                if (json != null && json.QQ != null) {
-                    QqChatOpener.openQqChat(v.getContext(), json.QQ);
+                InitData initData = InitData.read();
+                if (initData != null && initData.QQ != null) {
+                    QqChatOpener.openQqChat(v.getContext(), initData.QQ);
                 }
             }
         });

@@ -174,9 +174,9 @@ public class SettingActivity extends GyqActivity {
             @Override
             public void onClick(View v) {
                 // Nothing happens when init data is missing.
-                InitData json = InitData.read();
-                if (json != null) {
-                    UrlRouter.route(SettingActivity.this, json.UserAgreementUrl);
+                InitData initData = InitData.read();
+                if (initData != null) {
+                    UrlRouter.route(SettingActivity.this, initData.UserAgreementUrl);
                 }
             }
         });
@@ -198,7 +198,7 @@ public class SettingActivity extends GyqActivity {
             final Task<Void, Boolean> task = new Task<>();
             task.action = new TaskRunnable<Void, Boolean>() {
                 @Override
-                public TaskResult<Boolean> run(TaskContext taskContext, Void indate) {
+                public TaskResult<Boolean> run(TaskContext taskContext, Void input) {
                     // Deletes the external and internal cache directories off the UI thread. The
                     // result is always true.
                     FileUtils.deleteFile(GyqApplication.getInstance().getExternalCacheDir());
@@ -214,8 +214,8 @@ public class SettingActivity extends GyqActivity {
                 }
 
                 @Override
-                public void onComplete(Boolean clearResult, Object input, Throwable error) {
-                    super.onComplete(clearResult, input, error);
+                public void onComplete(Boolean clearResult, Object tag, Throwable error) {
+                    super.onComplete(clearResult, tag, error);
                     // If the result is not true, the label stays on the clearing text, which also
                     // blocks further clear clicks.
                     if (clearResult) {
@@ -233,10 +233,10 @@ public class SettingActivity extends GyqActivity {
     private TaskHandle cacheTask;
 
     private void loadCacheSize() {
-        Task<Void, String> cacheTask1 = new Task<>();
-        cacheTask1.action = new TaskRunnable<Void, String>() {
+        Task<Void, String> sizeTask = new Task<>();
+        sizeTask.action = new TaskRunnable<Void, String>() {
             @Override
-            public TaskResult<String> run(TaskContext taskContext, Void indate) {
+            public TaskResult<String> run(TaskContext taskContext, Void input) {
                 try {
                     // Any other state keeps the loop sleeping 500 ms at a time with no limit. An
                     // interrupt ends it with a null result.
@@ -276,10 +276,10 @@ public class SettingActivity extends GyqActivity {
             }
         };
 
-        cacheTask1.callback = new TaskCallback<String>() {
+        sizeTask.callback = new TaskCallback<String>() {
             @Override
-            public void onComplete(String result, Object input, Throwable error) {
-                super.onComplete(result, input, error);
+            public void onComplete(String result, Object tag, Throwable error) {
+                super.onComplete(result, tag, error);
                 // Shows the failed text for a null result. Clearing cacheTask lets clearCache run
                 // again.
                 String sizeStr = result == null ? getString(R.string.get_cache_failed) : result;
@@ -288,6 +288,6 @@ public class SettingActivity extends GyqActivity {
             }
         };
         // The handle is kept so clearCache can tell the size task is still running.
-        cacheTask = getPageLoader().startTask(cacheTask1);
+        cacheTask = getPageLoader().startTask(sizeTask);
     }
 }
