@@ -64,9 +64,9 @@ public class MyInviteActivity extends MustLoginActivity {
         // page changes are tracked.
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page index 0 is logged as "1级好友" and index 1 as "2级好友".
-                Analytics.trackShow("MyInvite", (i + 1) + "级好友");
+                Analytics.trackShow("MyInvite", (position + 1) + "级好友");
             }
         });
     }

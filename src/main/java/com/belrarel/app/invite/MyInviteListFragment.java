@@ -148,15 +148,15 @@ public class MyInviteListFragment extends GyqFragment {
         }
 
         @Override
-        protected View onCreateStatusView(ViewGroup parent, int emptyResId, RefreshMoreAdapter.Status status) {
-            View view = super.onCreateStatusView(parent, emptyResId, status);
+        protected View onCreateStatusView(ViewGroup parent, int viewType, RefreshMoreAdapter.Status status) {
+            View view = super.onCreateStatusView(parent, viewType, status);
             view.setBackgroundResource(R.color.f5_gray);
             // The cast requires empty_image to sit in a FrameLayout. Any other parent throws
             // ClassCastException.
-            FrameLayout.LayoutParams addtionLayoutParams = (FrameLayout.LayoutParams) view.findViewById(R.id.empty_image).getLayoutParams();
-            addtionLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+            FrameLayout.LayoutParams imageLayoutParams = (FrameLayout.LayoutParams) view.findViewById(R.id.empty_image).getLayoutParams();
+            imageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             // Pins the empty image to the top centre, 50dp down, instead of its layout position.
-            addtionLayoutParams.topMargin = DensityUtils.dpToPx(getActivity(), 50.0f);
+            imageLayoutParams.topMargin = DensityUtils.dpToPx(getActivity(), 50.0f);
             return view;
         }
 
@@ -168,14 +168,14 @@ public class MyInviteListFragment extends GyqFragment {
             // shows Count and the second shows TotalMoney. An absent key leaves the previous text
             // in place.
             JsonObject json = response.getAsJsonObject();
-            TextView countLabel = (TextView) topLayout.getChildAt(0).findViewById(R.id.value);
-            TextView countValue = (TextView) topLayout.getChildAt(1).findViewById(R.id.value);
+            TextView countView = topLayout.getChildAt(0).findViewById(R.id.value);
+            TextView totalMoneyView = topLayout.getChildAt(1).findViewById(R.id.value);
 
             if (json.has("Count")) {
-                countLabel.setText(json.get("Count").getAsString());
+                countView.setText(json.get("Count").getAsString());
             }
             if (json.has("TotalMoney")) {
-                countValue.setText(json.get("TotalMoney").getAsString());
+                totalMoneyView.setText(json.get("TotalMoney").getAsString());
             }
         }
 
