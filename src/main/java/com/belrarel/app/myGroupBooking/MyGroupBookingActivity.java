@@ -206,15 +206,15 @@ public class MyGroupBookingActivity extends GyqActivity {
 
             // The whole row and the detail text share one listener, so both open GroupDetailUrl
             // and track the same event.
-            View.OnClickListener detaiClickListener = new View.OnClickListener() {
+            View.OnClickListener detailClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Analytics.trackClick("MyGroupBookingDetailBtn", data.StatusText);
                     UrlRouter.route(MyGroupBookingActivity.this, data.GroupDetailUrl);
                 }
             };
-            myGroupBookingHolder.groupDetailText.setOnClickListener(detaiClickListener);
-            myGroupBookingHolder.itemView.setOnClickListener(detaiClickListener);
+            myGroupBookingHolder.groupDetailText.setOnClickListener(detailClickListener);
+            myGroupBookingHolder.itemView.setOnClickListener(detailClickListener);
         }
 
         @Override
@@ -223,14 +223,14 @@ public class MyGroupBookingActivity extends GyqActivity {
         }
     }
 
-    private void startCountdown(final TextView storePicText, final MyGroupBookingData myStoreData) {
+    private void startCountdown(final TextView timeText, final MyGroupBookingData item) {
         // Countdown starts only for the exact 8-character "hh:mm:ss" form. Durations of 100 hours
         // or more are skipped.
-        if (TextUtils.isEmpty(myStoreData.LimitTimeFormat) || myStoreData.LimitTimeFormat.length() != 8) {
+        if (TextUtils.isEmpty(item.LimitTimeFormat) || item.LimitTimeFormat.length() != 8) {
             return;
         }
         // One task per item: a later bind only moves the item to its new view.
-        if (countdownViews.put(myStoreData, storePicText) != null) {
+        if (countdownViews.put(item, timeText) != null) {
             return;
         }
         countdownHelper.addTask(new Runnable() {
@@ -239,28 +239,28 @@ public class MyGroupBookingActivity extends GyqActivity {
             public void run() {
                 // The current value is shown before it is decremented, so each run displays what
                 // the previous run computed.
-                TextView view = countdownViews.get(myStoreData);
-                if (view.getTag() == myStoreData) {
-                    view.setText(myStoreData.LimitTimeText + myStoreData.LimitTimeFormat);
+                TextView view = countdownViews.get(item);
+                if (view.getTag() == item) {
+                    view.setText(item.LimitTimeText + item.LimitTimeFormat);
                 }
                 // 距离截止时间倒数
-                int second = Integer.parseInt(myStoreData.LimitTimeFormat.substring(6));
-                int minute = Integer.parseInt(myStoreData.LimitTimeFormat.substring(3, 5));
-                int hour = Integer.parseInt(myStoreData.LimitTimeFormat.substring(0, 2));
+                int second = Integer.parseInt(item.LimitTimeFormat.substring(6));
+                int minute = Integer.parseInt(item.LimitTimeFormat.substring(3, 5));
+                int hour = Integer.parseInt(item.LimitTimeFormat.substring(0, 2));
                 // Steps down one second with borrowing. For example, "00:05:00" becomes "00:04:59"
                 // and "01:00:00" becomes "00:59:59".
                 if (second > 0) {
                     second--;
                     String ss = second < 10 ? "0" + second : second + "";
-                    myStoreData.LimitTimeFormat = myStoreData.LimitTimeFormat.substring(0, 6) + ss;
+                    item.LimitTimeFormat = item.LimitTimeFormat.substring(0, 6) + ss;
                 } else if (minute > 0) {
                     minute--;
                     String mm = minute < 10 ? "0" + minute : minute + "";
-                    myStoreData.LimitTimeFormat = myStoreData.LimitTimeFormat.substring(0, 3) + mm + ":59";
+                    item.LimitTimeFormat = item.LimitTimeFormat.substring(0, 3) + mm + ":59";
                 } else if (hour > 0) {
                     hour--;
                     String hh = hour < 10 ? "0" + hour : hour + "";
-                    myStoreData.LimitTimeFormat = hh + ":59:59";
+                    item.LimitTimeFormat = hh + ":59:59";
                 } else {
                     // At "00:00:00" the string is not decremented. The whole list is reloaded
                     // instead.
