@@ -96,8 +96,8 @@ public class MessageActivity extends MustLoginActivity {
         ApiRequest request = new ApiRequest("Me", "allRead");
         getPageLoader().startRequest(request.getUrl(), request.getParams(), new ApiCallback2() {
             @Override
-            public void onSuccess(JsonVoid jsonObject, String url) {
-                super.onSuccess(jsonObject, url);
+            public void onSuccess(JsonVoid data, String message) {
+                super.onSuccess(data, message);
                 refreshLayout.refresh();
             }
         });
