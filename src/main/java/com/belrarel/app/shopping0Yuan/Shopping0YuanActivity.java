@@ -10,11 +10,11 @@ import com.weiliu.library.util.ActivityLauncher;
 
 public class Shopping0YuanActivity extends BaseWebviewActivity {
 
-    public static void start(Context c, String url, boolean navShow) {
+    public static void start(Context context, String url, boolean navShow) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putBoolean("navShow", navShow);
-        ActivityLauncher.start(c, Shopping0YuanActivity.class, bundle);
+        ActivityLauncher.start(context, Shopping0YuanActivity.class, bundle);
     }
 
     /**
