@@ -138,7 +138,7 @@ public class GoodsDetailsActivity extends GyqActivity {
     private ViewPager viewPager;
     @ViewInject(R.id.viewpager_index)
     private TextView pageIndexView;
-    private ListPagerAdapter pagerAdapter;
+    private ListPagerAdapter<PagerItem> pagerAdapter;
     /**
      * Pager pages in display order: images or a video first, then one trailing type 3 page. The
      * page index does not count the trailing page.
