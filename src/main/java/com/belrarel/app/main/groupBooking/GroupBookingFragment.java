@@ -165,8 +165,8 @@ public class GroupBookingFragment extends MainFragment {
         }
 
         @Override
-        protected void onResponseParsed(JsonElement json, boolean isFirstPage) {
-            super.onResponseParsed(json, isFirstPage);
+        protected void onResponseParsed(JsonElement json, boolean fromCache) {
+            super.onResponseParsed(json, fromCache);
             // This throws if the response body is not a JSON object.
             JsonObject jsonObject = json.getAsJsonObject();
 
