@@ -128,7 +128,14 @@ public class PageLoader {
                 } catch (InterruptedException e) {
                     // cancelled
                 } finally {
-                    mHandles.remove(handle);
+                    // Removed on the main thread after the posted replies, so cancelAll still
+                    // reaches a reply that has not been delivered yet.
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mHandles.remove(handle);
+                        }
+                    });
                 }
             }
         }, delay, TimeUnit.MILLISECONDS);
