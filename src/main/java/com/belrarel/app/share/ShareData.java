@@ -114,7 +114,7 @@ public class ShareData implements Parcelable, JsonInterface {
         // Text shares need no files. Every other type first downloads ShareImgList, then calls
         // shareInternal with the local files in list order.
         if (ShareType != 3 && !CollectionUtils.isEmpty(ShareImgList)) {
-            List jobs = new ArrayList<>();
+            List<Task<?, ?>> jobs = new ArrayList<>();
             final File[] imageFiles = new File[ShareImgList.size()];
             // One result slot per non-empty URL, the slots the jobs below fill.
             List<String> urls = new ArrayList<>(ShareImgList);
@@ -126,13 +126,13 @@ public class ShareData implements Parcelable, JsonInterface {
                 if (TextUtils.isEmpty(url)) {
                     continue;
                 }
-                final int tempIndex = imageIndex;
+                final int slot = imageIndex;
                 // Each uncached slot queues its download just before the job that reads the same
                 // slot, so list order pairs the two.
                 HttpTask task = DownloadTaskFactory.create(activity, url, null, null, new DownloadCallback() {
                     @Override
                     public void onDownloaded(File file, String url) {
-                        imageFiles[tempIndex] = file;
+                        imageFiles[slot] = file;
                     }
                 });
                 // Reuse the cached download when present, otherwise queue the download itself
@@ -142,18 +142,17 @@ public class ShareData implements Parcelable, JsonInterface {
                 } else {
                     jobs.add(task);
                 }
-                final int tmp = imageIndex;
                 TaskRunnable<Void, File> imageJob = new TaskRunnable<Void, File>() {
 
                     @Override
                     public TaskResult<File> run(TaskContext context, Void input) {
                         // Hands the slot's file to the callback, or null if no download filled it.
-                        return new TaskResult<>(imageFiles[tmp]);
+                        return new TaskResult<>(imageFiles[slot]);
                     }
                 };
-                Task<Void, File> job4 = new Task<Void, File>();
-                job4.action = imageJob;
-                job4.callback = new TaskCallback<File>() {
+                Task<Void, File> readerTask = new Task<Void, File>();
+                readerTask.action = imageJob;
+                readerTask.callback = new TaskCallback<File>() {
                     @Override
                     public void onComplete(File result, Object resultTag, Throwable error) {
                         // A null file shows the failure toast and leaves its slot empty, so the
@@ -163,17 +162,17 @@ public class ShareData implements Parcelable, JsonInterface {
                             return;
                         }
 
-                        imageFilesResult[tmp] = result;
+                        imageFilesResult[slot] = result;
                         // Only the job whose later slots are all filled goes on. With three
                         // images, index 2 finishing after 0 and 1 shares all three, while index 0
                         // finishing with 1 or 2 still empty waits. If an earlier slot is empty at
                         // that point, it has failed, so the toast is shown instead.
-                        for (int i = tmp + 1; i < imageFilesResult.length; i++) {
+                        for (int i = slot + 1; i < imageFilesResult.length; i++) {
                             if (imageFilesResult[i] == null) {
                                 return;
                             }
                         }
-                        for (int i = 0; i < tmp; i++) {
+                        for (int i = 0; i < slot; i++) {
                             if (imageFilesResult[i] == null) {
                                 Toast.makeText(activity, R.string.create_share_img_failed, Toast.LENGTH_SHORT).show();
                                 return;
@@ -182,7 +181,7 @@ public class ShareData implements Parcelable, JsonInterface {
                         shareInternal(activity, previewAction, shareMedia, new ArrayList<File>(Arrays.asList(imageFilesResult)), needUpload, callback);
                     }
                 };
-                jobs.add(job4);
+                jobs.add(readerTask);
                 imageIndex++;
             }
             previewAction.startTasks(jobs, null);
@@ -259,21 +258,21 @@ public class ShareData implements Parcelable, JsonInterface {
             return;
         }
         if (!CollectionUtils.isEmpty(ShareImgList)) {
-            List jobs = new ArrayList<>();
+            List<Task<?, ?>> jobs = new ArrayList<>();
             final File[] imageFiles = new File[ShareImgList.size()];
             List<String> urls = new ArrayList<>(ShareImgList);
             urls.removeAll(Arrays.asList("", null));
-            final Uri[] imageFilesResult = new Uri[urls.size()];
+            final Uri[] savedUris = new Uri[urls.size()];
             int imageIndex = 0;
             for (String url : ShareImgList) {
                 if (TextUtils.isEmpty(url)) {
                     continue;
                 }
-                final int tempIndex = imageIndex;
+                final int slot = imageIndex;
                 HttpTask task = DownloadTaskFactory.create(activity, url, null, null, new DownloadCallback() {
                     @Override
                     public void onDownloaded(File file, String url) {
-                        imageFiles[tempIndex] = file;
+                        imageFiles[slot] = file;
                     }
                 });
                 // Reuse the cached download when present, otherwise queue the download itself
@@ -282,7 +281,6 @@ public class ShareData implements Parcelable, JsonInterface {
                 } else {
                     jobs.add(task);
                 }
-                final int tmp = imageIndex;
                 TaskRunnable<Void, Uri> imageJob = new TaskRunnable<Void, Uri>() {
 
                     @Override
@@ -292,7 +290,7 @@ public class ShareData implements Parcelable, JsonInterface {
                             // The name is the URL's hash plus ".png", so saving the same URL again
                             // overwrites the same file, whatever the real format.
                             File targetFile = new File(Utility.getSaveDir(), HashUtility.hash(url) + ".png");
-                            FileUtils.copy(new File(imageFiles[tmp].getAbsolutePath()), targetFile);
+                            FileUtils.copy(new File(imageFiles[slot].getAbsolutePath()), targetFile);
                             Uri uri = Uri.fromFile(targetFile);
                             // The scan broadcast lists the saved file in the media store so it
                             // shows up in the gallery.
@@ -305,7 +303,7 @@ public class ShareData implements Parcelable, JsonInterface {
                                 // When the copy fails, devices below Android 7.0 (API 24) get the
                                 // cached download's file URI. Newer ones get a failed result.
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                                    return new TaskResult<>(Uri.fromFile(imageFiles[tmp]));
+                                    return new TaskResult<>(Uri.fromFile(imageFiles[slot]));
                                 } else {
                                     e.printStackTrace();
                                     return new TaskResult<>(null, false, true, e, e);
@@ -317,9 +315,9 @@ public class ShareData implements Parcelable, JsonInterface {
                         }
                     }
                 };
-                Task<Void, Uri> job4 = new Task<Void, Uri>();
-                job4.action = imageJob;
-                job4.callback = new TaskCallback<Uri>() {
+                Task<Void, Uri> readerTask = new Task<Void, Uri>();
+                readerTask.action = imageJob;
+                readerTask.callback = new TaskCallback<Uri>() {
 
                     @Override
                     public void onComplete(Uri result, Object resultTag, Throwable error) {
@@ -328,14 +326,14 @@ public class ShareData implements Parcelable, JsonInterface {
                             return;
                         }
 
-                        imageFilesResult[tmp] = result;
-                        for (int i = tmp + 1; i < imageFilesResult.length; i++) {
-                            if (imageFilesResult[i] == null) {
+                        savedUris[slot] = result;
+                        for (int i = slot + 1; i < savedUris.length; i++) {
+                            if (savedUris[i] == null) {
                                 return;
                             }
                         }
-                        for (int i = 0; i < tmp; i++) {
-                            if (imageFilesResult[i] == null) {
+                        for (int i = 0; i < slot; i++) {
+                            if (savedUris[i] == null) {
                                 Toast.makeText(activity, R.string.create_share_img_failed, Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -346,7 +344,7 @@ public class ShareData implements Parcelable, JsonInterface {
 
                     }
                 };
-                jobs.add(job4);
+                jobs.add(readerTask);
                 imageIndex++;
             }
             previewAction.startTasks(jobs, null);
