@@ -102,15 +102,15 @@ public class ShareData implements Parcelable, JsonInterface {
     /**
      * These shorthands default the callback to null and needUpload to false.
      */
-    public void share(Activity activity, PageLoader previewAction, SHARE_MEDIA shareMedia) {
-        share(activity, previewAction, shareMedia, null);
+    public void share(Activity activity, PageLoader pageLoader, SHARE_MEDIA shareMedia) {
+        share(activity, pageLoader, shareMedia, null);
     }
 
-    public void share(final Activity activity, final PageLoader previewAction, final SHARE_MEDIA shareMedia, final UMShareListener callback) {
-        share(activity, previewAction, shareMedia, false, callback);
+    public void share(final Activity activity, final PageLoader pageLoader, final SHARE_MEDIA shareMedia, final UMShareListener callback) {
+        share(activity, pageLoader, shareMedia, false, callback);
     }
 
-    public void share(final Activity activity, final PageLoader previewAction, final SHARE_MEDIA shareMedia, final boolean needUpload, final UMShareListener callback) {
+    public void share(final Activity activity, final PageLoader pageLoader, final SHARE_MEDIA shareMedia, final boolean needUpload, final UMShareListener callback) {
         // Text shares need no files. Every other type first downloads ShareImgList, then calls
         // shareInternal with the local files in list order.
         if (ShareType != 3 && !CollectionUtils.isEmpty(ShareImgList)) {
@@ -178,15 +178,15 @@ public class ShareData implements Parcelable, JsonInterface {
                                 return;
                             }
                         }
-                        shareInternal(activity, previewAction, shareMedia, new ArrayList<File>(Arrays.asList(imageFilesResult)), needUpload, callback);
+                        shareInternal(activity, pageLoader, shareMedia, new ArrayList<File>(Arrays.asList(imageFilesResult)), needUpload, callback);
                     }
                 };
                 jobs.add(readerTask);
                 imageIndex++;
             }
-            previewAction.startTasks(jobs, null);
+            pageLoader.startTasks(jobs, null);
         } else {
-            shareInternal(activity, previewAction, shareMedia, null, needUpload, callback);
+            shareInternal(activity, pageLoader, shareMedia, null, needUpload, callback);
         }
     }
 
@@ -194,7 +194,7 @@ public class ShareData implements Parcelable, JsonInterface {
      * Other ShareType values send nothing. Thumbnails and photos made from non-JPEG files are
      * compressed as PNG.
      */
-    private void shareInternal(Activity activity, PageLoader previewAction, SHARE_MEDIA shareMedia, ArrayList<File> image, boolean needUpload, UMShareListener callback) {
+    private void shareInternal(Activity activity, PageLoader pageLoader, SHARE_MEDIA shareMedia, ArrayList<File> image, boolean needUpload, UMShareListener callback) {
         switch (ShareType) {
             case 1:
                 UMWeb web = new UMWeb(ShareUrl);
@@ -209,7 +209,7 @@ public class ShareData implements Parcelable, JsonInterface {
                     web.setThumb(thumb);
                 }
                 web.setDescription(ShareDesc);
-                new ShareAction(activity).setPlatform(shareMedia).withMedia(web).setCallback(new ShareCallback(previewAction, activity, this, callback)).share();
+                new ShareAction(activity).setPlatform(shareMedia).withMedia(web).setCallback(new ShareCallback(pageLoader, activity, this, callback)).share();
                 break;
             case 2:
                 // Image shares need at least one file. Without one nothing is sent and no callback
@@ -223,10 +223,10 @@ public class ShareData implements Parcelable, JsonInterface {
                 }
                 photo.setTitle(ShareTitle);
                 photo.setDescription(ShareDesc);
-                new ShareAction(activity).setPlatform(shareMedia).withMedia(photo).setCallback(new ShareCallback(previewAction, activity, this, callback)).share();
+                new ShareAction(activity).setPlatform(shareMedia).withMedia(photo).setCallback(new ShareCallback(pageLoader, activity, this, callback)).share();
                 break;
             case 3:
-                new ShareAction(activity).setPlatform(shareMedia).withText(ShareTitle).setCallback(new ShareCallback(previewAction, activity, this, callback)).share();
+                new ShareAction(activity).setPlatform(shareMedia).withText(ShareTitle).setCallback(new ShareCallback(pageLoader, activity, this, callback)).share();
                 break;
             case 4:
                 // Mini-program share: ShareUrl, title, description and an optional thumbnail, plus
@@ -243,7 +243,7 @@ public class ShareData implements Parcelable, JsonInterface {
                 }
                 min.setPath(AppletsPath);
                 min.setUserName(AppletsUserName);
-                new ShareAction(activity).withMedia(min).setPlatform(shareMedia).setCallback(new ShareCallback(previewAction, activity, this, callback)).share();
+                new ShareAction(activity).withMedia(min).setPlatform(shareMedia).setCallback(new ShareCallback(pageLoader, activity, this, callback)).share();
                 break;
         }
     }
@@ -252,7 +252,7 @@ public class ShareData implements Parcelable, JsonInterface {
      * Copies each image into Utility.getSaveDir() and asks the media scanner to index it. Shows a
      * toast and returns when ShareImgList is empty.
      */
-    public void save(Activity activity, final PageLoader previewAction) {
+    public void save(Activity activity, final PageLoader pageLoader) {
         if (CollectionUtils.isEmpty(ShareImgList)) {
             Toast.makeText(RootApplication.getAppContext(), "请先选择图片", Toast.LENGTH_SHORT).show();
             return;
@@ -347,7 +347,7 @@ public class ShareData implements Parcelable, JsonInterface {
                 jobs.add(readerTask);
                 imageIndex++;
             }
-            previewAction.startTasks(jobs, null);
+            pageLoader.startTasks(jobs, null);
         }
     }
 
@@ -406,28 +406,26 @@ public class ShareData implements Parcelable, JsonInterface {
     private static class ShareCallback implements UMShareListener {
 
         private ShareData shareData;
-        private WeakReference<PageLoader> activityRef;
+        private WeakReference<PageLoader> pageLoaderRef;
         private Activity activity;
         private UMShareListener callback;
 
-        ShareCallback(PageLoader previewAction, Activity activity, ShareData shareData, UMShareListener callback) {
-            activityRef = new WeakReference<>(previewAction);
+        ShareCallback(PageLoader pageLoader, Activity activity, ShareData shareData, UMShareListener callback) {
+            pageLoaderRef = new WeakReference<>(pageLoader);
             this.shareData = shareData;
             this.activity = activity;
             this.callback = callback;
         }
 
         @Override
-        public void onStart(SHARE_MEDIA share_media) {
+        public void onStart(SHARE_MEDIA platform) {
             if (this.callback != null) {
-                callback.onStart(share_media);
+                callback.onStart(platform);
             }
         }
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            PageLoader previewAction = activityRef.get();
-
             ErrorLogger.log("------------------分享回调了-------------------");
             // Routing happens before the caller's onResult is told.
             if (!TextUtils.isEmpty(shareData.ResultUrl)) {
