@@ -22,9 +22,9 @@ public enum ShareItemData {
     /**
      * Linear lookup by code. Returns null for an unknown code.
      */
-    public static ShareItemData getShareItemData(int i) {
+    public static ShareItemData getShareItemData(int code) {
         for (ShareItemData type : values()) {
-            if (type.ShareType == i) {
+            if (type.ShareType == code) {
                 return type;
             }
         }
@@ -36,10 +36,10 @@ public enum ShareItemData {
     public final String ShareTitle;
     public final int ShareRES;
 
-    ShareItemData(int type, SHARE_MEDIA shareMedia, String title, int showList) {
+    ShareItemData(int type, SHARE_MEDIA shareMedia, String title, int iconRes) {
         this.ShareType = type;
         this.ShareMedia = shareMedia;
         this.ShareTitle = title;
-        this.ShareRES = showList;
+        this.ShareRES = iconRes;
     }
 }

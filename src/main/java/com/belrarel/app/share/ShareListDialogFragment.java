@@ -138,23 +138,23 @@ public class ShareListDialogFragment extends GyqDialogFragment {
     private void share(SHARE_MEDIA media) {
         shareData.share(getActivity(), getPageLoader(), media, true, new UMShareListener() {
             @Override
-            public void onStart(SHARE_MEDIA share_media) {
+            public void onStart(SHARE_MEDIA platform) {
 
             }
 
             @Override
-            public void onResult(SHARE_MEDIA share_media) {
+            public void onResult(SHARE_MEDIA platform) {
                 dismiss();
 
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, Throwable throwable) {
 
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media) {
+            public void onCancel(SHARE_MEDIA platform) {
 
             }
         });
@@ -165,8 +165,8 @@ public class ShareListDialogFragment extends GyqDialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void onShareItemClick(ShareItemData shareType) {
-        switch (shareType) {
+    private void onShareItemClick(ShareItemData shareItem) {
+        switch (shareItem) {
             // The copy runs only when CopyLink is non-empty.
             case COPY_LINK: {
                 if (!TextUtils.isEmpty(shareData.CopyLink)) {
@@ -182,7 +182,7 @@ public class ShareListDialogFragment extends GyqDialogFragment {
             // Every item other than copy and save is handed to the share SDK with its own
             // ShareMedia.
             default:
-                share(shareType.ShareMedia);
+                share(shareItem.ShareMedia);
                 break;
         }
 
@@ -200,20 +200,20 @@ public class ShareListDialogFragment extends GyqDialogFragment {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
            TextView textView = (TextView) getLayoutInflater().inflate(R.layout.item_share_dialog, null);
 
-            final ShareItemData shareItem = ShareItemData.getShareItemData((shareData.ShowList.get(i)));
+            final ShareItemData shareItem = ShareItemData.getShareItemData((shareData.ShowList.get(position)));
             if (shareItem == null) {
                 return textView;
             }
@@ -226,7 +226,7 @@ public class ShareListDialogFragment extends GyqDialogFragment {
             textView.setCompoundDrawables(null, drawable, null, null);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view1) {
+                public void onClick(View v) {
                     onShareItemClick(shareItem);
                 }
             });
