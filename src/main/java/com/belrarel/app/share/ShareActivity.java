@@ -146,7 +146,7 @@ public class ShareActivity extends MustLoginActivity {
     }
 
     private void initPager() {
-        PagerContainer container = (PagerContainer) findViewById(R.id.pager_container);
+        PagerContainer container = findViewById(R.id.pager_container);
         viewPager = container.getViewPager();
         adapter = new CoverPagerAdapter();
         viewPager.setAdapter(adapter);
