@@ -58,8 +58,7 @@ public class WebViewFragment extends WebFragment {
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_webview, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_webview, container, false);
     }
 
     @Override
@@ -97,20 +96,19 @@ public class WebViewFragment extends WebFragment {
     }
 
     public void setUrl(String url, boolean reload) {
-        String url2 = url;
-        url2 = Utility.addUrlParam(url2, "UserId", UserStore.getUserId());
+        url = Utility.addUrlParam(url, "UserId", UserStore.getUserId());
         User user = UserStore.getUser();
-        url2 = Utility.addUrlParam(url2, "Sign", user != null ? user.Sign : "");
+        url = Utility.addUrlParam(url, "Sign", user != null ? user.Sign : "");
 
-        this.url = url2;
-        if (reload && !TextUtils.isEmpty(url2) && webView != null) {
-            webView.loadUrl(url2);
+        this.url = url;
+        if (reload && !TextUtils.isEmpty(url) && webView != null) {
+            webView.loadUrl(url);
         }
     }
 
     @SuppressLint({"AddJavascriptInterface", "JavascriptInterface"})
     private void setupWebView() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
@@ -127,7 +125,7 @@ public class WebViewFragment extends WebFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                WebViewFragment.this.onPageStarted2(view, url, favicon);
+                WebViewFragment.this.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -250,8 +248,8 @@ public class WebViewFragment extends WebFragment {
 
     protected boolean shouldHandleUrl(WebView view, String url) {
         Log.d("xbs-debug","shouldOverrideUrlLoading");
-        boolean handected = UrlRouter.route(view.getContext(), url, !shouldLoadExtraUrl());
-        if (!handected && !url.startsWith("http")) {
+        boolean handled = UrlRouter.route(view.getContext(), url, !shouldLoadExtraUrl());
+        if (!handled && !url.startsWith("http")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             try {
@@ -268,19 +266,19 @@ public class WebViewFragment extends WebFragment {
             }
         }
 
-        return handected;
+        return handled;
     }
 
-    protected void onPageStarted2(WebView webView, String url, Bitmap favicon) {
+    protected void onPageStarted(WebView webView, String url, Bitmap favicon) {
         pageFinished = false;
         errorOccurred = false;
     }
 
     protected void onPageLoaded(WebView webView, String url) {
         pageFinished = true;
-        String t = webView.getTitle();
-        if (t != null) {
-            updateTitle(t, false);
+        String pageTitle = webView.getTitle();
+        if (pageTitle != null) {
+            updateTitle(pageTitle, false);
         }
     }
 
