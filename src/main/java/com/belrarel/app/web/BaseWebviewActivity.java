@@ -77,16 +77,16 @@ public class BaseWebviewActivity extends GyqActivity {
 
     private BaseWebviewFragment fragment;
 
-    public static void start(Context c, String url, boolean navShow) {
-        startWithExtras(c, url, navShow, false);
+    public static void start(Context context, String url, boolean navShow) {
+        startWithExtras(context, url, navShow, false);
     }
 
-    public static void startWithExtras(Context c, String url, boolean navShow, boolean shouldLoadExtraUrlBySelf) {
+    public static void startWithExtras(Context context, String url, boolean navShow, boolean shouldLoadExtraUrlBySelf) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putBoolean("navShow", navShow);
         bundle.putBoolean("shouldLoadExtraUrlBySelf", shouldLoadExtraUrlBySelf);
-        ActivityLauncher.start(c, BaseWebviewActivity.class, bundle);
+        ActivityLauncher.start(context, BaseWebviewActivity.class, bundle);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class BaseWebviewActivity extends GyqActivity {
     }
 
     private void bindListeners() {
-        RootWebView webView = (RootWebView) findViewById(R.id.web);
+        RootWebView webView = findViewById(R.id.web);
 
         View.OnClickListener backListener = new View.OnClickListener() {
             @Override
@@ -165,26 +165,26 @@ public class BaseWebviewActivity extends GyqActivity {
     private void updateTitleBarAlpha(int scrollY) {
         int dip = DensityUtils.pxToDp(this, scrollY);
 
-        float a = 0;
+        float alpha = 0;
         if (dip > 0) {
-            a = (float) dip / 50;
-            if (a < 0) {
-                a = 0;
-            } else if (a > 1) {
-                a = 1;
+            alpha = (float) dip / 50;
+            if (alpha < 0) {
+                alpha = 0;
+            } else if (alpha > 1) {
+                alpha = 1;
             }
         }
 
-        webviewTitleBarWhite.setAlpha(a);
+        webviewTitleBarWhite.setAlpha(alpha);
     }
 
     private void loadInitialUrl() {
         fragment.setUrl(url, true);
     }
 
-    public void setTitleText(String s) {
-        titleBarTitle.setText(s);
-        webviewTitleBarWhiteTitle.setText(s);
+    public void setTitleText(String title) {
+        titleBarTitle.setText(title);
+        webviewTitleBarWhiteTitle.setText(title);
     }
 
     public void setShareData(String data) {

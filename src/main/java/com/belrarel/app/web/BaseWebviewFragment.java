@@ -6,17 +6,17 @@ public class BaseWebviewFragment extends WebViewFragment {
 
     @Override
     protected void updateTitle(String title, boolean alwaysUpdate) {
-        FragmentActivity a = getActivity();
-        if (a instanceof BaseWebviewActivity) {
-            ((BaseWebviewActivity) a).setTitleText(title);
+        FragmentActivity activity = getActivity();
+        if (activity instanceof BaseWebviewActivity) {
+            ((BaseWebviewActivity) activity).setTitleText(title);
         }
     }
 
     @Override
     protected boolean shouldLoadExtraUrl() {
-        FragmentActivity a = getActivity();
-        if (a instanceof BaseWebviewActivity) {
-            return ((BaseWebviewActivity) a).shouldLoadExtraUrlBySelf;
+        FragmentActivity activity = getActivity();
+        if (activity instanceof BaseWebviewActivity) {
+            return ((BaseWebviewActivity) activity).shouldLoadExtraUrlBySelf;
         }
 
         return false;

@@ -20,29 +20,29 @@ public class JsBridge {
     /** Share data (ShareData JSON) for the title bar's share button, which then appears. */
     @JavascriptInterface
     public void setShareData(String json) {
-        FragmentActivity a = fragment.getActivity();
-        if (a instanceof BaseWebviewActivity) {
-            ((BaseWebviewActivity) a).setShareData(json);
+        FragmentActivity activity = fragment.getActivity();
+        if (activity instanceof BaseWebviewActivity) {
+            ((BaseWebviewActivity) activity).setShareData(json);
         }
     }
 
     /** Data for the dialog shown when the page is closed (0-yuan shopping); empty closes directly. */
     @JavascriptInterface
     public void setFinishDialogUrl(String data) {
-        FragmentActivity a = fragment.getActivity();
-        if (a instanceof BaseWebviewActivity) {
-            ((BaseWebviewActivity) a).finishDialogUrl = data;
+        FragmentActivity activity = fragment.getActivity();
+        if (activity instanceof BaseWebviewActivity) {
+            ((BaseWebviewActivity) activity).finishDialogUrl = data;
         }
     }
 
     @JavascriptInterface
     public void setTitleText(final String title) {
-        final FragmentActivity a = fragment.getActivity();
-        if (a instanceof BaseWebviewActivity) {
-            a.runOnUiThread(new Runnable() {
+        final FragmentActivity activity = fragment.getActivity();
+        if (activity instanceof BaseWebviewActivity) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((BaseWebviewActivity) a).setTitleText(title);
+                    ((BaseWebviewActivity) activity).setTitleText(title);
                 }
             });
         }
@@ -51,12 +51,12 @@ public class JsBridge {
     /** Hands an app URL (or a web URL) to the router, as a tapped link would be. */
     @JavascriptInterface
     public void route(final String url) {
-        final FragmentActivity a = fragment.getActivity();
-        if (a != null) {
-            a.runOnUiThread(new Runnable() {
+        final FragmentActivity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    UrlRouter.route(a, url);
+                    UrlRouter.route(activity, url);
                 }
             });
         }
