@@ -328,10 +328,9 @@ public class UiHelper {
         }
         // Digits only, with no sign or decimal point. Whitespace-only input trims to "" and
         // matches, so it returns true.
-        String patten = "[0-9]*";
-        Pattern pattern = Pattern.compile(patten);
-        Matcher isNum = pattern.matcher(str.toString().trim());
-        return isNum.matches();
+        Pattern pattern = Pattern.compile("[0-9]*");
+        Matcher matcher = pattern.matcher(str.toString().trim());
+        return matcher.matches();
     }
 
     /**
@@ -445,7 +444,7 @@ public class UiHelper {
         return false;
     }
 
-    public static void setMargins2(View v, int l, int t, int r, int b) {
+    public static void setMargins(View v, int l, int t, int r, int b) {
         // Layouts without margin support are left unchanged. Values are in pixels.
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
@@ -477,9 +476,9 @@ public class UiHelper {
     public static int getScrollOffset(LinearLayoutManager layoutManager) {
         // Assumes every row has the height of the first visible row: position 3, height 200 and
         // top -50 give 650. With no visible row the view is null and the result is 0.
-        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-        View firstVisItem = layoutManager.findViewByPosition(firstVisibleItem);
-        final int firstItemHeight = firstVisItem != null ? firstVisItem.getHeight() : 0;
-        return firstVisibleItem * firstItemHeight - (firstVisItem != null ? firstVisItem.getTop() : 0);
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        View firstVisibleView = layoutManager.findViewByPosition(firstVisiblePosition);
+        final int firstItemHeight = firstVisibleView != null ? firstVisibleView.getHeight() : 0;
+        return firstVisiblePosition * firstItemHeight - (firstVisibleView != null ? firstVisibleView.getTop() : 0);
     }
 }

@@ -212,7 +212,7 @@ public class GroupBookingFragment extends MainFragment {
 
             // Holders are recycled, so the margin is reset on every bind. Without this, a holder
             // that was once at position 1 would keep its -300dp margin at any other position.
-            UiHelper.setMargins2(itemHolder.itemView, 0, 0, 0, 0);
+            UiHelper.setMargins(itemHolder.itemView, 0, 0, 0, 0);
 
             if (position == 0) {
                 itemHolder.myGroupBookingView.setOnClickListener(new LoginRequiredClickListener() {
@@ -236,7 +236,7 @@ public class GroupBookingFragment extends MainFragment {
                 if (position == 1) {
                     // A top margin of -300dp pulls the first goods row up over the header
                     // background.
-                    UiHelper.setMargins2(itemHolder.itemView, 0, -DensityUtils.dpToPx(GyqApplication.getInstance(), 300.0F), 0, 0);
+                    UiHelper.setMargins(itemHolder.itemView, 0, -DensityUtils.dpToPx(GyqApplication.getInstance(), 300.0F), 0, 0);
                 }
 
                 // The position already counts the header, so it indexes straight into the list
