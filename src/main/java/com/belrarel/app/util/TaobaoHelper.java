@@ -32,19 +32,19 @@ import java.util.HashMap;
 
 public class TaobaoHelper {
 
-    public static void loginIfNeeded(Activity a) {
+    public static void loginIfNeeded(Activity activity) {
         if (isLoggedIn()) {
             return;
         }
 
         if (BindTaobaoActivity.isBound()) {
-            login(a, new AlibcLoginCallback() {
+            login(activity, new AlibcLoginCallback() {
                 @Override
-                public void onSuccess(int i, String s, String s1) {
+                public void onSuccess(int loginResult, String openId, String userNick) {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                 }
             });
         }
@@ -62,7 +62,7 @@ public class TaobaoHelper {
         }
     }
 
-    public static void login(Activity a, final AlibcLoginCallback cb) {
+    public static void login(Activity activity, final AlibcLoginCallback cb) {
         try {
             AlibcLogin.getInstance().showLogin(cb);
         } catch (Exception e) {
@@ -70,7 +70,7 @@ public class TaobaoHelper {
         }
     }
 
-    public static void logout(Activity a, final AlibcLoginCallback cb) {
+    public static void logout(Activity activity, final AlibcLoginCallback cb) {
         try {
             AlibcLogin.getInstance().logout(cb);
             BindTaobaoActivity.clearBound();
@@ -81,14 +81,14 @@ public class TaobaoHelper {
 
     /**
      * Whether the My tab greets a logged-out user with the login prompt dialog rather than the
-     * login screen. Nothing in the tree sets it; taken as "the Taobao app is installed", where
-     * the Taobao sign-in behind the prompt is one tap (an inference).
+     * login screen: true when the Taobao app is installed, where the Taobao sign-in behind the
+     * prompt is one tap.
      */
     public static boolean isLoginDialogEnabled() {
         return GyqApplication.getInstance().getPackageManager().getLaunchIntentForPackage("com.taobao.taobao") != null;
     }
 
-    public static Session getSession2() {
+    public static Session getSession() {
         try {
             return AlibcLogin.getInstance().getSession();
         } catch (Exception e) {
@@ -100,11 +100,11 @@ public class TaobaoHelper {
     /**
      * 打开详情页
      *
-     * @param a activity
+     * @param activity activity
      * @param taokeId 淘客id
      * @param url 要打开的网址
      */
-    public static void openDetailPage(Activity a, String taokeId, String url) {
+    public static void openDetailPage(Activity activity, String taokeId, String url) {
         AlibcShowParams alibcShowParams = new AlibcShowParams();
         //设置页面打开方式
         alibcShowParams.setOpenType(OpenType.Native);
@@ -124,7 +124,7 @@ public class TaobaoHelper {
 
         alibcBasePage.genOpenUrl();
 
-        AlibcTrade.openByBizCode(a, alibcBasePage, null, new WebViewClient(), new WebChromeClient(), "detail", alibcShowParams, alibcTaokeParams, exParam, new AlibcTradeCallback() {
+        AlibcTrade.openByBizCode(activity, alibcBasePage, null, new WebViewClient(), new WebChromeClient(), "detail", alibcShowParams, alibcTaokeParams, exParam, new AlibcTradeCallback() {
             @Override
             public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
                 AlibcLogger.i("MainActivity", "open detail page success");
