@@ -23,27 +23,27 @@ public class PinyinUtils {
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
-		char[] t1 = null;
+		char[] chars = null;
 		// src must not be null.
-		t1 =src.trim().toCharArray();
-		String[] temp=null;
-		String t3="";
+		chars =src.trim().toCharArray();
+		String[] readings=null;
+		String pinyin="";
 		try {
-			for(int i=0;i<t1.length;i++){
+			for(int i=0;i<chars.length;i++){
 				// Only characters in U+4E00–U+9FA5 are converted, taking the first reading when a
 				// character has several. Everything else is copied unchanged.
-				if(Character.toString(t1[i]).matches("[\\u4E00-\\u9FA5]+")){
-					temp =  PinyinHelper.toHanyuPinyinStringArray(t1[i], format);
-					t3+=temp[0];
+				if(Character.toString(chars[i]).matches("[\\u4E00-\\u9FA5]+")){
+					readings =  PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+					pinyin+=readings[0];
 				}else{
-					t3+= Character.toString(t1[i]);
+					pinyin+= Character.toString(chars[i]);
 					}
 			}
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();
 		}
 
-		return t3;
+		return pinyin;
 	}
 
 
