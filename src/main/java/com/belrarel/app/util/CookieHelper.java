@@ -18,7 +18,7 @@ public class CookieHelper {
       User user = UserStore.getUser();
       CookieManager.getInstance().setCookie(domain, "UserId=" + (user != null ? user.UserId : ""));
       CookieManager.getInstance().setCookie(domain, "Sign=" + (user != null ? user.Sign : ""));
-      if (Build.VERSION.SDK_INT < 21) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         CookieSyncManager.getInstance().sync();
       } else {
         CookieManager.getInstance().flush();
