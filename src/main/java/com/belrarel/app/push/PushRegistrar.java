@@ -37,13 +37,13 @@ public class PushRegistrar {
         }
         XGPushManager.registerPush(RootApplication.getInstance(), new XGIOperateCallback() {
             @Override
-            public void onSuccess(Object o, int i) {
-                LogUtil.d("XGOtherPush", "onSuccess: " + o);
-                reportToken(activity, (String)o);
+            public void onSuccess(Object data, int flag) {
+                LogUtil.d("XGOtherPush", "onSuccess: " + data);
+                reportToken(activity, (String)data);
             }
 
             @Override
-            public void onFail(Object object, int i, String s) {
+            public void onFail(Object data, int errCode, String msg) {
                 // Incremented before the check, so failures one to three retry and the fourth
                 // reports an empty token instead.
                 failCount++;
@@ -52,7 +52,7 @@ public class PushRegistrar {
                 } else {
                     reportToken(activity, "");
                 }
-                LogUtil.d("XGOtherPush", "onFail: " + s + "--i--" + i);
+                LogUtil.d("XGOtherPush", "onFail: " + msg + "--i--" + errCode);
             }
         });
     }
@@ -99,19 +99,19 @@ public class PushRegistrar {
         return jsonObject.toString();
     }
 
-    public static String getCarrierCode(String s) {
+    public static String getCarrierCode(String operatorName) {
         int type = 0;
         // The literal string "null" is treated like an empty name and gives "0".
-        if (TextUtils.equals("null", s) || TextUtils.isEmpty(s)) {
+        if (TextUtils.equals("null", operatorName) || TextUtils.isEmpty(operatorName)) {
             return type + "";
         } else {
             // The names are checked in this order, so a name containing several markers takes the
             // first match; any other name gives "4".
-            if (s.contains("移动")) {
+            if (operatorName.contains("移动")) {
                 type = 1;
-            } else if (s.contains("联通")) {
+            } else if (operatorName.contains("联通")) {
                 type = 2;
-            } else if (s.contains("电信")) {
+            } else if (operatorName.contains("电信")) {
                 type = 3;
             } else {
                 type = 4;
