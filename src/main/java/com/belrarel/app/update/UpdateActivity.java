@@ -43,7 +43,7 @@ public class UpdateActivity extends GyqActivity {
     if (!force && UiHelper.checkDailyFlag(key)) return;
     activity.getPageLoader().startRequest(new ApiRequest("Index", "appUpdate"), new ApiCallback<UpdateData>() {
       @Override
-      public void onSuccess(UpdateData updateData, String s) {
+      public void onSuccess(UpdateData updateData, String message) {
         if (updateData.Status == 2) {
           if (force) Toast.makeText(activity, updateData.Msg, Toast.LENGTH_SHORT).show();
           return;
@@ -57,7 +57,7 @@ public class UpdateActivity extends GyqActivity {
       public void onFinish() {}
 
       @Override
-      public void onFailure(UpdateData updateData, int code, int httpCode, String message, Throwable error) {}
+      public void onFailure(UpdateData updateData, int httpStatus, int code, String message, Throwable error) {}
     });
   }
 
@@ -123,14 +123,14 @@ public class UpdateActivity extends GyqActivity {
       }
 
       @Override
-      public void onComplete(HttpResponseObject result, Object s, Throwable t) {
-        super.onComplete(result, s, t);
+      public void onComplete(HttpResponseObject result, Object tag, Throwable error) {
+        super.onComplete(result, tag, error);
         progressBar.setVisibility(View.INVISIBLE);
       }
 
       @Override
-      public void onCancelled(HttpResponseObject result, Object s, Throwable t) {
-        super.onCancelled(result, s, t);
+      public void onCancelled(HttpResponseObject result, Object tag, Throwable error) {
+        super.onCancelled(result, tag, error);
         progressBar.setVisibility(View.INVISIBLE);
       }
     });
